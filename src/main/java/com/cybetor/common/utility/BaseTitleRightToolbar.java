@@ -1,0 +1,55 @@
+package com.cybetor.common.utility;
+
+import android.widget.ImageView;
+
+import com.cybetor.common.base.config.ToolbarConfig;
+import com.cybetor.common.base.ui.BaseActivity;
+import com.cybetor.common.base.ui.BaseToolbar;
+import com.cybetor.common.widget.SupportTextView;
+
+//标题+右边返回键
+public class BaseTitleRightToolbar extends BaseToolbar {
+    /**
+     * Title-plus-right-image toolbar built with the two-argument parent constructor.
+     */
+    public BaseTitleRightToolbar(BaseActivity activity, String toolbarTitle) {
+        super(activity, toolbarTitle);
+    }
+
+    @Override
+    public ToolbarConfig getToolbarConfig() {
+        // Uses the title-with-right-image layout.
+        return ToolbarConfig.RIGHT_WITH_TITLE;
+    }
+
+    @Override
+    public void onLeftImageClicked() {
+        // Both the left and the right image close the hosting activity.
+        mActivity.finish();
+    }
+
+    @Override
+    public void onRightImageClicked() {
+        mActivity.finish();
+    }
+
+    @Override
+    public void onTitleClicked() {
+
+    }
+
+    @Override
+    public void getLeftView(ImageView leftImageView) {
+
+    }
+
+    @Override
+    public void getRightView(ImageView rightImageView) {
+
+    }
+
+    @Override
+    public void getTitleTextView(SupportTextView centerTextView) {
+
+    }
+}
