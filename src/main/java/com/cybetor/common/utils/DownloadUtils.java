@@ -118,7 +118,7 @@ public class DownloadUtils {
         if (Build.VERSION.SDK_INT >= 24) {  //判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri =
-                    FileProvider.getUriForFile(mContext, "com.garretro.babytracker.fileprovider",
+                    FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider",
                             new File(filePath));//在AndroidManifest中的android:authorities值
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {

@@ -4,9 +4,9 @@ import java.util.LinkedList;
 
 /**
  * Queue operations work on the private list field, not on the inherited LinkedList contents;
- * clear, isEmpty and toString are redirected to that field.
+ * clear, isEmpty, get, size and toString are redirected to that field.
  */
-public class SuperLinkedList<T> extends LinkedList
+public class SuperLinkedList<T> extends LinkedList<T>
 {
     private LinkedList<T>  list = new LinkedList<T>();
 
@@ -19,6 +19,10 @@ public class SuperLinkedList<T> extends LinkedList
     public boolean isEmpty() {
         return list==null || list.size()==0;
     }
+
+    @Override public T get(int index) { return list.get(index); }
+
+    @Override public int size() { return list.size(); }
 
     public void enQueue(T info){
         list.addLast(info);

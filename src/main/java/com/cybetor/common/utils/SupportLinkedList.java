@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 /**
  * Queue operations work on the private list field, not on the inherited LinkedList contents;
- * clear, isEmpty and toString are redirected to that field.
+ * clear, isEmpty, contains and toString are redirected to that field.
  */
 public class SupportLinkedList extends LinkedList
 {
@@ -19,6 +19,8 @@ public class SupportLinkedList extends LinkedList
     public boolean isEmpty() {
         return list==null || list.size()==0;
     }
+
+    @Override public boolean contains(Object o) { return list.contains(o); }
 
     public void enQueue(String info){
         list.addLast(info);

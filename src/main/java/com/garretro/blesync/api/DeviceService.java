@@ -4,7 +4,7 @@ import com.garretro.blesync.request.BindMiaReq;
 import com.garretro.blesync.request.GetDeviceList;
 import com.garretro.blesync.result.DeviceListResult;
 import com.garretro.blesync.result.HeartResult;
-import com.garretro.blesync.result.wifi.BindMiaResult;
+import com.garretro.daycare.result.BindMiaResult;
 import com.garretro.blesync.result.wifi.GetWifiStatusResult;
 import com.google.gson.JsonObject;
 

@@ -181,7 +181,7 @@ public abstract class BaseIO {
         CommonHawkUtils.clearSPData();
         try {
             ActivityUtils.finishAllActivities();
-            ActivityUtils.startActivity((Class<? extends Activity>) Class.forName("com.garretro.babytracker.ui.WelcomeActivity"));
+            ActivityUtils.startActivity((Class<? extends Activity>) Class.forName("com.garretro.daycare.ui.WelcomeActivity"));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,8 @@ public class IO extends BaseIO {
 
     public static IO getInstance() {
 
-        ourInstance.setServerHostUrl(ourInstance.gHostUrl);
+        // The system property "daycare.server.url" (e.g. "http://127.0.0.1:8080/") overrides the host.
+        ourInstance.setServerHostUrl(System.getProperty("daycare.server.url", ourInstance.gHostUrl));
 
         return ourInstance;
     }

@@ -17,7 +17,7 @@ import com.garretro.blesync.request.GetDeviceList;
 import com.garretro.blesync.request.SetWifiRequest;
 import com.garretro.blesync.result.DeviceEntity;
 import com.garretro.blesync.result.DeviceListResult;
-import com.garretro.blesync.result.wifi.BindMiaResult;
+import com.garretro.daycare.result.BindMiaResult;
 import com.garretro.blesync.result.wifi.WiFiInfo;
 import com.garretro.blesync.result.wifi.WiFiListInfo;
 import com.garretro.blesync.ui.contract.TransferToMiaContract;

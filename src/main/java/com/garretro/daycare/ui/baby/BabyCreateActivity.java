@@ -135,7 +135,7 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

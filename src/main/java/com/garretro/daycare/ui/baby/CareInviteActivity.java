@@ -219,7 +219,7 @@ public class CareInviteActivity extends BaseActivity<CareInvitePresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements Keyboar
     protected void onPause() {
         super.onPause();
         /*注销键盘变化监听*/
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

@@ -57,11 +57,11 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
     private ActivityItemData mItemData;
     ActivityItemData mPostData;
 
-    @BindView(R.id_2.sheet_action_left)
+    @BindView(R.id.sheet_action_left)
     ImageView sheetActionLeft;
-    @BindView(R.id_2.sheet_action_middle)
+    @BindView(R.id.sheet_action_middle)
     ImageView sheetActionMiddle;
-    @BindView(R.id_2.sheet_action_right)
+    @BindView(R.id.sheet_action_right)
     ImageView sheetActionRight;
 
     /**
@@ -155,7 +155,7 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
             }
         });
 
-        FragmentUtils.add(getSupportFragmentManager(), entryDiaperActionFragment, R.id_2.m_data_fragment_container);
+        FragmentUtils.add(getSupportFragmentManager(), entryDiaperActionFragment, R.id.m_data_fragment_container);
 
         //日期时间选择
         selectDateTimeFragment.setActionSelectTimeStamp(this);
@@ -286,7 +286,7 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
             if (selectDateTimeFragment.isVisible()) {
                 FragmentUtils.remove(selectDateTimeFragment);
             } else {
-                FragmentUtils.add(getSupportFragmentManager(), selectDateTimeFragment, R.id_2.m_action_fragment_container,
+                FragmentUtils.add(getSupportFragmentManager(), selectDateTimeFragment, R.id.m_action_fragment_container,
                         R.anim.alpha_translate_in, R.anim.alpha_translate_out);
             }
 
@@ -301,7 +301,7 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
             if (pickPottyFragment.isVisible()) {
                 FragmentUtils.remove(pickPottyFragment);
             } else {
-                FragmentUtils.add(getSupportFragmentManager(), pickPottyFragment, R.id_2.m_action_fragment_container,
+                FragmentUtils.add(getSupportFragmentManager(), pickPottyFragment, R.id.m_action_fragment_container,
                         R.anim.alpha_translate_in, R.anim.alpha_translate_out);
             }
         } else if (flag == 2) {
@@ -315,7 +315,7 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
             if (pickTeacherFragment.isVisible()) {
                 FragmentUtils.remove(pickTeacherFragment);
             } else {
-                FragmentUtils.add(getSupportFragmentManager(), pickTeacherFragment, R.id_2.m_action_fragment_container,
+                FragmentUtils.add(getSupportFragmentManager(), pickTeacherFragment, R.id.m_action_fragment_container,
                         R.anim.alpha_translate_in, R.anim.alpha_translate_out);
             }
         }

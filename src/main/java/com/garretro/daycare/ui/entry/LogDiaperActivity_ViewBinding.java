@@ -21,9 +21,9 @@ public class LogDiaperActivity_ViewBinding implements Unbinder {
   public LogDiaperActivity_ViewBinding(LogDiaperActivity target, View source) {
     this.target = target;
 
-    target.sheetActionLeft = Utils.findRequiredViewAsType(source, R.id_2.sheet_action_left, "field 'sheetActionLeft'", ImageView.class);
-    target.sheetActionMiddle = Utils.findRequiredViewAsType(source, R.id_2.sheet_action_middle, "field 'sheetActionMiddle'", ImageView.class);
-    target.sheetActionRight = Utils.findRequiredViewAsType(source, R.id_2.sheet_action_right, "field 'sheetActionRight'", ImageView.class);
+    target.sheetActionLeft = Utils.findRequiredViewAsType(source, R.id.sheet_action_left, "field 'sheetActionLeft'", ImageView.class);
+    target.sheetActionMiddle = Utils.findRequiredViewAsType(source, R.id.sheet_action_middle, "field 'sheetActionMiddle'", ImageView.class);
+    target.sheetActionRight = Utils.findRequiredViewAsType(source, R.id.sheet_action_right, "field 'sheetActionRight'", ImageView.class);
   }
 
   @Override

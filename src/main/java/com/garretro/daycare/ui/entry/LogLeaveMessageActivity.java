@@ -85,7 +85,7 @@ public class LogLeaveMessageActivity extends BaseEntryActivity<LogQuickNotePrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

@@ -30,19 +30,19 @@ import java.util.Locale;
  */
 public class DateTimePickerFragment extends BaseFragment {
 
-    @BindView(R.id_2.m_wheel_view_moon)
+    @BindView(R.id.m_wheel_view_moon)
     WheelView<String> mWheelViewMoon;
-    @BindView(R.id_2.m_wheel_view_day)
+    @BindView(R.id.m_wheel_view_day)
     WheelView<String> mWheelViewDay;
-    @BindView(R.id_2.m_wheel_view_year)
+    @BindView(R.id.m_wheel_view_year)
     WheelView<String> mWheelViewYear;
-    @BindView(R.id_2.m_wheel_view_hour)
+    @BindView(R.id.m_wheel_view_hour)
     WheelView<String> mWheelViewHour;
-    @BindView(R.id_2.m_wheel_view_minutes)
+    @BindView(R.id.m_wheel_view_minutes)
     WheelView<String> mWheelViewMinutes;
-    @BindView(R.id_2.m_wheel_view_am_pm)
+    @BindView(R.id.m_wheel_view_am_pm)
     SupportTextView mWheelViewAmPm;
-    @BindView(R.id_2.m_include_sheet_time_select_container)
+    @BindView(R.id.m_include_sheet_time_select_container)
     LinearLayout mIncludeSheetTimeSelectContainer;
 
     private List<String> mMoonArray;

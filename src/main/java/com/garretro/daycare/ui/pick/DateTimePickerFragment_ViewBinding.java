@@ -20,13 +20,13 @@ public class DateTimePickerFragment_ViewBinding implements Unbinder {
     public DateTimePickerFragment_ViewBinding(DateTimePickerFragment target, View source) {
         this.target = target;
 
-        target.mWheelViewMoon = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_moon, "field 'mWheelViewMoon'", WheelView.class);
-        target.mWheelViewDay = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_day, "field 'mWheelViewDay'", WheelView.class);
-        target.mWheelViewYear = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_year, "field 'mWheelViewYear'", WheelView.class);
-        target.mWheelViewHour = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_hour, "field 'mWheelViewHour'", WheelView.class);
-        target.mWheelViewMinutes = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_minutes, "field 'mWheelViewMinutes'", WheelView.class);
-        target.mWheelViewAmPm = Utils.findRequiredViewAsType(source, R.id_2.m_wheel_view_am_pm, "field 'mWheelViewAmPm'", SupportTextView.class);
-        target.mIncludeSheetTimeSelectContainer = Utils.findRequiredViewAsType(source, R.id_2.m_include_sheet_time_select_container, "field 'mIncludeSheetTimeSelectContainer'", LinearLayout.class);
+        target.mWheelViewMoon = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_moon, "field 'mWheelViewMoon'", WheelView.class);
+        target.mWheelViewDay = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_day, "field 'mWheelViewDay'", WheelView.class);
+        target.mWheelViewYear = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_year, "field 'mWheelViewYear'", WheelView.class);
+        target.mWheelViewHour = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_hour, "field 'mWheelViewHour'", WheelView.class);
+        target.mWheelViewMinutes = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_minutes, "field 'mWheelViewMinutes'", WheelView.class);
+        target.mWheelViewAmPm = Utils.findRequiredViewAsType(source, R.id.m_wheel_view_am_pm, "field 'mWheelViewAmPm'", SupportTextView.class);
+        target.mIncludeSheetTimeSelectContainer = Utils.findRequiredViewAsType(source, R.id.m_include_sheet_time_select_container, "field 'mIncludeSheetTimeSelectContainer'", LinearLayout.class);
     }
 
     @Override

@@ -38,22 +38,22 @@ import com.garretro.daycare.ui.rooms.presenter.RoomsCreatePresenter;
 public class RoomCreateActivity extends BaseActivity<RoomsCreatePresenter> implements
         KeyboardUtils.OnSoftInputChangedListener, RoomsCreateContract {
 
-    @BindView(R.id_2.m_room_name_edit_view)
+    @BindView(R.id.m_room_name_edit_view)
     SupportEditView mRoomNameEditView;
 
-    @BindView(R.id_2.m_room_type_text_view)
+    @BindView(R.id.m_room_type_text_view)
     SupportTextView mRoomTypeTextView;
-    @BindView(R.id_2.m_name_edit_view_clear)
+    @BindView(R.id.m_name_edit_view_clear)
     ImageView mNameEditViewClear;
 
-    @BindView(R.id_2.sheet_action_left)
+    @BindView(R.id.sheet_action_left)
     ImageView sheetActionLeft;
 
-    @BindView(R.id_2.sheet_action_right)
+    @BindView(R.id.sheet_action_right)
     ImageView sheetActionRight;
-    @BindView(R.id_2.m_root_container)
+    @BindView(R.id.m_root_container)
     LinearLayout mRootContainer;
-    @BindView(R.id_2.m_scroll_view)
+    @BindView(R.id.m_scroll_view)
     ScrollView mScrollView;
 
     /**

@@ -29,13 +29,13 @@ public class RoomCreateActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, naming the field in
     // the message.
-    target.mRoomNameEditView = Utils.findRequiredViewAsType(source, R.id_2.m_room_name_edit_view, "field 'mRoomNameEditView'", SupportEditView.class);
-    target.mRoomTypeTextView = Utils.findRequiredViewAsType(source, R.id_2.m_room_type_text_view, "field 'mRoomTypeTextView'", SupportTextView.class);
-    target.mNameEditViewClear = Utils.findRequiredViewAsType(source, R.id_2.m_name_edit_view_clear, "field 'mNameEditViewClear'", ImageView.class);
-    target.sheetActionLeft = Utils.findRequiredViewAsType(source, R.id_2.sheet_action_left, "field 'sheetActionLeft'", ImageView.class);
-    target.sheetActionRight = Utils.findRequiredViewAsType(source, R.id_2.sheet_action_right, "field 'sheetActionRight'", ImageView.class);
-    target.mRootContainer = Utils.findRequiredViewAsType(source, R.id_2.m_root_container, "field 'mRootContainer'", LinearLayout.class);
-    target.mScrollView = Utils.findRequiredViewAsType(source, R.id_2.m_scroll_view, "field 'mScrollView'", ScrollView.class);
+    target.mRoomNameEditView = Utils.findRequiredViewAsType(source, R.id.m_room_name_edit_view, "field 'mRoomNameEditView'", SupportEditView.class);
+    target.mRoomTypeTextView = Utils.findRequiredViewAsType(source, R.id.m_room_type_text_view, "field 'mRoomTypeTextView'", SupportTextView.class);
+    target.mNameEditViewClear = Utils.findRequiredViewAsType(source, R.id.m_name_edit_view_clear, "field 'mNameEditViewClear'", ImageView.class);
+    target.sheetActionLeft = Utils.findRequiredViewAsType(source, R.id.sheet_action_left, "field 'sheetActionLeft'", ImageView.class);
+    target.sheetActionRight = Utils.findRequiredViewAsType(source, R.id.sheet_action_right, "field 'sheetActionRight'", ImageView.class);
+    target.mRootContainer = Utils.findRequiredViewAsType(source, R.id.m_root_container, "field 'mRootContainer'", LinearLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.m_scroll_view, "field 'mScrollView'", ScrollView.class);
   }
 
   @Override

@@ -47,35 +47,35 @@ import org.litepal.crud.callback.FindCallback;
  */
 public class RoomDetailsActivity extends BaseActivity {
 
-    @BindView(R.id_2.default_toolbar_title)
+    @BindView(R.id.default_toolbar_title)
     SupportTextView defaultToolbarTitle;
 
-    @BindView(R.id_2.m_tab_home_container)
+    @BindView(R.id.m_tab_home_container)
     FrameLayout mTabHomeContainer;
 
-    @BindView(R.id_2.m_tab_milestone_container)
+    @BindView(R.id.m_tab_milestone_container)
     FrameLayout mTabMilestoneContainer;
 
-    @BindView(R.id_2.m_tab_album_container)
+    @BindView(R.id.m_tab_album_container)
     FrameLayout mTabAlbumContainer;
 
-    @BindView(R.id_2.m_indicator)
+    @BindView(R.id.m_indicator)
     SupportIndicatorView mIndicator;
 
 
-    @BindView(R.id_2.m_view_pager)
+    @BindView(R.id.m_view_pager)
     ViewPager mViewPager;
 
-    @BindView(R.id_2.m_fab)
+    @BindView(R.id.m_fab)
     FloatingActionButton mFab;
 
-    @BindView(R.id_2.default_toolbar_left_image)
+    @BindView(R.id.default_toolbar_left_image)
     ImageView defaultToolbarLeftImage;
 
-    @BindView(R.id_2.default_toolbar_right_image)
+    @BindView(R.id.default_toolbar_right_image)
     ImageView defaultToolbarRightImage;
 
-    @BindView(R.id_2.m_red_dot)
+    @BindView(R.id.m_red_dot)
     ImageView mRedDotView;
 
     private List<BaseFragment> mFragmentList = new ArrayList<>(4);
@@ -382,18 +382,18 @@ public class RoomDetailsActivity extends BaseActivity {
      */
     private void onBottomDialogClick(View v) {
         // The close button only dismisses the dialog and launches nothing.
-        if (v.getId() == R.id_2.dialog_create_close) {
+        if (v.getId() == R.id.dialog_create_close) {
             return;
         }
 
         Intent intent = null;
-        if (v.getId() == R.id_2.dialog_create_1) {
+        if (v.getId() == R.id.dialog_create_1) {
             intent = new Intent(mContext, LogSnacksToddlerActivity.class);
-        } else if (v.getId() == R.id_2.dialog_create_2) {
+        } else if (v.getId() == R.id.dialog_create_2) {
             intent = new Intent(mContext, LogSleepTimer2Activity.class);
-        } else if (v.getId() == R.id_2.dialog_create_3) {
+        } else if (v.getId() == R.id.dialog_create_3) {
             intent = new Intent(mContext, LogWaterActivity.class);
-        } else if (v.getId() == R.id_2.dialog_create_4) {
+        } else if (v.getId() == R.id.dialog_create_4) {
             intent = new Intent(mContext, LogPottyActivity.class);
         }
 

@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
 
     private void getCacheSize() {
         // An empty size string is shown as "0MB".
-        String cacheSize = FileUtils.getDirSize(StorageUtils.getIndividualCacheDirectory(mContext));
+        String cacheSize = FileUtils.getSize(StorageUtils.getIndividualCacheDirectory(mContext));
         settingsCacheTip.setText(TextUtils.isEmpty(cacheSize) ? "0MB" : cacheSize);
     }
 

@@ -34,23 +34,23 @@ import java.util.Locale;
  */
 public class EntryPumpActionFragment extends BaseFragment {
 
-    @BindView(R.id_2.fragment_current_time)
+    @BindView(R.id.fragment_current_time)
     SupportTextView mCurrentTimeTextView;
-    @BindView(R.id_2.m_scroll_view)
+    @BindView(R.id.m_scroll_view)
     SupportNestedScrollView mScrollView;
-    @BindView(R.id_2.m_water_amount)
+    @BindView(R.id.m_water_amount)
     SupportTextView mWaterAmountTextView;
-    @BindView(R.id_2.m_water_amount_sub_title)
+    @BindView(R.id.m_water_amount_sub_title)
     SupportTextView mWaterAmountSubTitleTextView;
-    @BindView(R.id_2.m_water_container)
+    @BindView(R.id.m_water_container)
     LinearLayout mWaterContainer;
-    @BindView(R.id_2.fragment_teacher)
+    @BindView(R.id.fragment_teacher)
     SupportTextView fragmentTeacher;
-    @BindView(R.id_2.fragment_teacher_tip)
+    @BindView(R.id.fragment_teacher_tip)
     SupportTextView fragmentTeacherTip;
-    @BindView(R.id_2.m_teachers_container)
+    @BindView(R.id.m_teachers_container)
     LinearLayout mTeachersContainer;
-    @BindView(R.id_2.m_fragment_img)
+    @BindView(R.id.m_fragment_img)
     RoundImageView mFragmentImg;
 
     private String mTeacherName;

@@ -22,15 +22,15 @@ public class EntryPumpActionFragment_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view is not of the given type, so
     // any layout change must keep all nine ids and types.
-    target.mCurrentTimeTextView = Utils.findRequiredViewAsType(source, R.id_2.fragment_current_time, "field 'mCurrentTimeTextView'", SupportTextView.class);
-    target.mScrollView = Utils.findRequiredViewAsType(source, R.id_2.m_scroll_view, "field 'mScrollView'", SupportNestedScrollView.class);
-    target.mWaterAmountTextView = Utils.findRequiredViewAsType(source, R.id_2.m_water_amount, "field 'mWaterAmountTextView'", SupportTextView.class);
-    target.mWaterAmountSubTitleTextView = Utils.findRequiredViewAsType(source, R.id_2.m_water_amount_sub_title, "field 'mWaterAmountSubTitleTextView'", SupportTextView.class);
-    target.mWaterContainer = Utils.findRequiredViewAsType(source, R.id_2.m_water_container, "field 'mWaterContainer'", LinearLayout.class);
-    target.fragmentTeacher = Utils.findRequiredViewAsType(source, R.id_2.fragment_teacher, "field 'fragmentTeacher'", SupportTextView.class);
-    target.fragmentTeacherTip = Utils.findRequiredViewAsType(source, R.id_2.fragment_teacher_tip, "field 'fragmentTeacherTip'", SupportTextView.class);
-    target.mTeachersContainer = Utils.findRequiredViewAsType(source, R.id_2.m_teachers_container, "field 'mTeachersContainer'", LinearLayout.class);
-    target.mFragmentImg = Utils.findRequiredViewAsType(source, R.id_2.m_fragment_img, "field 'mFragmentImg'", RoundImageView.class);
+    target.mCurrentTimeTextView = Utils.findRequiredViewAsType(source, R.id.fragment_current_time, "field 'mCurrentTimeTextView'", SupportTextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.m_scroll_view, "field 'mScrollView'", SupportNestedScrollView.class);
+    target.mWaterAmountTextView = Utils.findRequiredViewAsType(source, R.id.m_water_amount, "field 'mWaterAmountTextView'", SupportTextView.class);
+    target.mWaterAmountSubTitleTextView = Utils.findRequiredViewAsType(source, R.id.m_water_amount_sub_title, "field 'mWaterAmountSubTitleTextView'", SupportTextView.class);
+    target.mWaterContainer = Utils.findRequiredViewAsType(source, R.id.m_water_container, "field 'mWaterContainer'", LinearLayout.class);
+    target.fragmentTeacher = Utils.findRequiredViewAsType(source, R.id.fragment_teacher, "field 'fragmentTeacher'", SupportTextView.class);
+    target.fragmentTeacherTip = Utils.findRequiredViewAsType(source, R.id.fragment_teacher_tip, "field 'fragmentTeacherTip'", SupportTextView.class);
+    target.mTeachersContainer = Utils.findRequiredViewAsType(source, R.id.m_teachers_container, "field 'mTeachersContainer'", LinearLayout.class);
+    target.mFragmentImg = Utils.findRequiredViewAsType(source, R.id.m_fragment_img, "field 'mFragmentImg'", RoundImageView.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ import org.litepal.LitePal;
  */
 public class EntrySnacksActionFragment extends BaseFragment{
 
-    @BindView(R.id_2.m_recycler_view)
+    @BindView(R.id.m_recycler_view)
     RecyclerView mRecyclerView;
 
     private List<SnacksBean> snacksBeans = new ArrayList<>();
@@ -136,7 +136,7 @@ public class EntrySnacksActionFragment extends BaseFragment{
         logSnackAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id_2.snacks_close){
+                if (view.getId() == R.id.snacks_close){
                     logSnackAdapter.getData().remove(position);
                     // The adapter has a header view, so data index N sits at adapter position N+1.
                     // Every notify call here adds 1 for that reason.
@@ -173,15 +173,15 @@ public class EntrySnacksActionFragment extends BaseFragment{
             }
         });
 
-        mViewPager = headerView.findViewById(R.id_2.m_view_pager);
-        mTitleTab = headerView.findViewById(R.id_2.m_title_tab);
+        mViewPager = headerView.findViewById(R.id.m_view_pager);
+        mTitleTab = headerView.findViewById(R.id.m_title_tab);
         mTitleTab.setVisibility(View.GONE);
-        mStartTimestamp = headerView.findViewById(R.id_2.fragment_current_time);
+        mStartTimestamp = headerView.findViewById(R.id.fragment_current_time);
 
-        mFragmentImg = footerView.findViewById(R.id_2.m_fragment_img);
-        mFragmentImgRemove = footerView.findViewById(R.id_2.m_fragment_img_remove);
-        mTeachersContainer = footerView.findViewById(R.id_2.m_teachers_container);
-        fragmentTeacher = footerView.findViewById(R.id_2.fragment_teacher);
+        mFragmentImg = footerView.findViewById(R.id.m_fragment_img);
+        mFragmentImgRemove = footerView.findViewById(R.id.m_fragment_img_remove);
+        mTeachersContainer = footerView.findViewById(R.id.m_teachers_container);
+        fragmentTeacher = footerView.findViewById(R.id.fragment_teacher);
         mFragmentImgRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

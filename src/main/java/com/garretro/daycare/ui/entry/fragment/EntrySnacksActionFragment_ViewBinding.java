@@ -19,7 +19,7 @@ public class EntrySnacksActionFragment_ViewBinding implements Unbinder {
   public EntrySnacksActionFragment_ViewBinding(EntrySnacksActionFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id_2.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

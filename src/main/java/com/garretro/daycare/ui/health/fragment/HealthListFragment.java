@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class HealthListFragment extends BaseFragment<HealthListPresenter, RoomBabyHealthChildResult>
         implements OnRequestedTempData, HealthListContract, BaseQuickAdapter.OnItemChildClickListener {
-    @BindView(R.id_2.m_recycler_view)
+    @BindView(R.id.m_recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.id_2.m_swipe_refresh_layout)
+    @BindView(R.id.m_swipe_refresh_layout)
     SmartRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id_2.m_wave_view)
+    @BindView(R.id.m_wave_view)
     WaveView mWaveView;
     private HealthListAdapter healthListAdapter;
     private List<RoomBabyHealthChildResult> babyHealthEntityList;
@@ -232,7 +232,7 @@ public class HealthListFragment extends BaseFragment<HealthListPresenter, RoomBa
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemChildClick(adapter, view, position);
         switch (view.getId()) {
-            case R.id_2.item_temp_add:
+            case R.id.item_temp_add:
                 // Position indexes the adapter's current data, so the list must not have changed
                 // since the click.
                 showCheckInDialog(((RoomBabyHealthChildResult) healthListAdapter.getData().get(position)).getBabyid(),

@@ -111,7 +111,7 @@ public class ForgotPassword2Activity extends BaseActivity<ForgotPasswordPresente
     @Override
     protected void onPause() {
         super.onPause();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ForgotPassword2Activity extends BaseActivity<ForgotPasswordPresente
         // Only the current page's fragment is resumed, while the other is held at STARTED. getItem
         // returns the prebuilt instances, so they must be created before the adapter is set.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
-                BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);

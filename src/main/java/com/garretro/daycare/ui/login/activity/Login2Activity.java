@@ -94,7 +94,7 @@ public class Login2Activity extends BaseActivity<LoginPresenter>
     @Override
     protected void onPause() {
         super.onPause();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

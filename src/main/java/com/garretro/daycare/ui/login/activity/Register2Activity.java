@@ -271,7 +271,7 @@ public class Register2Activity extends BaseActivity<RegisterPresenter> implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
 

@@ -66,7 +66,7 @@ public class UpgradeAccountActivity extends BaseActivity<UpgradeAccountPresenter
     protected void onDestroy() {
         super.onDestroy();
 
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

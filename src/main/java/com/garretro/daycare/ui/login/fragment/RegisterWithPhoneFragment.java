@@ -47,25 +47,25 @@ public class RegisterWithPhoneFragment extends BaseFragment<RegisterWithPhonePre
         implements OnGetVerifyCodeContract {
     private OnFragmentReturnDataListener<RegisterRequest> fragmentReturnDataListener;
 
-    @BindView(R.id_2.m_name)
+    @BindView(R.id.m_name)
     SupportEditView mUserName;
-    @BindView(R.id_2.m_name_clear)
+    @BindView(R.id.m_name_clear)
     ImageView mNameClear;
-    @BindView(R.id_2.m_phone_edit_view)
+    @BindView(R.id.m_phone_edit_view)
     SupportEditView mPhoneEditView;
-    @BindView(R.id_2.m_email_edit_view_clear)
+    @BindView(R.id.m_email_edit_view_clear)
     ImageView mEmailEditViewClear;
-    @BindView(R.id_2.m_school_name_edit_view)
+    @BindView(R.id.m_school_name_edit_view)
     SupportEditView mSchoolNameEditView;
-    @BindView(R.id_2.m_school_name_edit_view_clear)
+    @BindView(R.id.m_school_name_edit_view_clear)
     ImageView mSchoolNameEditViewClear;
-    @BindView(R.id_2.m_password_edit_view)
+    @BindView(R.id.m_password_edit_view)
     SupportEditView mPasswordEditView;
-    @BindView(R.id_2.m_password_edit_view_change)
+    @BindView(R.id.m_password_edit_view_change)
     CheckBox mPasswordEditViewChange;
-    @BindView(R.id_2.m_verify_code_edit_view)
+    @BindView(R.id.m_verify_code_edit_view)
     SupportEditView mVerifyCodeEditView;
-    @BindView(R.id_2.m_get_sms)
+    @BindView(R.id.m_get_sms)
     SupportTextView mGetSms;
 
     private String mVerifyCode;

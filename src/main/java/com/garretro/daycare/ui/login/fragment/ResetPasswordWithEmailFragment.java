@@ -22,9 +22,9 @@ import com.garretro.daycare.ui.login.listener.OnFragmentReturnDataListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public class ResetPasswordWithEmailFragment extends BaseFragment{
-    @BindView(R.id_2.m_email_edit_view)
+    @BindView(R.id.m_email_edit_view)
     SupportEditView mEmailEditView;
-    @BindView(R.id_2.m_email_edit_view_clear)
+    @BindView(R.id.m_email_edit_view_clear)
     ImageView mEmailEditViewClear;
 
     private OnFragmentReturnDataListener<ResetPwdRequest> fragmentReturnDataListener;

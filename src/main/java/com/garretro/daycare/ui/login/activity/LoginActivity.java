@@ -40,7 +40,7 @@ import com.garretro.daycare.ui.main.MainActivity;
 import com.garretro.daycare.utils.HawkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
-public class Login3Activity extends BaseActivity<LoginPresenter> implements KeyboardUtils.OnSoftInputChangedListener, LoginContract {
+public class LoginActivity extends BaseActivity<LoginPresenter> implements KeyboardUtils.OnSoftInputChangedListener, LoginContract {
 
     @BindView(R.id.sheet_action_left)
     ImageView sheetActionLeft;
@@ -175,7 +175,7 @@ public class Login3Activity extends BaseActivity<LoginPresenter> implements Keyb
      */
     private void doLogin() {
         if (!NetUtils.isNetworkAvailable(mContext)) {
-            AlerterUtils.showDelayLongDismissAlerter(Login3Activity.this,
+            AlerterUtils.showDelayLongDismissAlerter(LoginActivity.this,
                     mContext.getResources().getString(R.string.internet_no));
             return;
         }
@@ -224,7 +224,7 @@ public class Login3Activity extends BaseActivity<LoginPresenter> implements Keyb
     protected void onDestroy() {
         super.onDestroy();
         //解绑监听键盘
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Override

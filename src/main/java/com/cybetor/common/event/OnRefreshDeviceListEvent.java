@@ -1,0 +1,7 @@
+package com.cybetor.common.event;
+
+/**
+ * EventBus event posted when the device list should be reloaded.
+ */
+public class OnRefreshDeviceListEvent {
+}

@@ -1,0 +1,190 @@
+package com.garretro.daycare.ui.login.fragment;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.cybetor.common.base.adapter.BaseRecyclerViewAdapter;
+import com.cybetor.common.base.ui.BaseActivity;
+import com.cybetor.common.base.ui.BaseFragment;
+import com.cybetor.common.widget.SupportEditView;
+import com.cybetor.common.widget.SupportTextView;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.garretro.daycare.R;
+import com.garretro.daycare.module.filter.LengthLimitInputFilter;
+import com.garretro.daycare.module.filter.NoSpaceEnterInputFilter;
+import com.garretro.daycare.request.LoginRequest;
+import com.garretro.daycare.ui.login.activity.ForgotPassword2Activity;
+import com.garretro.daycare.ui.login.listener.OnFragmentReturnDataListener;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Email tab of Login2Activity: email and password; the host's right button sends the request.
+ */
+public class LoginWithEmailFragment extends BaseFragment {
+    @BindView(R.id.m_email_edit_view)
+    SupportEditView mEmailEditView;
+    @BindView(R.id.m_email_edit_view_clear)
+    ImageView mEmailEditViewClear;
+    @BindView(R.id.m_password_edit_view)
+    SupportEditView mPasswordEditView;
+    @BindView(R.id.m_password_edit_view_change)
+    CheckBox mPasswordEditViewChange;
+    @BindView(R.id.forgot_password)
+    SupportTextView forgotPassword;
+
+    private OnFragmentReturnDataListener<LoginRequest> fragmentReturnDataListener;
+
+    public void setFragmentReturnDataListener(OnFragmentReturnDataListener<LoginRequest> fragmentReturnDataListener) {
+        this.fragmentReturnDataListener = fragmentReturnDataListener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_login_with_email;
+    }
+
+    @Override
+    protected void initPresenter() {
+    }
+
+    @Override
+    protected void initView() {
+        mEmailEditViewClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mEmailEditView.setText("");
+            }
+        });
+        mPasswordEditViewChange.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mPasswordEditViewChange.isChecked()) {
+                    mPasswordEditView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    mPasswordEditView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+                mPasswordEditView.setSelection(mPasswordEditView.getText().length());
+            }
+        });
+        //忘记密码
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, ForgotPassword2Activity.class);
+                intent.putExtra("initAccount", mEmailEditView.getText().toString().trim());
+                startActivity(intent);
+                ((BaseActivity) getActivity()).startAnim();
+            }
+        });
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                checkOkBtnEnable();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        };
+        mEmailEditView.addTextChangedListener(textWatcher);
+        mPasswordEditView.addTextChangedListener(textWatcher);
+        mEmailEditView.setFilters(new InputFilter[]{new NoSpaceEnterInputFilter()});
+        mPasswordEditView.setFilters(new InputFilter[]{new NoSpaceEnterInputFilter(), new LengthLimitInputFilter(20)});
+
+        //设置初始值, only when it is an email
+        if (getArguments() != null) {
+            String email = getArguments().getString("initAccount");
+            if (!TextUtils.isEmpty(email) && RegexUtils.isEmail(email)) {
+                mEmailEditView.setText(email);
+                mEmailEditView.setSelection(email.length());
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Only the shown tab is resumed, so the shared button follows that tab.
+        checkOkBtnEnable();
+    }
+
+    private void checkOkBtnEnable() {
+        String email = mEmailEditView.getText().toString().trim();
+        String pwd = mPasswordEditView.getText().toString();
+        if (TextUtils.isEmpty(email) || !RegexUtils.isEmail(email)) {
+            setRightViewClickable(false);
+            return;
+        }
+        if (pwd.length() > 20 || pwd.length() < 6) {
+            setRightViewClickable(false);
+            return;
+        }
+        setRightViewClickable(true);
+    }
+
+    private void setRightViewClickable(boolean enable) {
+        if (fragmentReturnDataListener != null) {
+            fragmentReturnDataListener.onRightButtonEnable(enable);
+        }
+    }
+
+    public void getRequestData() {
+        String email = mEmailEditView.getText().toString().trim();
+        String pwd = mPasswordEditView.getText().toString();
+        if (fragmentReturnDataListener != null) {
+            LoginRequest request = new LoginRequest();
+            request.setUserName(email);
+            request.setPwd(EncryptUtils.encryptMD5ToString(pwd));
+            fragmentReturnDataListener.onRequestData(request);
+        }
+    }
+
+    public void getRightViewClickable() {
+        checkOkBtnEnable();
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+    }
+
+    @Override
+    protected RecyclerView getRecyclerView() {
+        return null;
+    }
+
+    @Override
+    protected SmartRefreshLayout getSmartRefreshLayout() {
+        return null;
+    }
+
+    @Override
+    protected BaseRecyclerViewAdapter getRecyclerViewAdapter() {
+        return null;
+    }
+
+    @Override
+    protected boolean enableAdapterLoadMore() {
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for BluetoothKit's SearchResult: one advertisement seen during a search.
+package com.inuker.bluetooth.library.search;
+
+import java.util.Arrays;
+
+public class SearchResult {
+    public int rssi;
+    public byte[] scanRecord;
+    private final String name;
+    private final String address;
+
+    public SearchResult(String name, String address, int rssi, byte[] scanRecord) {
+        this.name = name;
+        this.address = address;
+        this.rssi = rssi;
+        this.scanRecord = scanRecord;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public String toString() {
+        return "SearchResult{name=" + name + ", address=" + address + ", rssi=" + rssi
+                + ", scanRecord=" + Arrays.toString(scanRecord) + "}";
+    }
+}
