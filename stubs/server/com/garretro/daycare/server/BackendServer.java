@@ -67,6 +67,12 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        BabyRoutes.register(server);
+        LogRoutes.register(server);
+        RoomRoutes.register(server);
+        HealthRoutes.register(server);
+        DeviceRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.start();

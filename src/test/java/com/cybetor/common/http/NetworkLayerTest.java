@@ -11,8 +11,8 @@ import com.cybetor.common.entity.CommonResult;
 import com.cybetor.common.entity.UserEntity;
 import com.cybetor.common.http.io.IO;
 import com.cybetor.common.http.io.SupportSubscriber;
-import com.cybetor.common.http.io.TokenEntity;
 import com.cybetor.common.http.manager.TokenManager;
+import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.api.UserApi;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
@@ -37,11 +37,8 @@ public class NetworkLayerTest {
 
     @Before
     public void setUp() throws IOException {
-        server = BackendServer.start();
-        System.setProperty("daycare.server.url", server.url());
-        account = server.store.addAccount("amy@example.com", "PWD", "Amy", "Sunny Days", true);
-        TokenManager.updateLocalToken(BackendServer.GSON.fromJson(
-                BackendServer.GSON.toJson(server.store.issueToken(account)), TokenEntity.class));
+        server = TestSupport.startServer();
+        account = TestSupport.signIn(server);
     }
 
     @After
