@@ -48,9 +48,21 @@ public class FluentQuery {
         return executor;
     }
 
-    /** isEager would also load associated rows; the associations the project uses are not mapped yet. */
-    public <T> FindExecutor<T> findFirstAsync(final Class<T> modelClass, boolean isEager) {
-        return findFirstAsync(modelClass);
+    /** The first matching row, or null; isEager also loads its associated lists (see DataHandler). */
+    public <T> T findFirst(Class<T> modelClass, boolean isEager) {
+        List<T> list = DataHandler.find(modelClass, conditions, null, "1", isEager);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public <T> FindExecutor<T> findFirstAsync(final Class<T> modelClass, final boolean isEager) {
+        FindExecutor<T> executor = new FindExecutor<>();
+        executor.submit(new Callable<T>() {
+            @Override
+            public T call() {
+                return findFirst(modelClass, isEager);
+            }
+        });
+        return executor;
     }
 
     public int count(Class<?> modelClass) {

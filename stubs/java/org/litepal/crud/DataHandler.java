@@ -3,6 +3,8 @@
 // "id integer primary key autoincrement" column plus one column per field of a supported type (lower-cased field name),
 // taken from the class and its superclasses below LitePalSupport. Static, transient, @Column(ignore = true) fields and
 // fields of other types (lists, objects) are skipped. Conditions are {whereClause, arg...}; args are always bound.
+// One-to-many: a List field of models is an association; its rows keep a "<parent table>_id" column, set for the
+// already saved ones when the parent is saved, and the list is filled back from it by eager finds.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -16,6 +18,8 @@ import org.litepal.exceptions.LitePalSupportException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -99,6 +103,65 @@ public class DataHandler {
             if (!existing.contains(columnName(field))) {
                 db.execSQL("alter table " + table + " add column " + columnName(field) + ' ' + sqlType(field.getType()));
             }
+        }
+    }
+
+    /** The model's List fields whose elements are models (its one-to-many associations). */
+    private static List<Field> associations(Class<?> modelClass) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = modelClass; c != null && c != LitePalSupport.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || elementClass(field) == null) continue;
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+
+    private static Class<?> elementClass(Field field) {
+        if (!List.class.isAssignableFrom(field.getType())) return null;
+        Type type = field.getGenericType();
+        if (!(type instanceof ParameterizedType)) return null;
+        Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+        return arg instanceof Class && LitePalSupport.class.isAssignableFrom((Class<?>) arg) ? (Class<?>) arg : null;
+    }
+
+    /** The child table's "<parent table>_id" column, added when missing. */
+    private static String foreignKey(Class<?> parentClass, Class<?> childClass) {
+        String column = tableName(parentClass) + "_id";
+        Cursor cursor = db().rawQuery("pragma table_info(" + tableName(childClass) + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) if (column.equalsIgnoreCase(cursor.getString(nameIndex))) return column;
+        } finally {
+            cursor.close();
+        }
+        db().execSQL("alter table " + tableName(childClass) + " add column " + column + " integer");
+        return column;
+    }
+
+    /** Points the saved children in the model's lists at the model's row. */
+    private static void linkChildren(LitePalSupport model) {
+        for (Field field : associations(model.getClass())) {
+            List<?> children = (List<?>) read(field, model);
+            if (children == null) continue;
+            for (Object child : children) {
+                if (!(child instanceof LitePalSupport) || ((LitePalSupport) child).baseObjId <= 0) continue;
+                ContentValues values = new ContentValues();
+                values.put(foreignKey(model.getClass(), child.getClass()), model.baseObjId);
+                db().update(tableName(child.getClass()), values, ID + " = ?",
+                        new String[]{String.valueOf(((LitePalSupport) child).baseObjId)});
+            }
+        }
+    }
+
+    /** Fills the model's lists with the rows that point at it. */
+    private static void loadChildren(LitePalSupport model) throws IllegalAccessException {
+        for (Field field : associations(model.getClass())) {
+            Class<?> childClass = elementClass(field);
+            String column = foreignKey(model.getClass(), childClass);
+            field.set(model, find(childClass, new String[]{column + " = ?", String.valueOf(model.baseObjId)}, ID, null));
         }
     }
 
@@ -225,6 +288,11 @@ public class DataHandler {
     // ---- queries ----
 
     public static <T> List<T> find(Class<T> modelClass, String[] conditions, String orderBy, String limit) {
+        return find(modelClass, conditions, orderBy, limit, false);
+    }
+
+    /** Finds rows; eager also loads each model's associated lists. */
+    public static <T> List<T> find(Class<T> modelClass, String[] conditions, String orderBy, String limit, boolean eager) {
         List<T> list = new ArrayList<>();
         Cursor cursor = db().query(tableName(modelClass), null, where(conditions), whereArgs(conditions),
                 null, null, orderBy, limit);
@@ -234,6 +302,7 @@ public class DataHandler {
                 T model = newInstance(modelClass);
                 fill(model, cursor);
                 if (model instanceof LitePalSupport) ((LitePalSupport) model).baseObjId = cursor.getLong(idIndex);
+                if (eager && model instanceof LitePalSupport) loadChildren((LitePalSupport) model);
                 list.add(model);
             }
         } catch (IllegalAccessException e) {
@@ -286,10 +355,14 @@ public class DataHandler {
         ContentValues values = allValues(model);
         if (model.baseObjId > 0) {
             int rows = db().update(table, values, ID + " = ?", new String[]{String.valueOf(model.baseObjId)});
-            if (rows > 0) return;
+            if (rows > 0) {
+                linkChildren(model);
+                return;
+            }
         }
         long id = db().insertOrThrow(table, ID, values);
         model.baseObjId = id;
+        linkChildren(model);
     }
 
     /** Updates every row matching the conditions with this model's values, or inserts it when none match. */

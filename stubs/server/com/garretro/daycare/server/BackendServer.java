@@ -135,7 +135,9 @@ public class BackendServer {
             }
         }
         byte[] out = (answer instanceof byte[]) ? (byte[]) answer : json(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
+        // Byte answers (pictures, pages) get the type their first bytes show (e.g. image/png, text/html).
+        String byteType = answer instanceof byte[] ? java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(out)) : null;
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? (byteType != null ? byteType : "application/octet-stream") : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

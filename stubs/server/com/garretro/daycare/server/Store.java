@@ -20,6 +20,8 @@ public class Store {
         public String pwd;
         public String nickname;
         public String schoolName;
+        /** The account's photo, as the URL the upload route serves it under. */
+        public String userimg;
         public boolean school;
         public String accessToken;
         public String refreshToken;

@@ -104,18 +104,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     public void startActivity(Class<?> c) {
-        startActivity(c, null);
-    }
-
-    /**
-     * Attaches the bundle only when it is not null, then plays the open animation.
-     */
-    public void startActivity(Class<?> c, Bundle bundle) {
-        Intent intent = new Intent();
-        intent.setClass(this, c);
-        if (bundle != null)
-            intent.putExtras(bundle);
-        startActivity(intent);
+        startActivity(new Intent(this, c));
         startAnim();
     }
 

@@ -11,6 +11,7 @@ import com.cybetor.common.http.io.SupportSubscriber;
 import com.cybetor.common.http.manager.TokenManager;
 import com.cybetor.common.utils.ByteUtil;
 import com.cybetor.common.utils.CountDownHelper;
+import com.cybetor.common.utils.JsonUtils;
 import com.cybetor.common.utils.TimeZoneUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -197,9 +198,9 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
 
 
     private void writeMiaTime(String mac, String sn) {
-        // Derived from nowLong rather than the current clock, so a retry writes the same time as
-        // the first attempt.
-        long systemCurrentTime = TimeZoneUtils.getTimeZoneSecondsWithSpecialMills(nowLong);
+        // Epoch seconds derived from nowLong rather than the current clock, so a retry writes the
+        // same time as the first attempt.
+        long systemCurrentTime = nowLong / 1000;
         byte[] value = ByteUtil.setLong(systemCurrentTime, 4, false);
         ClientManager.getClient().write(mac, Constants.Ble.SERVICE_DEVICE_STATUS, Constants.Ble.CHARACTER_SYSTEM_TIME, value, new BleWriteResponse() {
             @Override
@@ -421,7 +422,7 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
                                             macAddress = macAddress.replaceAll("-", ":");
                                         }
                                         d.setMacaddress(macAddress);
-                                        d.setNewHardVersionInfo(d.getNewHardVersionInfo());
+                                        d.setNewHardVersionInfoString(JsonUtils.toJson(d.getNewHardVersionInfo()));
                                         deviceEntities.add(d);
                                     }
                                 }

@@ -8,6 +8,7 @@ import com.cybetor.common.http.io.IO;
 import com.cybetor.common.http.io.SupportListSubscriber;
 import com.cybetor.common.http.io.SupportSubscriber;
 import com.cybetor.common.http.manager.TokenManager;
+import com.cybetor.common.utils.JsonUtils;
 import com.cybetor.common.utils.TimeZoneUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -54,6 +55,14 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
     private int sDefaultPairCheckNum = 30;
     private int checkPairNum = 0;
 
+    /**
+     * The Mia1's own web server on its hotspot network; the system property "daycare.mia1.url"
+     * (e.g. "http://127.0.0.1:8081/") points it elsewhere.
+     */
+    private static String miaHotspotUrl() {
+        return System.getProperty("daycare.mia1.url", "http://192.168.10.1/");
+    }
+
     public void getWifiByMia(final BaseActivity activity) {
         if (mView != null) {
             mView.showWaiting();
@@ -62,7 +71,7 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://192.168.10.1/sys/scan");
+                    URL url = new URL(miaHotspotUrl() + "sys/scan");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setRequestMethod("GET");
@@ -176,7 +185,7 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
             public void run() {
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL("http://192.168.10.1/sys/network");
+                    URL url = new URL(miaHotspotUrl() + "sys/network");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setRequestMethod("POST");
@@ -338,7 +347,7 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
                                     currentMacAddress = currentMacAddress.replaceAll("-", ":");
                                 }
                                 result1.setMacaddress(currentMacAddress);
-                                result1.setNewHardVersionInfo(result1.getNewHardVersionInfo());
+                                result1.setNewHardVersionInfoString(JsonUtils.toJson(result1.getNewHardVersionInfo()));
                                 entities.add(result1);
                             }
 

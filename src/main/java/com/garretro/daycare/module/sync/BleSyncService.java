@@ -109,6 +109,7 @@ public class BleSyncService {
             if (!mSupportLinkedList.contains(mac)) {
                 //不在队列中，则进入队列等待处理
                 mSupportLinkedList.enQueue(mac);
+                mCountSets.put(mac, dataNumber);
             } else {
                 LogUtils.e("BleSync, mac重复了，已过滤");
             }
@@ -160,6 +161,7 @@ public class BleSyncService {
                 public void onFinish(DeviceEntity t) {
                     if (t == null || TextUtils.isEmpty(t.getMacaddress())) {
                         LogUtils.e("蓝牙读取服务在本地没有查询到mac对应的设备信息");
+                        readNextMiaData();
                     } else {
                         mCurrentDeviceInfo = t;
                         mLocalDataNumberSets.put(mCurrentMac, mCurrentDeviceInfo.getDataNumber());
@@ -505,10 +507,14 @@ public class BleSyncService {
 
             for (int i = 0; i < activityEntityList.size(); i++) {//更新已喂数量、总量和上次喂奶时间
                 String babyid = activityEntityList.get(i).getBabyid();
-                // The status row is looked up for each record. The feed count is incremented, and
-                // the volume and last feed time are overwritten by each record in turn, so the
-                // last record in the list wins.
+                // The status row is looked up for each record (and started when the baby has none).
+                // The feed count is incremented, and the volume and last feed time are overwritten by
+                // each record in turn, so the last record in the list wins.
                 BabyStatusEntity babyStatusEntity = LitePal.where("babyid = ?", babyid).findFirst(BabyStatusEntity.class);
+                if (babyStatusEntity == null) {
+                    babyStatusEntity = new BabyStatusEntity();
+                    babyStatusEntity.setBabyid(babyid);
+                }
 
                 babyStatusEntity.setFinshFeedCount(babyStatusEntity.getFinshFeedCount() + 1);
                 babyStatusEntity.setFinshFeedVol(activityEntityList.get(i).getFeedVol());

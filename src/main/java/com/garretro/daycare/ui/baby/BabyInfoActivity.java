@@ -20,6 +20,7 @@ import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.entity.BabyEntity;
 import com.cybetor.common.entity.CaregiverEntity;
 import com.cybetor.common.entity.CommonResult;
+import com.cybetor.common.http.io.IO;
 import com.cybetor.common.http.manager.TokenManager;
 import com.cybetor.common.utility.BaseBackTitleToolbar;
 import com.cybetor.common.utils.GlideUtils;
@@ -61,6 +62,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
@@ -99,6 +101,13 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> implements
         super.initConfig();
         babyId = getIntent().getStringExtra("babyId");
         roomId = getIntent().getStringExtra("roomId");
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -127,10 +136,12 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> implements
                 try {
                     Intent i = new Intent(mContext, PrinterActivity.class);
                     String bid = URLEncoder.encode(babyId, "utf-8");
+                    // The report is on the server IO talks to (setting "daycare.server.url").
+                    String server = IO.getInstance().getServerUrl();
                     if ("中文".equalsIgnoreCase(Locale.getDefault().getDisplayLanguage())) {
-                        i.putExtra("url", String.format("http://203.0.113.10:61139/BabyWorldHandler/index?bid=%s&accessToken=%s&language=%s", bid, TokenManager.getAccessToken(), "2"));
+                        i.putExtra("url", String.format("%sBabyWorldHandler/index?bid=%s&accessToken=%s&language=%s", server, bid, TokenManager.getAccessToken(), "2"));
                     } else {
-                        i.putExtra("url", String.format("http://203.0.113.10:61139/BabyWorldHandler/index?bid=%s&accessToken=%s&language=%s", bid, TokenManager.getAccessToken(), "1"));
+                        i.putExtra("url", String.format("%sBabyWorldHandler/index?bid=%s&accessToken=%s&language=%s", server, bid, TokenManager.getAccessToken(), "1"));
                     }
                     startActivityForResult(i, 10);
                     startAnim();

@@ -2,7 +2,6 @@ package com.garretro.daycare.ui.device;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,10 +27,12 @@ import com.cybetor.common.utils.JsonUtils;
 import com.cybetor.common.utils.NetUtils;
 import com.cybetor.common.widget.SupportTextView;
 import com.cybetor.common.widget.WaveView;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.garretro.blesync.ui.activity.bind.DeviceChooseMiaActivity;
 import com.garretro.blesync.result.DeviceEntity;
 import com.garretro.daycare.R;
-import com.garretro.daycare.config.Config;
+import com.cybetor.common.event.OnRefreshDeviceListEvent;
 import com.garretro.daycare.event.BeaconEvent;
 import com.garretro.daycare.ui.device.adapter.DevicesListAdapter;
 import com.garretro.daycare.ui.device.contract.DevicesListContract;
@@ -161,17 +162,15 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
         mRecyclerView.setLayoutManager(gridLayoutManager);
         devicesListAdapter = new DevicesListAdapter(mContext, mDataList);
         View headerView = View.inflate(mContext, R.layout.view_add_header, null);
-        // Height of 1 pixel keeps the header present as adapter position 0 while making it
-        // practically invisible; all row lookups below add 1 for it.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        // The header sits at adapter position 0; all row lookups below add 1 for it.
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         SupportTextView tvHeader = headerView.findViewById(R.id.m_header_add);
-        tvHeader.setText("Buy Device");
+        tvHeader.setText("Add Device");
+        // Adds a device through the pairing wizard (its first screen also links to the store).
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(Config.BUY_MIA2_URL);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                ActivityUtils.startActivityForResult(DevicesListActivity.this, new Intent(mContext, DeviceChooseMiaActivity.class), 10);
                 DevicesListActivity.this.startAnim();
             }
         });
@@ -564,6 +563,12 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
 
             }
         });
+    }
+
+    /** Posted when the pairing wizard has stored a newly bound device. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshDeviceList(OnRefreshDeviceListEvent event) {
+        mPresenter.getDeviceList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

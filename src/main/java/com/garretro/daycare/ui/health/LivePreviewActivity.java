@@ -295,8 +295,7 @@ public final class LivePreviewActivity
                 @Override
                 public void onDeviceFounded(SearchResult device) {
                     Log.e("device", device.toString());             //add device
-                    // getName() may be null for unnamed devices, in which case this call throws.
-                    if (device.getName().equalsIgnoreCase("bf4030")) {
+                    if ("bf4030".equalsIgnoreCase(device.getName())) {
                         mBluetoothDeviceList.add(device);
                     }
                 }
@@ -587,14 +586,12 @@ public final class LivePreviewActivity
                 public void onClick(View v) {
                     checkInAgainDialog.dismiss();
 
-                    // get(0) runs before the isEmpty test below, so an empty data list throws here
-                    // and the test never gets a chance to catch it.
-                    FaceDetectedResult.FaceResult faceBean = result.getData().get(0);
-
-                    mPresenter.checkIn(faceBean.getBabyid(), faceBean);
-
                     //success check in show the baby check in out dialog
                     if (!result.getData().isEmpty()) {
+                        FaceDetectedResult.FaceResult faceBean = result.getData().get(0);
+
+                        mPresenter.checkIn(faceBean.getBabyid(), faceBean);
+
                         showCheckSuccessDialog(result.getData().get(0));
                     } else {
                         //not found face
@@ -834,9 +831,8 @@ public final class LivePreviewActivity
             if (bit2 < 0) {
                 bit2 += 256;
             }
-            // No zero padding is applied here, so a value below 0x10 yields one digit; for example
-            // 0x01 followed by 0x05 becomes "015" = 21 (2.1) rather than "0105" = 261 (26.1).
-            String bit2Str = Integer.toHexString(bit2);
+            // Two digits, so 0x01 followed by 0x05 becomes "0105" = 261 (26.1).
+            String bit2Str = String.format("%02x", bit2);
 
             String hex = bit1 + bit2Str;
             // The result is posted together with the current connection status, and the check-in
@@ -894,9 +890,7 @@ public final class LivePreviewActivity
             mViewPager.setCurrentItem(refreshIndex);
             if (roomsBabyCheckStateResult != null) {
                 for (int j = 0; j < mFragments.size(); j++) {
-                    // Each pass of this loop refreshes the same current fragment, once for every
-                    // tab.
-                    HealthBabyCheckStateFragment healthBabyCheckStateFragment = mFragments.get(mViewPager.getCurrentItem());
+                    HealthBabyCheckStateFragment healthBabyCheckStateFragment = mFragments.get(j);
                     healthBabyCheckStateFragment.refreshData();
                 }
             }

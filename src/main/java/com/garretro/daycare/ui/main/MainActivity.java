@@ -773,8 +773,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                             if (!beaconEvent.isLowVersion()) {
                                 int pos = getPositionByMac(beaconEvent.getMac());
                                 // A device that is in the database but not in the current adapter
-                                // list is skipped here. Its event is still posted below.
-                                if (pos == -1) return;
+                                // list is skipped here; its event is still posted.
+                                if (pos == -1) {
+                                    EventBus.getDefault().post(beaconEvent);
+                                    return;
+                                }
                                 deviceAdapter.getData().get(pos).setDeviceFind(true);
                                 deviceAdapter.getData().get(pos).setTilt(beaconEvent.isTilt() ? 1 : 0);
                                 deviceAdapter.getData().get(pos).setHardversion(beaconEvent.getVersion());
@@ -818,8 +821,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                                         });
                             }
                         }
-                        // Posted for every named match, found in the database or not, and also
-                        // after the early return at pos == -1 is avoided.
+                        // Posted for every named match, found in the database or not.
                         EventBus.getDefault().post(beaconEvent);
                     }
                 });

@@ -279,7 +279,6 @@ public class MassMessageListActivity extends BaseActivity<MassMessagePresenter> 
         if (position != -1) {
             //移除对应位置并触发动画
             mMassMessageAdapter.remove(position);
-            mMassMessageAdapter.notifyItemRemoved(position);
         }
     }
 

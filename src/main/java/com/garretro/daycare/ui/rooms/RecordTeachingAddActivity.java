@@ -459,7 +459,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 uploading++;
             }
         }
-        if (subjectName.equalsIgnoreCase("-") || students.equalsIgnoreCase("-")
+        if (subjectName.equalsIgnoreCase("-") || TextUtils.isEmpty(students)
                 || recorder.equalsIgnoreCase("-") || uploading != 0) {
             setSubmitEnable(false);
         } else if (TextUtils.isEmpty(content) && !images) {
@@ -792,6 +792,14 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
      * or failed image starts, and videos start only when no image is waiting.
      */
     private void startNextUpload() {
+        startNextUpload(true);
+    }
+
+    /**
+     * With retryFailed false, failed items are passed over (after a failure, so that the items
+     * still waiting go on); they are tried again with the next pick.
+     */
+    private void startNextUpload(boolean retryFailed) {
         boolean canProcess = false;
         for (int i = 0; i < recordAddTeachingAdapter.getData().size(); i++) {
             if (recordAddTeachingAdapter.getData().get(i).getUploadState() == RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING
@@ -805,7 +813,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
             for (int i = 0; i < recordAddTeachingAdapter.getData().size(); i++) {
                 int state = recordAddTeachingAdapter.getData().get(i).getUploadState();
                 if (state == RecordTeachingAddEntity.UPLOAD_STATE_UNUPLOAD
-                        || state == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
+                        || retryFailed && state == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
                     if (!MediaTypeUtils.isVideoFileType(recordAddTeachingAdapter.getData().get(i).getMediaPath())) {
                         findNext = true;
                         recordAddTeachingAdapter.getData().get(i).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING);
@@ -823,7 +831,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 for (int i = 0; i < recordAddTeachingAdapter.getData().size(); i++) {
                     int state = recordAddTeachingAdapter.getData().get(i).getUploadState();
                     if (state == RecordTeachingAddEntity.UPLOAD_STATE_UNUPLOAD
-                            || state == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
+                            || retryFailed && state == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
                         if (MediaTypeUtils.isVideoFileType(recordAddTeachingAdapter.getData().get(i).getMediaPath())) {
                             findNext = true;
                             recordAddTeachingAdapter.getData().get(i).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING);
@@ -903,8 +911,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
         // runs at a time.
         int uploadingPosition = getUploadingPosition();
         if (uploadingPosition > -1) {
-            // State 2 is written directly here, while image success uses UPLOAD_STATE_SUCCESS.
-            recordAddTeachingAdapter.getData().get(uploadingPosition).setUploadState(2);
+            recordAddTeachingAdapter.getData().get(uploadingPosition).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_SUCCESS);
             recordAddTeachingAdapter.getData().get(uploadingPosition).setMediaUrl(videoResult.getVideoUrl());
             // Videos get no face match, so every baby in the room is assigned. The next upload
             // starts only after this async query returns.
@@ -945,11 +952,12 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
 
     private void queryBaby(String recordTeachId, RecordAnalysisImageResult result) {
         int uploadingPosition = getUploadingPosition();
-        // No busy row or no photo info leaves the item busy, so the queue does not advance.
         if (uploadingPosition == -1) {
             return;
         }
+        // No photo info: the upload failed, and the queue goes on.
         if (result.getPhotoinfos().isEmpty()) {
+            uploadProgressCallbacks.onDataStateChanged(RecordTeachingAddEntity.UPLOAD_STATE_FAILED);
             return;
         }
         RecordAnalysisImageResult.ImageBabyResult imageBabyResult = result.getPhotoinfos().get(0);
@@ -1048,6 +1056,9 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
         public void onDataStateChanged(int status) {
             recordAddTeachingAdapter.getData().get(position).setUploadState(status);
             recordAddTeachingAdapter.notifyItemChanged(position + 1);
+            if (status == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
+                startNextUpload(false);
+            }
         }
 
     };

@@ -165,20 +165,34 @@ public class PrinterActivity extends BaseActivity {
         return new BaseTitleDarkModeToolbar(this, mContext.getResources().getString(R.string.print_daily_report));
     }
 
+    /**
+     * Prints the loaded page: layout and writing are handed on to the WebView's own print adapter.
+     */
     private class MyPrintDocumentAdapter extends PrintDocumentAdapter {
+        private final PrintDocumentAdapter pageAdapter;
 
         public MyPrintDocumentAdapter(Context context) {
+            pageAdapter = mWebView.createPrintDocumentAdapter(context.getString(R.string.app_name) + " Document");
+        }
 
+        @Override
+        public void onStart() {
+            pageAdapter.onStart();
         }
 
         @Override
         public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
-
+            pageAdapter.onLayout(oldAttributes, newAttributes, cancellationSignal, callback, metadata);
         }
 
         @Override
         public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
+            pageAdapter.onWrite(pages, destination, cancellationSignal, callback);
+        }
 
+        @Override
+        public void onFinish() {
+            pageAdapter.onFinish();
         }
     }
 

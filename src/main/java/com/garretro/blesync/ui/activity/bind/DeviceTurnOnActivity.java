@@ -243,6 +243,8 @@ public class DeviceTurnOnActivity extends BaseActivity implements DialogInterfac
      * 检查蓝牙状态
      */
     private void checkBleState() {
+        // FastBle needs the application before it can report the adapter state or scan.
+        BleManager.getInstance().init(getApplication());
         if (!BleManager.getInstance().isBlueEnable()) {
             //没打开蓝牙
             BleManager.getInstance().enableBluetooth();

@@ -44,10 +44,10 @@ public class ChatPresenter extends BasePresenter<ChatContract> {
                 .subscribe(new SupportSubscriber<ChatGetResult>() {
                     @Override
                     public void _onSuccess(ChatGetResult result) {
-                        // Page 1 replaces the local cache, so all stored chat rows are cleared
-                        // before saving the new page.
+                        // Page 1 replaces the local cache, so this baby's stored chat rows are
+                        // cleared before saving the new page.
                         if (pageIndex == 1){
-                            LitePal.deleteAll(ChatEntity.class);
+                            LitePal.deleteAll(ChatEntity.class, "babyid = ?", babyId);
                         }
 
                         if (mView != null) {
@@ -68,7 +68,7 @@ public class ChatPresenter extends BasePresenter<ChatContract> {
                         mView.dismissWaiting();
                         if (!NetWorkUtils.isNetConnected(mContext)) {
                             if (pageIndex == 1) {
-                                List<ChatEntity> list = LitePal.findAll(ChatEntity.class);
+                                List<ChatEntity> list = LitePal.where("babyid = ?", babyId).find(ChatEntity.class);
                                 mView.onChatGot(list);
                             } else {
                                 if (mView != null) {

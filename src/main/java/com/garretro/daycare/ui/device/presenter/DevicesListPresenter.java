@@ -806,15 +806,21 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         hasQueue();
     }
 
+    /** A failed upgrade leaves the queue (the next waiting device starts) and is reported. */
+    private void failUpgrade(String mac, int code) {
+        clearCurrentMacInfoAndBeginNext(mac);
+        if (null != mView) {
+            mView.dismissWaiting();
+            mView.onUpgradeFailed(mac, code);
+        }
+    }
+
     private void downloadOTAFile(final String mac, String url) {
         if (!NetworkUtils.isConnected()) {
             if (FileUtils.isFileExists(oadFilePath)) {
                 analysisOADFile(mac);
             } else{
-                if (null != mView) {
-                    mView.dismissWaiting();
-                    mView.onUpgradeFailed(mac, -1);
-                }
+                failUpgrade(mac, -1);
             }
             return;
         }
@@ -825,9 +831,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         isDownloadingOTAFile = true;
         String address = url;
         if (TextUtils.isEmpty(address)) {
-            if (null != mView) {
-                mView.onUpgradeFailed(mac,-13);
-            }
+            isDownloadingOTAFile = false;
+            failUpgrade(mac, -13);
             return;
         }
 
@@ -872,10 +877,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         LogUtils.e(task.getFilename());
-                        if (null != mView) {
-                            mView.dismissWaiting();
-                            mView.onUpgradeFailed(mac, -1);
-                        }
+                        isDownloadingOTAFile = false;
+                        failUpgrade(mac, -1);
                     }
 
                     @Override
@@ -894,10 +897,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
             mOADByte = readFile();
             listBinPack = splitBinPack();
             if (mOADByte == null || listBinPack.isEmpty()) {
-                if (null != mView) {
-                    mView.dismissWaiting();
-                    mView.onUpgradeFailed(mac, -3);
-                }
+                failUpgrade(mac, -3);
             } else {
                 doConnectBle(mac);
                 for (String queueMac : mUpgradeQueue) {
@@ -1164,10 +1164,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                 LogUtils.e(TAG, " send finish  0e  finish  0e");
             } else if (fourStr.equals("00")) {  //发送升级数据
                 if (listBinPack == null || count < 0 || count >= listBinPack.size()) {
-                    if (null != mView) {
-                        mView.dismissWaiting();
-                        mView.onUpgradeFailed(mac, -2);
-                    }
+                    failUpgrade(mac, -2);
                     return;
                 }
                 BigDecimal dd = new BigDecimal((float) count / lastPack * 100.0F);
@@ -1177,16 +1174,10 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                 delayWrite(mac, (int) count);
                 Log.e("固件升级", "百分比: " + dd.intValue() + " , count: " + count );
             } else {    //出错
-                if (null != mView) {
-                    mView.dismissWaiting();
-                    mView.onUpgradeFailed(mac, -2);
-                }
+                failUpgrade(mac, -2);
             }
         } else {
-            if (null != mView) {
-                mView.dismissWaiting();
-                mView.onUpgradeFailed(mac, -2);
-            }
+            failUpgrade(mac, -2);
         }
     }
 
@@ -1420,10 +1411,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                                 mView.dismissWaiting();
                             }
                         } else {
-                            if (null != mView) {
-                                mView.dismissWaiting();
-                                mView.onUpgradeFailed(mac, -4);
-                            }
+                            failUpgrade(mac, -4);
                         }
                     }
                 });
@@ -1470,6 +1458,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                     @Override
                     public void _onError(int code, String error) {
                         LogUtils.e("心跳失败：" + code + "--" + error);
+                        clearCurrentMacInfoAndBeginNext(mac);
                         if (null != mView)
                             mView.onUpgradeComplete(mac);
                     }

@@ -1,6 +1,5 @@
 package com.garretro.daycare.ui.login.fragment;
 
-import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -17,17 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.cybetor.common.base.adapter.BaseRecyclerViewAdapter;
-import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.base.ui.BaseFragment;
 import com.cybetor.common.widget.SupportEditView;
-import com.cybetor.common.widget.SupportTextView;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.garretro.daycare.R;
 import com.garretro.daycare.module.filter.LengthLimitInputFilter;
 import com.garretro.daycare.module.filter.NoSpaceEnterInputFilter;
 import com.garretro.daycare.request.LoginRequest;
-import com.garretro.daycare.ui.login.activity.ForgotPassword2Activity;
 import com.garretro.daycare.ui.login.listener.OnFragmentReturnDataListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -43,8 +39,6 @@ public class LoginWithEmailFragment extends BaseFragment {
     SupportEditView mPasswordEditView;
     @BindView(R.id.m_password_edit_view_change)
     CheckBox mPasswordEditViewChange;
-    @BindView(R.id.forgot_password)
-    SupportTextView forgotPassword;
 
     private OnFragmentReturnDataListener<LoginRequest> fragmentReturnDataListener;
 
@@ -78,16 +72,6 @@ public class LoginWithEmailFragment extends BaseFragment {
                     mPasswordEditView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 mPasswordEditView.setSelection(mPasswordEditView.getText().length());
-            }
-        });
-        //忘记密码
-        forgotPassword.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(mContext, ForgotPassword2Activity.class);
-                intent.putExtra("initAccount", mEmailEditView.getText().toString().trim());
-                startActivity(intent);
-                ((BaseActivity) getActivity()).startAnim();
             }
         });
         TextWatcher textWatcher = new TextWatcher() {

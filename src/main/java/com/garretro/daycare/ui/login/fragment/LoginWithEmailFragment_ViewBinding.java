@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cybetor.common.widget.SupportEditView;
-import com.cybetor.common.widget.SupportTextView;
 import com.garretro.daycare.R;
 
 public class LoginWithEmailFragment_ViewBinding implements Unbinder {
@@ -21,7 +20,6 @@ public class LoginWithEmailFragment_ViewBinding implements Unbinder {
         target.mEmailEditViewClear = Utils.findRequiredViewAsType(source, R.id.m_email_edit_view_clear, "field 'mEmailEditViewClear'", ImageView.class);
         target.mPasswordEditView = Utils.findRequiredViewAsType(source, R.id.m_password_edit_view, "field 'mPasswordEditView'", SupportEditView.class);
         target.mPasswordEditViewChange = Utils.findRequiredViewAsType(source, R.id.m_password_edit_view_change, "field 'mPasswordEditViewChange'", CheckBox.class);
-        target.forgotPassword = Utils.findRequiredViewAsType(source, R.id.forgot_password, "field 'forgotPassword'", SupportTextView.class);
     }
 
     @Override
@@ -36,6 +34,5 @@ public class LoginWithEmailFragment_ViewBinding implements Unbinder {
         target.mEmailEditViewClear = null;
         target.mPasswordEditView = null;
         target.mPasswordEditViewChange = null;
-        target.forgotPassword = null;
     }
 }

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cybetor.common.widget.SupportEditView;
-import com.cybetor.common.widget.SupportTextView;
 import com.garretro.daycare.R;
 
 public class LoginWithPhoneFragment_ViewBinding implements Unbinder {
@@ -21,7 +20,6 @@ public class LoginWithPhoneFragment_ViewBinding implements Unbinder {
         target.mPhoneEditViewClear = Utils.findRequiredViewAsType(source, R.id.m_phone_edit_view_clear, "field 'mPhoneEditViewClear'", ImageView.class);
         target.mPasswordEditView = Utils.findRequiredViewAsType(source, R.id.m_password_edit_view, "field 'mPasswordEditView'", SupportEditView.class);
         target.mPasswordEditViewChange = Utils.findRequiredViewAsType(source, R.id.m_password_edit_view_change, "field 'mPasswordEditViewChange'", CheckBox.class);
-        target.forgotPassword = Utils.findRequiredViewAsType(source, R.id.forgot_password, "field 'forgotPassword'", SupportTextView.class);
     }
 
     @Override
@@ -36,6 +34,5 @@ public class LoginWithPhoneFragment_ViewBinding implements Unbinder {
         target.mPhoneEditViewClear = null;
         target.mPasswordEditView = null;
         target.mPasswordEditViewChange = null;
-        target.forgotPassword = null;
     }
 }

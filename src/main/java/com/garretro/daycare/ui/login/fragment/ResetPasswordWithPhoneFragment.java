@@ -22,7 +22,6 @@ import com.cybetor.common.utils.NetUtils;
 import com.cybetor.common.utils.TimerCountDownHelper;
 import com.cybetor.common.widget.SupportEditView;
 import com.cybetor.common.widget.SupportTextView;
-import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.garretro.daycare.R;
@@ -195,9 +194,7 @@ public class ResetPasswordWithPhoneFragment extends BaseFragment<RegisterWithPho
         String verifyCode = mVerifyCodeEditView.getText().toString().trim();
         String password = mPasswordEditView.getText().toString().trim();
         if (fragmentReturnDataListener != null) {
-            // The new password travels as MD5, the form the login sends.
-            fragmentReturnDataListener.onRequestData(new ResetPwdRequest(ResetPwdRequest.PHONE, phone,
-                    EncryptUtils.encryptMD5ToString(password), verifyCode));
+            fragmentReturnDataListener.onRequestData(new ResetPwdRequest(ResetPwdRequest.PHONE, phone, password, verifyCode));
         }
     }
 

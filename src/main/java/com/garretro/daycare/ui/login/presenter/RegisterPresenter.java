@@ -1,6 +1,5 @@
 package com.garretro.daycare.ui.login.presenter;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.cybetor.common.base.BasePresenter;
 import com.cybetor.common.entity.UserEntity;
 import com.cybetor.common.http.io.IO;
@@ -21,7 +20,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract> {
      * 注册
      *
      * @param userName   email or phone
-     * @param pwd        the password as typed; it is sent as MD5, the same form the login sends
+     * @param pwd        the password as typed
      * @param nickname   the user's name
      * @param schoolName the daycare's name
      */
@@ -29,7 +28,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract> {
         if (mView != null) {
             mView.showWaiting();
         }
-        RegisterRequest request = new RegisterRequest(userName, EncryptUtils.encryptMD5ToString(pwd), nickname, schoolName);
+        RegisterRequest request = new RegisterRequest(userName, pwd, nickname, schoolName);
         IO.getInstance().execute(UserApi.class)
                 .register(request)
                 .subscribeOn(Schedulers.io())

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
@@ -139,6 +140,13 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
         initRecyclerView();
 
         initData();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initSmartRefreshLayout() {
@@ -412,12 +420,8 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
                    position = i + 1;
                    return position;
                } else {
-                   // When even the last item is newer, the record belongs at the tail. Below 15
-                   // items it takes the last index. At 15 or more, position stays -1 as long as no
-                   // earlier item matches, and the caller passes the result straight to List.add.
-                   if(babyInfoAdapter.getData().size() < 15) {
-                       position = babyInfoAdapter.getData().size() - 1;
-                   }
+                   // When even the last item is newer, the record belongs at the tail.
+                   position = babyInfoAdapter.getData().size();
                }
            } else {
                if(i == 0) {

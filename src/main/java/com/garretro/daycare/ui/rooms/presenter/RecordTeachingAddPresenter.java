@@ -234,6 +234,9 @@ public class RecordTeachingAddPresenter extends BasePresenter<RecordTeachingAddC
                             mView.showErrorTip(code, msg);
                             mView.dismissWaiting();
                         }
+                        if (uploadCallback != null) {
+                            uploadCallback.onDataStateChanged(RecordTeachingAddEntity.UPLOAD_STATE_FAILED);
+                        }
                     }
 
                     @Override
@@ -292,6 +295,9 @@ public class RecordTeachingAddPresenter extends BasePresenter<RecordTeachingAddC
             @Override
             public void onFail() {
                 LogUtils.e("onFail");
+                if (uploadCallback != null) {
+                    uploadCallback.onDataStateChanged(RecordTeachingAddEntity.UPLOAD_STATE_FAILED);
+                }
             }
 
             @Override
@@ -329,6 +335,9 @@ public class RecordTeachingAddPresenter extends BasePresenter<RecordTeachingAddC
                         if (mView != null) {
                             mView.showErrorTip(code, msg);
                             mView.dismissWaiting();
+                        }
+                        if (uploadCallback != null) {
+                            uploadCallback.onDataStateChanged(RecordTeachingAddEntity.UPLOAD_STATE_FAILED);
                         }
                     }
 
