@@ -203,7 +203,8 @@ class HomeRoutes {
         return server.url() + IMAGE + "?id=" + image.get("imageId").getAsString();
     }
 
-    private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"\\\\]*)\"\r\n");
+    // BabyApi's part name leaves one stray quote after the quoted filename (filename="image.jpg""), accepted here.
+    private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"\\\\]*)\"\"?\r\n");
 
     /**
      * The bytes of the multipart part named "file" with a well-formed quoted filename (a backslash before the closing

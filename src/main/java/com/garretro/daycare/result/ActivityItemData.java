@@ -69,8 +69,8 @@ public class ActivityItemData extends LitePalSupport implements MultiItemEntity,
     private float weight;
 
     /**
-     * Not stored as a column; photosString holds the persisted JSON form and getPhotos rebuilds
-     * this list from it.
+     * Not stored as a column: the pictures (Base64) sent with the record; MainSyncUtils builds it
+     * from the picture file whose path photosString holds.
      */
     @Column(ignore = true)
     private List<String> photos; //备注图片列表
@@ -142,16 +142,7 @@ public class ActivityItemData extends LitePalSupport implements MultiItemEntity,
     private List<SnacksBean> snacks;
     private String teacher;
 
-    /**
-     * Reparses photosString on every call when it is non-empty, so a list given to setPhotos is
-     * replaced then. When photosString is null or empty the last set list, possibly null, is
-     * returned.
-     */
     public List<String> getPhotos() {
-        if (!TextUtils.isEmpty(photosString)) {
-            photos = JsonUtils.fromJson(photosString, new TypeToken<List<String>>() {
-            }.getType());
-        }
         return photos;
     }
 

@@ -13,19 +13,23 @@ import com.cybetor.common.entity.BabyEntity;
 import com.cybetor.common.entity.CaregiverEntity;
 import com.garretro.blesync.result.DeviceEntity;
 import com.garretro.daycare.TestSupport;
+import com.garretro.daycare.entity.RecordTeachingEntity;
 import com.garretro.daycare.entity.RoomEntity;
 import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
-import org.litepal.crud.LitePalSupport;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.litepal.crud.LitePalSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,17 +44,27 @@ public class EveryScreenOpensTest {
     public void everyManifestActivityOpens() throws Exception {
         BackendServer server = TestSupport.startServer();
         Store.Account account = TestSupport.signIn(server);
-        // a room with a baby, its caregiver, a teacher and a Mia with new firmware: on the server and in the local copy
+        // a room with a baby, its caregiver, a teacher, a teaching record and a Mia with new firmware, on the server and
+        // in the local copy the screens that list them keep
         String roomId = server.store.newId(), babyId = server.store.newId(), teacherId = server.store.newId();
+        String recordId = server.store.newId(), mac = "C8:FD:19:00:00:01";
         seed(server, account, "rooms", RoomEntity.class, "roomid", roomId, "roomname", "Ducklings", "roomType", 1);
         seed(server, account, "babies", BabyEntity.class, "babyid", babyId, "babyname", "Ann Lee", "nickname", "Ann",
                 "bday", "2023-01-02", "roomId", roomId);
         seed(server, account, "caregivers", CaregiverEntity.class, "babyid", babyId, "caregiverName", "bo@example.com",
                 "caregiverNickName", "Bo", "caregiverRole", "Dad");
         seed(server, account, "teachers", TeacherEntity.class, "teacherId", teacherId, "teacher", "Eve");
-        seed(server, account, "devices", DeviceEntity.class, "macaddress", "C8:FD:19:00:00:01", "sn", "MIA2C8FD19000001", "ProductNumber", "F0102",
-                "babyid", babyId, "newHardVersionInfoString", BackendServer.GSON.toJson(BackendServer.obj("status", 1,
-                        "newversion", "2.0", "downloadAddress", server.url() + "firmware.bin")));
+        seed(server, account, "devices", DeviceEntity.class, "macaddress", mac, "sn", "MIA2C8FD19000001",
+                "ProductNumber", "F0102", "babyid", babyId, "newHardVersionInfoString", BackendServer.GSON.toJson(
+                        BackendServer.obj("status", 1, "newversion", "2.0", "downloadAddress", server.url() + "oad.bin")));
+        RecordTeachingEntity record = BackendServer.GSON.fromJson(row(server, account, "teachrecords", "subjectdataid",
+                recordId, "roomid", roomId, "subjectname", "Colours", "content", "Red and blue", "teacher", "Eve",
+                "allowbabys", babyId, "datatime", 1700000000L, "imgCount", 1, "videoCount", 1, "files", List.of(
+                        BackendServer.obj("filepath", server.url() + "a.jpg", "allowbabys", babyId),
+                        BackendServer.obj("filepath", server.url() + "b.mp4", "allowbabys", babyId))),
+                RecordTeachingEntity.class);
+        LitePal.saveAll(record.getFiles());
+        record.save();
 
         String[] inRoom = {"roomId", roomId, "babyId", babyId};
         String[] room2 = {"roomId", roomId, "roomName", "Ducklings"};
@@ -67,19 +81,22 @@ public class EveryScreenOpensTest {
         extras.put("LogSleepTimerInfantActivity", new Object[]{"roomId", roomId, "babyId", babyId, "dataTime", 0L});
         extras.put("LogSleepTimerToddlerActivity", new Object[]{"roomId", roomId, "babyId", babyId, "dataTime", 0L});
         extras.put("CareInviteActivity", new Object[]{"babyId", babyId, "babyName", "Ann Lee"});
-        extras.put("CaregiverProfileActivity", new Object[]{"babyId", babyId, "caregiverName", "bo@example.com", "caregiverRole", "Dad"});
+        extras.put("CaregiverProfileActivity",
+                new Object[]{"babyId", babyId, "caregiverName", "bo@example.com", "caregiverRole", "Dad"});
         for (String s : new String[]{"DeviceBindFailedActivity", "DeviceBindSuccessActivity", "DeviceChargeActivity",
                 "DeviceTurnOnActivity", "DeviceConnectWifiActivity", "DeviceSetupModeActivity", "DeviceBleScanActivity"})
             extras.put(s, new Object[]{"mProductNumber", "F0102"});
-        extras.put("FirmWareUpdateActivity", new Object[]{"mac", "C8:FD:19:00:00:01"});
+        extras.put("FirmWareUpdateActivity", new Object[]{"mac", mac});
         extras.put("FullScreenActivity", new Object[]{"url", server.url() + "video.mp4"});
         extras.put("PrinterActivity", new Object[]{"url", server.url() + "report"});
         extras.put("ImageDetailsActivity", new Object[]{"urls", new String[]{server.url() + "photo.jpg"}});
-        extras.put("RecordTeachingDetailsActivity", new Object[]{"subjectdataid", "1"});
+        extras.put("RecordTeachingDetailsActivity", new Object[]{"subjectdataid", recordId});
         extras.put("TeacherModifyActivity", new Object[]{"teacherId", teacherId});
 
-        // services are bound as the system would (the firmware screen downloads through FileDownloader's service)
+        // services are bound as the system would (the firmware screen downloads through FileDownloader's service);
+        // server calls are answered before the screen's turn ends
         System.setProperty("robolectric.bindRealServices", "true");
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         Context ctx = RuntimeEnvironment.getApplication();
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
@@ -95,7 +112,10 @@ public class EveryScreenOpensTest {
             try {
                 Activity a = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
                         .setup().get();
-                ShadowLooper.idleMainLooper();
+                // the screen's local-copy answers have arrived once a later query's has (one worker, in order)
+                boolean[] settled = {false};
+                LitePal.findAllAsync(RoomEntity.class).listen(rooms -> settled[0] = true);
+                TestSupport.waitUntil(() -> settled[0]);
                 if (a.isFinishing()) failed.add(name + " finished");
                 else if (((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) failed.add(name + " empty");
             } catch (Throwable t) {
@@ -104,16 +124,22 @@ public class EveryScreenOpensTest {
             }
         }
         System.clearProperty("robolectric.bindRealServices");
+        RxJavaPlugins.reset();
         server.stop();
         assertEquals(List.of(), failed);
     }
 
-    /** A row of the account's on the server, and the same row in the app's local copy. */
-    private static void seed(BackendServer server, Store.Account account, String table, Class<? extends LitePalSupport> cls,
-                             Object... keyValues) {
+    /** A row of the account's on the server. */
+    private static JsonObject row(BackendServer server, Store.Account account, String table, Object... keyValues) {
         JsonObject row = BackendServer.GSON.toJsonTree(BackendServer.obj(keyValues)).getAsJsonObject();
         row.addProperty("owner", account.userId);
         server.store.table(table).add(row);
-        BackendServer.GSON.fromJson(row, cls).save();
+        return row;
+    }
+
+    /** A row of the account's on the server, and the same row in the app's local copy. */
+    private static void seed(BackendServer server, Store.Account account, String table,
+                             Class<? extends LitePalSupport> cls, Object... keyValues) {
+        BackendServer.GSON.fromJson(row(server, account, table, keyValues), cls).save();
     }
 }

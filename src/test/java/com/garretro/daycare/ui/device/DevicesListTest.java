@@ -33,6 +33,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -159,17 +160,19 @@ public class DevicesListTest {
                 });
         // services are created and bound as the system would (FileDownloader downloads in its own service)
         System.setProperty("robolectric.bindRealServices", "true");
-        org.robolectric.shadows.ShadowLog.stream = System.out; TestScheduler time = new TestScheduler();
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> time);
         openAndRefresh();
         View update = view(0, R.id.item_device_firmware_update);
         assertEquals(View.VISIBLE, update.getVisibility());
 
         update.performClick();
-        TestSupport.waitUntil(() -> {
+        try { TestSupport.waitUntil(() -> {
+            // time passes: Rx timers, and messages posted for later (the downloader's progress)
             time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "v1.0.41".equals(((TextView) view(0, R.id.item_device_firmware_version)).getText().toString());
-        });
+        }); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("    " + el); } throw e; }
         assertArrayEquals(image, written.toByteArray());
         assertEquals(View.INVISIBLE, update.getVisibility());
         DeviceEntity stored = LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class);

@@ -22,6 +22,14 @@ import com.garretro.daycare.utils.UnitConvertUtils;
 import com.google.gson.JsonObject;
 import com.zyyoona7.wheel.WheelView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garretro.daycare.ui.pick.PickTeacherFragment;
+
+import org.litepal.LitePal;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +87,23 @@ public class LogOneBabyTest {
         ((WheelView<Object>) a.findViewById(wheelId)).setSelectedItemPosition(position);
     }
 
+    /** Turns the teacher picker (shown over other pickers using the same wheel id) to a row. */
+    @SuppressWarnings("unchecked")
+    static void pickTeacher(FragmentActivity a, int position) {
+        TestSupport.waitUntil(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PickTeacherFragment && f.isVisible()) {
+                    WheelView<Object> wheel = f.getView().findViewById(R.id.wheel_view);
+                    if (wheel.getData().size() > position) {
+                        wheel.setSelectedItemPosition(position);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
     /** Taps a view as a person can: only when it is shown and enabled. */
     static void tap(Activity a, int id) {
         View v = a.findViewById(id);
@@ -88,11 +113,17 @@ public class LogOneBabyTest {
 
     /** Answers the photo picker (opened by the screen) with a picture file. */
     static void pickPhoto(Activity a) throws IOException {
+        TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File file = new File(a.getCacheDir(), "photo.png");
         Files.write(file.toPath(), PHOTO);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static void grantPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static byte[] fetch(String url) throws IOException {
@@ -141,37 +172,74 @@ public class LogOneBabyTest {
         assertEquals("Ann", record(18).get("teacher").getAsString());
     }
 
-    /** A synced diaper opened from the timeline gets a new state and a photo; the server record is replaced. */
     @Test
-    public void editDiaperFromTimeline() throws Exception {
-        ActivityItemData item = new ActivityItemData();
-        item.setBabyid("b1");
-        item.setNoteType(10);
-        item.setDiaperInfo("Wet");
-        item.setTeacher("Ann");
-        item.setAddUser("Ann");
-        item.setDataTime(1700000000L);
-        item.setAddDataTime(1700000000L);
-        item.setDiaperTime(1700000000L);
-        item.setDataState(0);
+    public void logSnacksWithPhoto() throws Exception {
+        LogSnacksInfantActivity a = Robolectric.buildActivity(LogSnacksInfantActivity.class, forBaby()).setup().get();
+        later(1200); // the food picker opens and the first food (All, Fruit) is listed
+        pick(a, R.id.wheelview_snacks_right, 1); // Meat
+        tap(a, R.id.wheelview_snacks_add);
+        pick(a, R.id.wheelview_snacks_left, 2); // About half
+        grantPhotos();
+        tap(a, R.id.m_fragment_img);
+        pickPhoto(a);
+        tap(a, R.id.m_teachers_container);
+        pick(a, R.id.wheel_view, 1);
+        tap(a, R.id.sheet_action_right);
+        TestSupport.waitUntil(() -> a.isFinishing());
+        assertEquals(1014, shadowOf(a).getResultCode());
+        JsonObject r = record(5);
+        assertEquals("[{\"snackName\":\"Meat\",\"eatinfo\":\"All\",\"snackTime\":" + r.get("dataTime")
+                + "},{\"snackName\":\"Meat\",\"eatinfo\":\"About half\",\"snackTime\":" + r.get("dataTime") + "}]",
+                r.get("snacks").toString());
+        assertArrayEquals(PHOTO, fetch(r.get("imgs").getAsString()));
+    }
+
+    /** A synced snack record opened from the timeline shows its foods, gets a photo, and is updated on the server. */
+    @Test
+    public void editSnacksFromTimeline() throws Exception {
+        ActivityItemData item = BackendServer.GSON.fromJson("{\"babyid\":\"b1\",\"noteType\":5,\"addUser\":\"Ann\","
+                + "\"dataTime\":1700000000,\"addDataTime\":1700000000,\"snackTime\":1700000000,\"dataState\":0,\"allowedit\":true,"
+                + "\"snackBeans\":\"[{\\\"snackName\\\":\\\"Soup\\\",\\\"eatinfo\\\":\\\"All\\\"},"
+                + "{\\\"snackName\\\":\\\"Fruit\\\",\\\"eatinfo\\\":\\\"Some\\\"}]\"}", ActivityItemData.class);
         item.save();
-        synchronized (server.store) {
-            JsonObject row = BackendServer.GSON.toJsonTree(BackendServer.obj("babyid", "b1", "noteType", 10, "diaperInfo", "Wet",
-                    "dataTime", 1700000000L, "addDataTime", 1700000000L, "owner", account.userId)).getAsJsonObject();
-            server.store.table("activities").add(row);
-        }
-        LogDiaperActivity a = Robolectric.buildActivity(LogDiaperActivity.class, forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
-        later(900);
-        pick(a, R.id.wheel_view_1, 3); // dry
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogSnacksInfantActivity a = Robolectric.buildActivity(LogSnacksInfantActivity.class,
+                forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
+        later(300);
+        RecyclerView list = a.findViewById(R.id.m_recycler_view);
+        assertEquals(4, list.getChildCount()); // header, Soup, Fruit, footer
+        list.getChildAt(2).performClick();
+        pick(a, R.id.wheelview_snacks_left, 1); // Fruit: Most of it
+        list.scrollToPosition(3);
+        later(100);
+        grantPhotos();
         tap(a, R.id.m_fragment_img);
         pickPhoto(a);
         tap(a, R.id.sheet_action_right);
-        TestSupport.waitUntil(() -> record(10) != null && record(10).has("addUser"));
+        TestSupport.waitUntil(() -> record(5) != null);
         assertEquals(1015, shadowOf(a).getResultCode());
-        assertEquals(1700000000L, shadowOf(a).getResultIntent().getLongArrayExtra("loggedData")[0]);
-        assertEquals("Dry", record(10).get("diaperInfo").getAsString());
-        assertArrayEquals(PHOTO, fetch(record(10).get("imgs").getAsString()));
+        assertArrayEquals(new long[]{1700000000L, 1700000000L}, shadowOf(a).getResultIntent().getLongArrayExtra("loggedData"));
+        assertEquals("Most of it", record(5).getAsJsonArray("snacks").get(1).getAsJsonObject().get("eatinfo").getAsString());
+        assertArrayEquals(PHOTO, fetch(record(5).get("imgs").getAsString()));
+        TestSupport.waitUntil(() -> LitePal.where("datastate = ?", "0").count(ActivityItemData.class) == 1);
+    }
+
+    /** Nothing in the app opens this screen; it is started as it asks to be (with "babyId"). */
+    @Test
+    public void logLeaveMessageFromPresetNote() {
+        synchronized (server.store) {
+            server.store.table("babyresources").add(BackendServer.GSON.toJsonTree(BackendServer.obj("owner", account.userId,
+                    "babyid", "b1", "notetype", 15, "content", "Pls bring a hat")).getAsJsonObject());
+        }
+        LogLeaveMessageActivity a = Robolectric.buildActivity(LogLeaveMessageActivity.class, forBaby()).setup().get();
+        pick(a, R.id.wheel_view, 0);
+        tap(a, R.id.m_add);
+        assertTrue(!a.findViewById(R.id.sheet_action_right).isEnabled()); // no teacher yet
+        tap(a, R.id.m_teachers_container);
+        pickTeacher(a, 0);
+        tap(a, R.id.sheet_action_right);
+        TestSupport.waitUntil(() -> record(15) != null);
+        assertEquals(1014, shadowOf(a).getResultCode());
+        assertEquals("Pls bring a hat", record(15).get("content").getAsString());
+        assertEquals("Ann", record(15).get("teacher").getAsString());
     }
 }

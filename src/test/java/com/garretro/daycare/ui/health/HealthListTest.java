@@ -89,8 +89,12 @@ public class HealthListTest {
     }
 
     /** The readings shown in Mia's row. */
+    private RecyclerView readingsList() {
+        return (RecyclerView) adapter().getViewByPosition(0, R.id.item_temp_recycler_view);
+    }
+
     private BaseQuickAdapter<?, ?> readings() {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) adapter().getViewByPosition(0, R.id.item_temp_recycler_view)).getAdapter();
+        return (BaseQuickAdapter<?, ?>) readingsList().getAdapter();
     }
 
     private String reading(int index) {
@@ -129,8 +133,9 @@ public class HealthListTest {
         assertFalse(save.isEnabled());
         temp.setText("0");
         save.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("请输入合适温度", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请输入合适温度", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
         temp.setText("100.4");
         save.performClick();
         TestSupport.waitUntil(() -> !dialog.isShowing() && readings().getData().size() == 1
@@ -140,7 +145,7 @@ public class HealthListTest {
         assertEquals("100.4 °F", reading(0));
 
         // tapping the reading asks before deleting it
-        readings().getViewByPosition(0, R.id.item_temp_temp).performClick();
+        readingsList().findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_sheet_right).performClick();
         TestSupport.waitUntil(() -> readings().getData().isEmpty());
         assertEquals(1, health().size());

@@ -119,7 +119,8 @@ public class RegisterTest {
 
     /** Waits for the tip dialog with the given title. */
     static Dialog awaitDialog(int title) {
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tip_sheet_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(dialog.getContext().getString(title), ((TextView) dialog.findViewById(R.id.tip_sheet_title)).getText().toString());
         return dialog;

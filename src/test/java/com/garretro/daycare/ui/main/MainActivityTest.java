@@ -1,6 +1,7 @@
 package com.garretro.daycare.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,14 +122,18 @@ public class MainActivityTest {
     public void lockingARoomLocksItOnTheServerAndLocally() {
         RecyclerView rooms = openMain().findViewById(R.id.m_room_recycler_view);
 
-        CompoundButton lock = rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.m_room_lock_switch);
-        lock.performClick();
+        lockSwitch(rooms).performClick();
         TestSupport.waitUntil(() -> LitePal.findAll(RoomEntity.class).get(0).isLocking());
         assertTrue(server.store.find("rooms", "roomid", "r1").get("isLocking").getAsBoolean());
-        assertTrue(lock.isChecked());
+        TestSupport.waitUntil(() -> lockSwitch(rooms).isChecked());
 
-        lock.performClick();
+        lockSwitch(rooms).performClick();
         TestSupport.waitUntil(() -> !LitePal.findAll(RoomEntity.class).get(0).isLocking());
-        assertEquals(false, server.store.find("rooms", "roomid", "r1").get("isLocking").getAsBoolean());
+        assertFalse(server.store.find("rooms", "roomid", "r1").get("isLocking").getAsBoolean());
+    }
+
+    /** The lock switch of the first room card as it is on screen now (a changed card is bound anew). */
+    private static CompoundButton lockSwitch(RecyclerView rooms) {
+        return rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.m_room_lock_switch);
     }
 }

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
+import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
 import com.garretro.daycare.ui.entry.LogBottleActivity;
 import com.google.gson.JsonObject;
+import com.zyyoona7.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,8 +115,18 @@ public class RoomBabyListTest {
         assertEquals(LogBottleActivity.class.getName(), log.getComponent().getClassName());
         assertEquals("b1", log.getStringExtra("babyId"));
 
+        for (String name : new String[]{"Tia", "Uma"}) {
+            TeacherEntity teacher = new TeacherEntity();
+            teacher.setTeacher(name);
+            teacher.save();
+        }
         LogBottleActivity bottle = Robolectric.buildActivity(LogBottleActivity.class, log).setup().get();
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        ((WheelView<?>) bottle.findViewById(R.id.m_wheel_view_3)).setSelectedItemPosition(1); // milk
+        ((WheelView<?>) bottle.findViewById(R.id.m_wheel_view_1)).setSelectedItemPosition(4);
+        bottle.findViewById(R.id.m_teachers_container).performClick();
+        TestSupport.waitUntil(() -> bottle.findViewById(R.id.wheel_view) != null);
+        ((WheelView<?>) bottle.findViewById(R.id.wheel_view)).setSelectedItemPosition(1);
         bottle.findViewById(R.id.sheet_action_right).performClick();
         TestSupport.waitUntil(() -> shadowOf(bottle).getResultCode() == 1014);
         shadowOf(activity).receiveResult(log, 1014, null);

@@ -326,10 +326,6 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
                     }
                 }
 
-                if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
-                    item.setPhotosString(JsonUtils.toJson(item.getPhotos()));
-                }
-
                 list.add(item);
             }
 

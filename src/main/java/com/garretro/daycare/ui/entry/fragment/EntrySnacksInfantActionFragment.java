@@ -277,8 +277,8 @@ public class EntrySnacksInfantActionFragment extends BaseFragment {
      * New rows are appended unchecked, so no row is selected until the user picks one.
      */
     public void addAllSnack(List<SnacksBean> mSnacksBeans) {
-        resetCheckedData();
         logSnackAdapter.getData().addAll(mSnacksBeans);
+        resetCheckedData();
         // getItemCount includes the header and footer, so count - 2 is the last data row. For
         // example, with 3 snacks the count is 5 and the scroll target is 3.
         mRecyclerView.smoothScrollToPosition(logSnackAdapter.getItemCount() - 2);
