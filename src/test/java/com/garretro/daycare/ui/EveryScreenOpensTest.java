@@ -32,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Every activity in the manifest opens (create/start/resume) with the extras its callers pass, with a signed-in session. */
+/** Every activity in the manifest opens (create/start/resume) with the extras its callers pass, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryScreenOpensTest {
 
@@ -44,19 +42,19 @@ public class EveryScreenOpensTest {
     public void everyManifestActivityOpens() throws Exception {
         BackendServer server = TestSupport.startServer();
         Store.Account account = TestSupport.signIn(server);
-        // a room with a baby, its caregiver, a teacher, a teaching record and a Mia with new firmware, on the server and
-        // in the local copy the screens that list them keep
+        // a room with a baby, its caregiver, a teacher, a teaching record and a Mia with new firmware, on the server
+        // and in the local copy the screens that list them keep
         String roomId = server.store.newId(), babyId = server.store.newId(), teacherId = server.store.newId();
         String recordId = server.store.newId(), mac = "C8:FD:19:00:00:01";
         seed(server, account, "rooms", RoomEntity.class, "roomid", roomId, "roomname", "Ducklings", "roomType", 1);
-        seed(server, account, "babies", BabyEntity.class, "babyid", babyId, "babyname", "Ann Lee", "nickname", "Ann",
-                "bday", "2023-01-02", "roomId", roomId);
+        seed(server, account, "babies", BabyEntity.class, "babyid", babyId, "babyname", "Ann Lee",
+                "nickname", "Ann", "bday", "2023-01-02", "roomId", roomId);
         seed(server, account, "caregivers", CaregiverEntity.class, "babyid", babyId, "caregiverName", "bo@example.com",
                 "caregiverNickName", "Bo", "caregiverRole", "Dad");
         seed(server, account, "teachers", TeacherEntity.class, "teacherId", teacherId, "teacher", "Eve");
         seed(server, account, "devices", DeviceEntity.class, "macaddress", mac, "sn", "MIA2C8FD19000001",
                 "ProductNumber", "F0102", "babyid", babyId, "newHardVersionInfoString", BackendServer.GSON.toJson(
-                        BackendServer.obj("status", 1, "newversion", "2.0", "downloadAddress", server.url() + "oad.bin")));
+                        BackendServer.obj("status", 1, "downloadAddress", server.url() + "o.bin")));
         RecordTeachingEntity record = BackendServer.GSON.fromJson(row(server, account, "teachrecords", "subjectdataid",
                 recordId, "roomid", roomId, "subjectname", "Colours", "content", "Red and blue", "teacher", "Eve",
                 "allowbabys", babyId, "datatime", 1700000000L, "imgCount", 1, "videoCount", 1, "files", List.of(
@@ -66,32 +64,24 @@ public class EveryScreenOpensTest {
         LitePal.saveAll(record.getFiles());
         record.save();
 
-        String[] inRoom = {"roomId", roomId, "babyId", babyId};
-        String[] room2 = {"roomId", roomId, "roomName", "Ducklings"};
-        Map<String, Object[]> extras = new HashMap<>();
-        for (String s : new String[]{"LogBottleActivity", "LogBottleAutomaticActivity", "LogDiaperActivity",
-                "LogGrowthActivity", "LogNurseActivity", "LogPumpActivity", "LogSleepInfantActivity",
-                "LogSnacksInfantActivity", "BabyInfoActivity", "BabyModifyActivity", "ChatActivity"}) extras.put(s, inRoom);
-        for (String s : new String[]{"LogLeaveMessageActivity", "LogLeaveMessageModifyActivity", "LogSnacksModifyActivity"})
-            extras.put(s, new Object[]{"babyId", babyId});
-        for (String s : new String[]{"LogPottyActivity", "LogSleepTimer2Activity", "LogSleepToddlerActivity",
-                "LogSnacksToddlerActivity", "LogWaterActivity", "BabyCreateActivity", "MassMessageActivity",
-                "MassMessageListActivity", "RecordTeachingAddActivity"}) extras.put(s, new Object[]{"roomId", roomId});
-        for (String s : new String[]{"RoomBabyListActivity", "RoomDetailsActivity", "RoomModifyActivity"}) extras.put(s, room2);
-        extras.put("LogSleepTimerInfantActivity", new Object[]{"roomId", roomId, "babyId", babyId, "dataTime", 0L});
-        extras.put("LogSleepTimerToddlerActivity", new Object[]{"roomId", roomId, "babyId", babyId, "dataTime", 0L});
-        extras.put("CareInviteActivity", new Object[]{"babyId", babyId, "babyName", "Ann Lee"});
-        extras.put("CaregiverProfileActivity",
-                new Object[]{"babyId", babyId, "caregiverName", "bo@example.com", "caregiverRole", "Dad"});
-        for (String s : new String[]{"DeviceBindFailedActivity", "DeviceBindSuccessActivity", "DeviceChargeActivity",
-                "DeviceTurnOnActivity", "DeviceConnectWifiActivity", "DeviceSetupModeActivity", "DeviceBleScanActivity"})
-            extras.put(s, new Object[]{"mProductNumber", "F0102"});
-        extras.put("FirmWareUpdateActivity", new Object[]{"mac", mac});
-        extras.put("FullScreenActivity", new Object[]{"url", server.url() + "video.mp4"});
-        extras.put("PrinterActivity", new Object[]{"url", server.url() + "report"});
-        extras.put("ImageDetailsActivity", new Object[]{"urls", new String[]{server.url() + "photo.jpg"}});
-        extras.put("RecordTeachingDetailsActivity", new Object[]{"subjectdataid", recordId});
-        extras.put("TeacherModifyActivity", new Object[]{"teacherId", teacherId});
+        Object[][] table = { // activities (a pattern of simple names) and the extras their callers pass
+                {"Log(Bottle|BottleAutomatic|Diaper|Growth|Nurse|Pump|SleepInfant|SnacksInfant)|Baby(Info|Modify)|Chat",
+                        "roomId", roomId, "babyId", babyId},
+                {"LogSleepTimer(Infant|Toddler)", "roomId", roomId, "babyId", babyId, "dataTime", 0L},
+                {"LogLeaveMessage(Modify)?|LogSnacksModify", "babyId", babyId},
+                {"Log(Potty|SleepTimer2|SleepToddler|SnacksToddler|Water)|BabyCreate|MassMessage(List)?"
+                        + "|RecordTeachingAdd", "roomId", roomId},
+                {"Room(BabyList|Details|Modify)", "roomId", roomId, "roomName", "Ducklings"},
+                {"CareInvite", "babyId", babyId, "babyName", "Ann Lee"},
+                {"CaregiverProfile", "babyId", babyId, "caregiverName", "bo@example.com", "caregiverRole", "Dad"},
+                {"DeviceBind(Failed|Success)|Device(Charge|TurnOn|ConnectWifi|SetupMode|BleScan)",
+                        "mProductNumber", "F0102"},
+                {"FirmWareUpdate", "mac", mac},
+                {"FullScreen", "url", server.url() + "b.mp4"},
+                {"Printer", "url", server.url() + "report"},
+                {"ImageDetails", "urls", new String[]{server.url() + "a.jpg"}},
+                {"RecordTeachingDetails", "subjectdataid", recordId},
+                {"TeacherModify", "teacherId", teacherId}};
 
         // services are bound as the system would (the firmware screen downloads through FileDownloader's service);
         // server calls are answered before the screen's turn ends
@@ -103,11 +93,13 @@ public class EveryScreenOpensTest {
                 PackageManager.GET_ACTIVITIES).activities) {
             String name = info.name.substring(info.name.lastIndexOf('.') + 1);
             Intent intent = new Intent().setClassName(ctx, info.name);
-            Object[] e = extras.getOrDefault(name, new Object[0]);
-            for (int i = 0; i < e.length; i += 2) {
-                if (e[i + 1] instanceof String[]) intent.putExtra((String) e[i], (String[]) e[i + 1]);
-                else if (e[i + 1] instanceof Long) intent.putExtra((String) e[i], (long) (Long) e[i + 1]);
-                else intent.putExtra((String) e[i], (String) e[i + 1]);
+            for (Object[] e : table) {
+                if (!name.matches("(" + e[0] + ")Activity")) continue;
+                for (int i = 1; i < e.length; i += 2) {
+                    if (e[i + 1] instanceof String[]) intent.putExtra((String) e[i], (String[]) e[i + 1]);
+                    else if (e[i + 1] instanceof Long) intent.putExtra((String) e[i], (long) (Long) e[i + 1]);
+                    else intent.putExtra((String) e[i], (String) e[i + 1]);
+                }
             }
             try {
                 Activity a = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
@@ -117,7 +109,9 @@ public class EveryScreenOpensTest {
                 LitePal.findAllAsync(RoomEntity.class).listen(rooms -> settled[0] = true);
                 TestSupport.waitUntil(() -> settled[0]);
                 if (a.isFinishing()) failed.add(name + " finished");
-                else if (((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) failed.add(name + " empty");
+                else if (((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) {
+                    failed.add(name + " empty");
+                }
             } catch (Throwable t) {
                 t.printStackTrace();
                 failed.add(name + ": " + t);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start: the launcher named by the manifest shows sign-in and sign-up, which open the forms for the display language. */
+/** The start: the manifest's launcher shows sign-in and sign-up, which open the forms for the display language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -135,8 +135,8 @@ public class SelectTimerFragment extends BaseFragment {
     }
 
     /**
-     * The null check lets this run before the views are bound or after they are cleared; the other
-     * methods here assume bound views.
+     * The null check lets this run before the views are bound or after they are cleared, as in
+     * stopTimer; the other methods here assume bound views.
      */
     public void setDisableTimerRunning() {
         mTimerStartTimeStamp = 0;
@@ -153,9 +153,12 @@ public class SelectTimerFragment extends BaseFragment {
      */
     public void stopTimer(boolean needToCallback) {
         mTimerStartTimeStamp = 0;
-        sheetActionTimerPlay.setEnabled(false);
-        sheetActionTimerPlay.setAlpha(0.3f);
-        sheetActionTimerPlay.setImageResource(R.drawable.icon_start);
+        // The sheet may be closed (views unbound) when a screen's save stops the timer.
+        if (sheetActionTimerPlay != null) {
+            sheetActionTimerPlay.setEnabled(false);
+            sheetActionTimerPlay.setAlpha(0.3f);
+            sheetActionTimerPlay.setImageResource(R.drawable.icon_start);
+        }
         if (mActionListener != null && needToCallback) {
             mActionListener.onTimerAction(1);
         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,7 +73,6 @@ public class DevicesListTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        System.clearProperty("robolectric.bindRealServices");
         server.stop();
         Peripherals.clear();
     }
@@ -158,21 +161,20 @@ public class DevicesListTest {
                         device.drop();
                     }
                 });
-        // services are created and bound as the system would (FileDownloader downloads in its own service)
-        System.setProperty("robolectric.bindRealServices", "true");
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; TestScheduler time = new TestScheduler();
+        TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> time);
         openAndRefresh();
         View update = view(0, R.id.item_device_firmware_update);
         assertEquals(View.VISIBLE, update.getVisibility());
 
         update.performClick();
-        try { TestSupport.waitUntil(() -> {
+        TestSupport.waitUntil(() -> {
             // time passes: Rx timers, and messages posted for later (the downloader's progress)
             time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            startRequestedServices();
             return "v1.0.41".equals(((TextView) view(0, R.id.item_device_firmware_version)).getText().toString());
-        }); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("    " + el); } throw e; }
+        });
         assertArrayEquals(image, written.toByteArray());
         assertEquals(View.INVISIBLE, update.getVisibility());
         DeviceEntity stored = LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class);
@@ -183,6 +185,19 @@ public class DevicesListTest {
                 return "1.0.41".equals(server.store.find("devices", "macaddress", MAC).get("hardversion").getAsString());
             }
         });
+    }
+
+    /** Creates and starts the services the app asked to start (FileDownloader downloads in one), as the system would. */
+    @SuppressWarnings("unchecked")
+    static void startRequestedServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** FFC5 "12 00 n": the device asks for block n (little-endian). */

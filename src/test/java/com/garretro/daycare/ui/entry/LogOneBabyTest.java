@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Calendar;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -241,5 +242,61 @@ public class LogOneBabyTest {
         assertEquals(1014, shadowOf(a).getResultCode());
         assertEquals("Pls bring a hat", record(15).get("content").getAsString());
         assertEquals("Ann", record(15).get("teacher").getAsString());
+    }
+
+    /** Opened from the one-baby sleep timer's edit button; the start is turned back to midnight. */
+    @Test
+    public void logManualSleep() {
+        LogSleepTimerInfantActivity timer = Robolectric.buildActivity(LogSleepTimerInfantActivity.class,
+                forBaby().putExtra("dataTime", 0L)).setup().get();
+        tap(timer, R.id.sheet_action_middle);
+        Intent started = shadowOf(timer).getNextStartedActivityForResult().intent;
+        LogSleepInfantActivity a = Robolectric.buildActivity(LogSleepInfantActivity.class, started).setup().get();
+        later(900); // the start picker opens
+        pick(a, R.id.m_wheel_view_hour, 0);
+        pick(a, R.id.m_wheel_view_minutes, 0);
+        tap(a, R.id.m_teachers_container);
+        pick(a, R.id.wheel_view, 1);
+        tap(a, R.id.sheet_action_right);
+        TestSupport.waitUntil(a::isFinishing);
+        assertEquals(1014, shadowOf(a).getResultCode());
+        long end = record(4).get("endSleepTime").getAsLong();
+        Calendar midnight = Calendar.getInstance();
+        midnight.setTimeInMillis(end * 1000);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        assertEquals(midnight.getTimeInMillis() / 1000, record(4).get("startSleepTime").getAsLong());
+        assertEquals(1, record(4).get("dataStatus").getAsInt());
+        assertEquals("Bea", record(4).get("teacher").getAsString());
+    }
+
+    /** Started (5 minutes back) from the baby's sleep cell; reopened while running, the teacher is picked (closing the timer sheet) and it is stopped and saved. */
+    @Test
+    public void sleepTimerStartAndStop() {
+        LogSleepTimerInfantActivity a = Robolectric.buildActivity(LogSleepTimerInfantActivity.class,
+                forBaby().putExtra("dataTime", 0L)).setup().get();
+        later(900); // the timer sheet opens
+        tap(a, R.id.m_plus);
+        tap(a, R.id.sheet_action_timer_play);
+        TestSupport.waitUntil(a::isFinishing);
+        assertEquals(1014, shadowOf(a).getResultCode());
+        assertEquals(0, record(4).get("dataStatus").getAsInt());
+        long start = record(4).get("startSleepTime").getAsLong();
+        assertTrue(System.currentTimeMillis() / 1000 - start >= 299);
+
+        LogSleepTimerInfantActivity b = Robolectric.buildActivity(LogSleepTimerInfantActivity.class,
+                forBaby().putExtra("dataTime", start * 1000)).setup().get();
+        later(900);
+        tap(b, R.id.m_teachers_container);
+        pick(b, R.id.wheel_view, 0);
+        tap(b, R.id.sheet_action_right);
+        TestSupport.waitUntil(b::isFinishing);
+        assertEquals(1014, shadowOf(b).getResultCode());
+        assertEquals(1, server.store.table("activities").size());
+        assertEquals(1, record(4).get("dataStatus").getAsInt());
+        assertEquals(start, record(4).get("startSleepTime").getAsLong());
+        assertTrue(record(4).get("endSleepTime").getAsLong() >= start + 299);
     }
 }

@@ -64,6 +64,7 @@ public class LivePreviewTest {
     public void setUp() throws IOException {
         Peripherals.clear();
         FaceRegistry.clear();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         account = TestSupport.signIn(server);
         UserConfigResult config = new UserConfigResult();

@@ -118,7 +118,7 @@ public class RegisterTest {
     }
 
     /** Waits for the tip dialog with the given title. */
-    static Dialog awaitDialog(int title) {
+    public static Dialog awaitDialog(int title) {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tip_sheet_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
