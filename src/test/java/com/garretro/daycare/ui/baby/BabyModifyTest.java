@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybetor.common.entity.BabyEntity;
+import com.cybetor.common.entity.CaregiverEntity;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.entity.RoomEntity;
@@ -50,6 +51,7 @@ public class BabyModifyTest {
         }
         BabyEntity baby = BackendServer.GSON.fromJson(server.store.find("babies", "babyid", "b1"), BabyEntity.class);
         baby.save();
+        BackendServer.GSON.fromJson(server.store.find("caregivers", "babyid", "b1"), CaregiverEntity.class).save();
         activity = Robolectric.buildActivity(BabyModifyActivity.class,
                 new Intent().putExtra("babyId", "b1").putExtra("roomId", "r1")).setup().get();
     }

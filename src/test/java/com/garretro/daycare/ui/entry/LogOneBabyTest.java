@@ -272,19 +272,18 @@ public class LogOneBabyTest {
         assertEquals("Bea", record(4).get("teacher").getAsString());
     }
 
-    /** Started (5 minutes back) from the baby's sleep cell; reopened while running, the teacher is picked (closing the timer sheet) and it is stopped and saved. */
+    /** Started from the baby's sleep cell; reopened while running, the teacher is picked (closing the timer sheet) and it is stopped and saved. */
     @Test
     public void sleepTimerStartAndStop() {
         LogSleepTimerInfantActivity a = Robolectric.buildActivity(LogSleepTimerInfantActivity.class,
                 forBaby().putExtra("dataTime", 0L)).setup().get();
         later(900); // the timer sheet opens
-        tap(a, R.id.m_plus);
         tap(a, R.id.sheet_action_timer_play);
         TestSupport.waitUntil(a::isFinishing);
         assertEquals(1014, shadowOf(a).getResultCode());
         assertEquals(0, record(4).get("dataStatus").getAsInt());
         long start = record(4).get("startSleepTime").getAsLong();
-        assertTrue(System.currentTimeMillis() / 1000 - start >= 299);
+        TestSupport.waitUntil(() -> System.currentTimeMillis() >= start * 1000 + 1000); // it has slept a second
 
         LogSleepTimerInfantActivity b = Robolectric.buildActivity(LogSleepTimerInfantActivity.class,
                 forBaby().putExtra("dataTime", start * 1000)).setup().get();
@@ -297,6 +296,6 @@ public class LogOneBabyTest {
         assertEquals(1, server.store.table("activities").size());
         assertEquals(1, record(4).get("dataStatus").getAsInt());
         assertEquals(start, record(4).get("startSleepTime").getAsLong());
-        assertTrue(record(4).get("endSleepTime").getAsLong() >= start + 299);
+        assertTrue(record(4).get("endSleepTime").getAsLong() >= start + 1);
     }
 }

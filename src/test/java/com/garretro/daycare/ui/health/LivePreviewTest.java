@@ -64,7 +64,6 @@ public class LivePreviewTest {
     public void setUp() throws IOException {
         Peripherals.clear();
         FaceRegistry.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         account = TestSupport.signIn(server);
         UserConfigResult config = new UserConfigResult();
@@ -84,6 +83,10 @@ public class LivePreviewTest {
         mia.setBabyname("Mia");
         mia.setRoomId("r1");
         mia.save();
+        // the thermometer (0x0105 = 261 -> 26.1 °C) and a device with no name in range
+        Peripherals.add("A4:C1:38:00:00:02", "BF4030", -50, new byte[0])
+                .notification(SERVICE, CHARACTERISTIC, new byte[]{0x1b, 0x01, 0x05, 0});
+        Peripherals.add("11:22:33:44:55:66", null, -30, new byte[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
@@ -136,10 +139,6 @@ public class LivePreviewTest {
 
     @Test
     public void storedFaceIsCheckedInAndTheThermometerReadingSaved() throws Exception {
-        // the thermometer (0x0105 = 261 -> 26.1 °C) and a device with no name in range
-        Peripherals.add("A4:C1:38:00:00:02", "BF4030", -50, new byte[0])
-                .notification(SERVICE, CHARACTERISTIC, new byte[]{0x1b, 0x01, 0x05, 0});
-        Peripherals.add("11:22:33:44:55:66", null, -30, new byte[0]);
         showFace(false);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
                 && "Sunflowers(1/2)".equals(tabs().getTitleView(0).getText().toString()));

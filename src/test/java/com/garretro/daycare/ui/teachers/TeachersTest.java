@@ -92,10 +92,8 @@ public class TeachersTest {
 
         File photo = picture(create);
         create.findViewById(R.id.user_cover).performClick();
-        TestSupport.waitUntil(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
-        System.out.println("DBG peek=" + shadowOf(create).peekNextStartedActivityForResult().intent);
+        TestSupport.waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent picker = shadowOf(create).getNextStartedActivity();
-        System.out.println("DBG picker=" + picker);
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(create).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -13,8 +13,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -43,7 +45,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -206,10 +208,10 @@ public class PairMiaTest {
         DeviceSetWiFiInfoToMiaActivity setWifi = next(connect, DeviceSetWiFiInfoToMiaActivity.class);
 
         setWifi.findViewById(R.id.ssid).performClick();
-        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Guest", picker.getItems()[1].toString());
-        picker.clickOnItem(0);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Guest", picker.getAdapter().getItem(1).toString());
+        picker.performItemClick(null, 0, 0);
         assertEquals("HomeNet", ((TextView) setWifi.findViewById(R.id.ssid)).getText().toString());
         ((TextView) setWifi.findViewById(R.id.password)).setText("secret12");
         setWifi.findViewById(R.id.sheet_action_right).performClick();
