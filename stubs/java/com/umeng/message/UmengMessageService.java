@@ -1,24 +1,21 @@
-// Stand-in for Umeng push's UmengMessageService: a Service that hands each message intent (started with
-// startService; the message JSON in the "body" extra) to onMessage.
+// Stand-in for Umeng push's UmengMessageService: an IntentService that hands each message intent (started with
+// startService; the message JSON in the "body" extra) to onMessage on its worker thread, one at a time.
 package com.umeng.message;
 
-import android.app.Service;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 
-public abstract class UmengMessageService extends Service {
+public abstract class UmengMessageService extends IntentService {
+
+    public UmengMessageService() {
+        super("UmengMessageService");
+    }
 
     public abstract void onMessage(Context context, Intent intent);
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    protected void onHandleIntent(Intent intent) {
         if (intent != null) onMessage(this, intent);
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

@@ -75,7 +75,7 @@ public interface UserApi {
      */
     @Multipart
     @POST("miaapi/sw/uploadimg.ashx")
-    Observable<UserIconResult> uploadUserIcon(@Part("file" + "\"; filename=\"" + "image.jpg" + "\\") RequestBody file, @Query("accessToken") String token);
+    Observable<UserIconResult> uploadUserIcon(@Part("file" + "\"; filename=\"" + "image.jpg" + "\"") RequestBody file, @Query("accessToken") String token);
 
     /**
      * The response is a bare JSON array of babies, not wrapped in a result object.

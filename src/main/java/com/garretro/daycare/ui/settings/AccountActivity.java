@@ -1,5 +1,6 @@
 package com.garretro.daycare.ui.settings;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,7 +18,10 @@ import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.entity.UserEntity;
 import com.cybetor.common.utility.BaseBackTitleToolbar;
 import com.cybetor.common.utils.AlerterUtils;
+import com.cybetor.common.utils.GlideUtils;
 import com.cybetor.common.utils.NetUtils;
+import com.cybetor.common.utils.UriUtil;
+import com.cybetor.common.view.CircleImageView;
 import com.cybetor.common.widget.SupportEditView;
 import com.cybetor.common.widget.SupportTextView;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -34,8 +38,15 @@ import com.garretro.daycare.ui.login.activity.ForgotPassword2Activity;
 import com.garretro.daycare.ui.login.activity.ForgotPasswordActivity;
 import com.garretro.daycare.ui.settings.contract.AccountContract;
 import com.garretro.daycare.ui.settings.presenter.AccountPresenter;
+import com.garretro.daycare.utility.MatisseGlideEngine;
 import com.garretro.daycare.utils.HawkUtils;
+import com.yanzhenjie.permission.AndPermission;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 public class AccountActivity extends BaseActivity<AccountPresenter> implements KeyboardUtils.OnSoftInputChangedListener, AccountContract {
@@ -56,6 +67,12 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
     ImageView sheetActionRight;
     @BindView(R.id.m_root_container)
     LinearLayout mRootContainer;
+    CircleImageView mUserCover;
+
+    /**
+     * Request code of the picture picker; its answer is uploaded as the account's photo.
+     */
+    private static final int RESULT_CODE_MATISSE_CODE = 11101;
 
     @Override
     protected boolean enableSwipeBack() {
@@ -85,9 +102,22 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
         final UserEntity userEntity = HawkUtils.getUserEntity();
         sheetActionTitle.setText(R.string.save);
 
+        mUserCover = findViewById(R.id.user_cover);
         if (userEntity != null) {
             mSchoolName.setText(userEntity.getSchoolname());
+            GlideUtils.loadUserCoverImage(mContext, userEntity.getUserimg(), mUserCover);
         }
+        mUserCover.setOnClickListener(v -> AndPermission.with(this).runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .onGranted(granted -> Matisse.from(this)
+                        .choose(MimeType.of(MimeType.PNG, MimeType.JPEG))
+                        .capture(true)
+                        .captureStrategy(new CaptureStrategy(true, "com.garretro.daycare.fileprovider"))
+                        .imageEngine(new MatisseGlideEngine())
+                        .theme(R.style.Matisse_Dracula)
+                        .maxSelectablePerMediaType(1, 0)
+                        .forResult(RESULT_CODE_MATISSE_CODE))
+                .start());
         // The length filter is attached after the stored school name is set, so it governs later
         // edits and not the prefilled text.
         mSchoolName.setFilters(new InputFilter[]{new LengthLimitInputFilter(20)});
@@ -168,6 +198,17 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
         checkPreReleaseContent();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
+            List<String> paths = UriUtil.getImagePathes(mContext, Matisse.obtainResult(data));
+            if (!paths.isEmpty()) {
+                mPresenter.doUploadUserIcon(new File(paths.get(0)));
+            }
+        }
+    }
+
     private void checkContent() {
         // Save is enabled only for a non-empty trimmed name, so this normally sends at least one
         // visible character.
@@ -216,6 +257,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
 
     @Override
     public void onUserIconUpdate(String iconUrl) {
+        GlideUtils.loadUserCoverImage(mContext, iconUrl, mUserCover);
         ToastUtils.showLong(StringUtils.upperFirstLetter(mContext.getResources().getString(R.string.success)));
     }
 

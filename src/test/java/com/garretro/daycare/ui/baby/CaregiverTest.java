@@ -78,7 +78,7 @@ public class CaregiverTest {
 
     @Test
     public void removesACaregiver() {
-        BackendServer.GSON.fromJson(server.store.find("caregivers", "caregiverName", "pat@example.com"), CaregiverEntity.class).save();
+        for (JsonObject c : server.store.table("caregivers")) BackendServer.GSON.fromJson(c, CaregiverEntity.class).save();
         CaregiverProfileActivity activity = Robolectric.buildActivity(CaregiverProfileActivity.class, new Intent()
                 .putExtra("babyId", "b1").putExtra("caregiverName", "pat@example.com").putExtra("caregiverRole", "caregiver")).setup().get();
         TestSupport.waitUntil(() -> "Pat".equals(((TextView) activity.findViewById(R.id.m_user_name)).getText().toString()));

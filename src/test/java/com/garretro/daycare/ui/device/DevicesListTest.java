@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -139,28 +140,7 @@ public class DevicesListTest {
         byte[] image = new byte[600];
         for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
         DeviceRoutes.publishFirmware(server, "1.0.41", image);
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        // The device's OAD side: accepts the image header, asks for each 236-byte block in turn, and restarts on the
-        // new version when told the transfer is over.
-        Peripherals.get(MAC).characteristic(Ble.SERVICE_DEVICE_STATUS, Ble.FFA9)
-                .characteristic(Ble.SERVICE_DEVICE_STATUS, Ble.CHARACTER_SYSTEM_TIME)
-                .characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC1).characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC2)
-                .characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC5)
-                .onWrite((device, service, character, value) -> {
-                    if (character.equals(Ble.OAD_FFC1)) {
-                        device.notification(Ble.OAD_SERVICE, Ble.OAD_FFC1, new byte[]{0});
-                    } else if (character.equals(Ble.OAD_FFC5) && value[0] == 3) {
-                        device.notification(Ble.OAD_SERVICE, Ble.OAD_FFC5, blockRequest(0));
-                    } else if (character.equals(Ble.OAD_FFC2)) {
-                        written.write(value, 4, value.length - 4);
-                        int next = (value[0] & 0xFF) + 1;
-                        device.notification(Ble.OAD_SERVICE, Ble.OAD_FFC5,
-                                written.size() < image.length ? blockRequest(next) : new byte[]{0x12, 0x0e});
-                    } else if (character.equals(Ble.OAD_FFC5) && value[0] == 4) {
-                        device.value(Ble.DEVICE_INFORMATION, Ble.SOFTWARE_REVISION_STRING, "1.0.41".getBytes());
-                        device.drop();
-                    }
-                });
+        ByteArrayOutputStream written = takesFirmware(Peripherals.get(MAC), image.length, "1.0.41");
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> time);
         openAndRefresh();
@@ -168,13 +148,7 @@ public class DevicesListTest {
         assertEquals(View.VISIBLE, update.getVisibility());
 
         update.performClick();
-        TestSupport.waitUntil(() -> {
-            // time passes: Rx timers, and messages posted for later (the downloader's progress)
-            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            startRequestedServices();
-            return "v1.0.41".equals(((TextView) view(0, R.id.item_device_firmware_version)).getText().toString());
-        });
+        passTimeUntil(time, () -> "v1.0.41".equals(((TextView) view(0, R.id.item_device_firmware_version)).getText().toString()));
         assertArrayEquals(image, written.toByteArray());
         assertEquals(View.INVISIBLE, update.getVisibility());
         DeviceEntity stored = LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class);
@@ -187,9 +161,74 @@ public class DevicesListTest {
         });
     }
 
+    @Test
+    public void aFailedUpgradeLeavesTheDeviceFreeToManage() {
+        DeviceRoutes.publishFirmware(server, "1.0.41", new byte[600]);
+        synchronized (server.store) {
+            server.store.table("firmware").clear(); // the file is withdrawn: the download fails
+        }
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        openAndRefresh();
+        view(0, R.id.item_device_firmware_update).performClick();
+        passTimeUntil(time, () -> activity.getString(R.string.preparing).equals(label()));
+        passTimeUntil(time, () -> activity.getString(R.string.update).equals(label())
+                && !LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class).isUpgrading());
+
+        // no longer counted as upgrading: removing the device is offered again
+        view(0, R.id.delete).performClick();
+        assertEquals(activity.getString(R.string.device_delete),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_sheet_title)).getText().toString());
+    }
+
+    private String label() {
+        return ((TextView) view(0, R.id.item_device_firmware_update)).getText().toString();
+    }
+
+    /**
+     * The device's OAD side: accepts the image header, asks for each 236-byte block in turn, and restarts on the new
+     * version when told the transfer is over. Returns what it received.
+     */
+    public static ByteArrayOutputStream takesFirmware(Peripherals.Peripheral device, int imageLength, String newVersion) {
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        device.characteristic(Ble.SERVICE_DEVICE_STATUS, Ble.FFA9)
+                .characteristic(Ble.SERVICE_DEVICE_STATUS, Ble.CHARACTER_SYSTEM_TIME)
+                .characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC1).characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC2)
+                .characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC5)
+                .onWrite((p, service, character, value) -> {
+                    if (character.equals(Ble.OAD_FFC1)) {
+                        p.notification(Ble.OAD_SERVICE, Ble.OAD_FFC1, new byte[]{0});
+                    } else if (character.equals(Ble.OAD_FFC5) && value[0] == 3) {
+                        p.notification(Ble.OAD_SERVICE, Ble.OAD_FFC5, blockRequest(0));
+                    } else if (character.equals(Ble.OAD_FFC2)) {
+                        written.write(value, 4, value.length - 4);
+                        int next = (value[0] & 0xFF) + 1;
+                        p.notification(Ble.OAD_SERVICE, Ble.OAD_FFC5,
+                                written.size() < imageLength ? blockRequest(next) : new byte[]{0x12, 0x0e});
+                    } else if (character.equals(Ble.OAD_FFC5) && value[0] == 4) {
+                        p.value(Ble.DEVICE_INFORMATION, Ble.SOFTWARE_REVISION_STRING, newVersion.getBytes());
+                        p.drop();
+                    }
+                });
+        return written;
+    }
+
+    /**
+     * Waits while time passes: Rx timers on the test scheduler, messages posted for later (the downloader's progress),
+     * and the services the app asks to start.
+     */
+    public static void passTimeUntil(TestScheduler time, BooleanSupplier condition) {
+        TestSupport.waitUntil(() -> {
+            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            startRequestedServices();
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Creates and starts the services the app asked to start (FileDownloader downloads in one), as the system would. */
     @SuppressWarnings("unchecked")
-    static void startRequestedServices() {
+    private static void startRequestedServices() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             try {
                 Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)

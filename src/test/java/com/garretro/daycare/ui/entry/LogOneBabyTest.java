@@ -76,7 +76,7 @@ public class LogOneBabyTest {
         return new Intent().putExtra("roomId", "r1").putExtra("babyId", "b1");
     }
 
-    private static void later(long ms) {
+    static void later(long ms) {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

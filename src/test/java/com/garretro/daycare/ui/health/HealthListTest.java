@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cybetor.common.utils.ClientManager;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.entity.RoomEntity;
@@ -65,6 +66,8 @@ public class HealthListTest {
 
     @After
     public void tearDown() {
+        // the app's Bluetooth client outlives the test: end its scan so the next test's scan starts clean
+        ClientManager.getClient().stopSearch();
         server.stop();
         Peripherals.clear();
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cybetor.common.utils.ClientManager;
 import com.cybetor.common.entity.BabyEntity;
 import com.cybetor.common.view.LoadingDialog;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -97,6 +98,7 @@ public class LivePreviewTest {
 
     @After
     public void tearDown() {
+        ClientManager.getClient().stopSearch();
         server.stop();
         Peripherals.clear();
         FaceRegistry.clear();

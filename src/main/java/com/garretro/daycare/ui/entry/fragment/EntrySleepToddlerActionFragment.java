@@ -259,10 +259,9 @@ public class EntrySleepToddlerActionFragment extends BaseFragment {
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
             }
         }
-        // Fires on both select and deselect; the single-element array carries the new position,
-        // which may be -1.
+        // Fires on both select and deselect with the tapped row, as the infant twin does.
         if(actionListener != null){
-            actionListener.onAction(new Integer[]{mCurrentPosition});
+            actionListener.onAction(new Integer[]{index});
         }
     }
 

@@ -61,10 +61,9 @@ public class EntryWaterActionFragment extends BaseFragment {
     @BindView(R.id.m_water_amount_sub_title)
     SupportTextView mWaterAmountSubTitleTextView;
     /**
-     * Starts empty rather than null, so getWaterAmount returns "" until setWaterAmountWithUnit
-     * runs.
+     * Starts at "0" (the amount picker's first row), so a save before any amount is picked sends 0.
      */
-    private String mWaterAmount = "";
+    private String mWaterAmount = "0";
 
     @BindView(R.id.m_water_container)
     LinearLayout mWaterContainer;

@@ -1,5 +1,6 @@
 package com.garretro.blesync.ui.activity.bind;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.cybetor.common.app.Constants.Ble;
 import com.cybetor.common.utils.ByteUtil;
 import com.garretro.blesync.R;
 import com.garretro.blesync.result.DeviceEntity;
+import com.garretro.blesync.ui.FirmWareUpdateActivity;
 import com.garretro.blesync.ui.activity.bind.mia1.DeviceConnectWifiActivity;
 import com.garretro.blesync.ui.activity.bind.mia1.DeviceSetWiFiInfoToMiaActivity;
 import com.garretro.blesync.ui.activity.bind.mia2.DeviceBleScanActivity;
@@ -32,6 +34,7 @@ import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.DeviceRoutes;
 import com.garretro.daycare.server.Store;
 import com.garretro.daycare.ui.device.DevicesListActivity;
+import com.garretro.daycare.ui.device.DevicesListTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.inuker.bluetooth.library.Peripherals;
@@ -49,12 +52,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The pairing wizard, entered from the device list's "add device" header: the Mia2 (Bluetooth) and Mia1 (Wi-Fi) paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,7 @@ public class PairMiaTest {
         server.stop();
         if (mia1 != null) mia1.stop(0);
         System.clearProperty("daycare.mia1.url");
+        RxJavaPlugins.reset();
         Peripherals.clear();
     }
 
@@ -149,6 +157,27 @@ public class PairMiaTest {
         }
         assertTrue(clock >= before && clock <= System.currentTimeMillis() / 1000);
         assertTrue(!device.isConnected());
+    }
+
+    @Test
+    public void mia2WithOlderFirmwareIsUpgradedRightAfterBinding() {
+        byte[] image = new byte[500];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 3);
+        DeviceRoutes.publishFirmware(server, "1.0.41", image);
+        ByteArrayOutputStream written = DevicesListTest.takesFirmware(mia2(), image.length, "1.0.41");
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        DeviceBleScanActivity scan = scanAndTap();
+        TestSupport.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        FirmWareUpdateActivity update = next(scan, FirmWareUpdateActivity.class);
+        assertEquals(MAC, update.getIntent().getStringExtra("mac"));
+
+        DevicesListTest.passTimeUntil(time, () -> update.findViewById(R.id.sheet_action_right).isEnabled());
+        assertEquals(update.getString(R.string.tip_firmwarw_update_complete), ((TextView) update.findViewById(R.id.m_title)).getText().toString());
+        assertArrayEquals(image, written.toByteArray());
+        assertEquals("1.0.41", LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class).getHardversion());
+        update.findViewById(R.id.sheet_action_right).performClick();
+        assertTrue(update.isFinishing());
     }
 
     @Test
