@@ -138,5 +138,6 @@ public class ChatTest {
         List<ChatEntity> shown = messages(chat).getData();
         assertEquals(1, shown.size());
         assertEquals("stored for Ann", shown.get(0).getContent());
+        chat.finish();
     }
 }

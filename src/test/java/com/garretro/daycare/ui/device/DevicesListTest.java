@@ -164,9 +164,13 @@ public class DevicesListTest {
     @Test
     public void aFailedUpgradeLeavesTheDeviceFreeToManage() {
         DeviceRoutes.publishFirmware(server, "1.0.41", new byte[600]);
-        synchronized (server.store) {
-            server.store.table("firmware").clear(); // the file is withdrawn: the download fails
-        }
+        // the device refuses the image (FFC5 "12 05" instead of a block request)
+        Peripherals.get(MAC).characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC1).characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC2)
+                .characteristic(Ble.OAD_SERVICE, Ble.OAD_FFC5)
+                .onWrite((p, service, character, value) -> {
+                    if (character.equals(Ble.OAD_FFC1)) p.notification(Ble.OAD_SERVICE, Ble.OAD_FFC1, new byte[]{0});
+                    if (character.equals(Ble.OAD_FFC5)) p.notification(Ble.OAD_SERVICE, Ble.OAD_FFC5, new byte[]{0x12, 0x05});
+                });
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> time);
         openAndRefresh();

@@ -112,6 +112,17 @@ public class LogOneBabyTest {
         v.performClick();
     }
 
+    /** The start of the (local) day of a time in seconds, in seconds. */
+    static long midnightOf(long seconds) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(seconds * 1000);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() / 1000;
+    }
+
     /** Answers the photo picker (opened by the screen) with a picture file. */
     static void pickPhoto(Activity a) throws IOException {
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
@@ -260,14 +271,7 @@ public class LogOneBabyTest {
         tap(a, R.id.sheet_action_right);
         TestSupport.waitUntil(a::isFinishing);
         assertEquals(1014, shadowOf(a).getResultCode());
-        long end = record(4).get("endSleepTime").getAsLong();
-        Calendar midnight = Calendar.getInstance();
-        midnight.setTimeInMillis(end * 1000);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        assertEquals(midnight.getTimeInMillis() / 1000, record(4).get("startSleepTime").getAsLong());
+        assertEquals(midnightOf(record(4).get("endSleepTime").getAsLong()), record(4).get("startSleepTime").getAsLong());
         assertEquals(1, record(4).get("dataStatus").getAsInt());
         assertEquals("Bea", record(4).get("teacher").getAsString());
     }

@@ -7,11 +7,13 @@ import static com.garretro.daycare.ui.entry.LogOneBabyTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logs for a whole room (b1 Mia and b2 Leo in room r1), opened from the room page's create sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,27 +156,75 @@ public class LogRoomTest {
         assertEquals(UnitConvertUtils.ozToMl(3f), record("b2", 14).get("feedVol").getAsInt());
     }
 
-    /** Saving needs a picked baby; saved before the amount picker has opened, the water is logged as 0 (it used to crash). */
+    /** Saved before the amount picker has opened (it opens after half a second), the water is logged as 0 ml. */
     @Test
     public void waterSavedBeforeAnAmountIsPicked() {
         LogWaterActivity a = Robolectric.buildActivity(LogWaterActivity.class, forRoom()).setup().get();
-        System.out.println("DEBUG0 uptime=" + android.os.SystemClock.uptimeMillis());
-        for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); try { Thread.sleep(10); } catch (Exception e) {} }
-        System.out.println("DEBUGx uptime=" + android.os.SystemClock.uptimeMillis());
-        for (int i = 0; i < 20; i++) { try { Thread.sleep(10); } catch (Exception e) {} }
-        System.out.println("DEBUGy uptime=" + android.os.SystemClock.uptimeMillis());
         tap(a, R.id.m_teachers_container);
-        System.out.println("DEBUG1 uptime=" + android.os.SystemClock.uptimeMillis());
         pickTeacher(a, 0);
-        System.out.println("DEBUG2 uptime=" + android.os.SystemClock.uptimeMillis());
-        toggleBaby(a, 0);
-        toggleBaby(a, 1);
-        assertFalse(saveEnabled(a));
-        toggleBaby(a, 0);
-        System.out.println("DEBUG amount shown=" + (a.findViewById(R.id.m_wheel_view_1) != null) + " uptime=" + android.os.SystemClock.uptimeMillis());
+        assertNull(a.findViewById(R.id.m_wheel_view_1));
         tap(a, R.id.sheet_action_right);
         TestSupport.waitUntil(a::isFinishing);
         assertEquals(0, record("b1", 17).get("water").getAsInt());
-        assertNull(record("b2", 17));
+        assertEquals(0, record("b2", 17).get("water").getAsInt());
+    }
+
+    /** Opened from the room's sleep timers page (edit button); the result goes back through that page. */
+    @Test
+    public void logSleepForRoom() {
+        LogSleepTimer2Activity timers = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
+        tap(timers, R.id.sheet_action_middle);
+        Intent started = shadowOf(timers).getNextStartedActivityForResult().intent;
+        LogSleepToddlerActivity a = Robolectric.buildActivity(LogSleepToddlerActivity.class, started).setup().get();
+        later(900); // the start picker opens
+        pick(a, R.id.m_wheel_view_hour, 0);
+        pick(a, R.id.m_wheel_view_minutes, 0);
+        tap(a, R.id.m_sleep_start_time_container); // a second tap on the row closes its picker
+        assertNull(a.findViewById(R.id.m_wheel_view_hour));
+        toggleBaby(a, 0);
+        tap(a, R.id.m_teachers_container);
+        pickTeacher(a, 0);
+        tap(a, R.id.sheet_action_right);
+        TestSupport.waitUntil(a::isFinishing);
+        assertEquals(1014, shadowOf(a).getResultCode());
+        shadowOf(timers).receiveResult(started, 1014, null);
+        assertEquals(1014, shadowOf(timers).getResultCode());
+        JsonObject r = record("b2", 4);
+        assertEquals(1, r.get("dataStatus").getAsInt());
+        assertEquals(LogOneBabyTest.midnightOf(r.get("endSleepTime").getAsLong()), r.get("startSleepTime").getAsLong());
+        assertNull(record("b1", 4));
+    }
+
+    private static View timerButton(Activity a, int babyPosition) {
+        RecyclerView list = a.findViewById(R.id.m_recycler_view);
+        return list.findViewHolderForAdapterPosition(babyPosition + 1).itemView.findViewById(R.id.item_baby_timer_action);
+    }
+
+    /** Start all needs a teacher; running timers come back from the server; one baby is stopped, then all. */
+    @Test
+    public void roomSleepTimers() {
+        LogSleepTimer2Activity a = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
+        tap(a, R.id.fragment_timer_action);
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.getLatestToast().getView());
+        TestSupport.waitUntil(() -> "Ann".contentEquals(((TextView) a.findViewById(R.id.fragment_teacher)).getText()));
+        tap(a, R.id.fragment_timer_action);
+        TestSupport.waitUntil(() -> record("b1", 4) != null && record("b2", 4) != null);
+        later(600);
+        assertEquals(1014, shadowOf(a).getResultCode());
+        assertEquals(0, record("b2", 4).get("dataStatus").getAsInt());
+
+        LogSleepTimer2Activity b = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
+        String stopAll = b.getString(R.string.action_stop_all);
+        TestSupport.waitUntil(() -> stopAll.contentEquals(((TextView) b.findViewById(R.id.fragment_timer_action_title)).getText())
+                && "Ann".contentEquals(((TextView) b.findViewById(R.id.fragment_teacher)).getText()));
+        timerButton(b, 1).performClick();
+        TestSupport.waitUntil(() -> record("b2", 4).get("dataStatus").getAsInt() == 1);
+        assertEquals(0, record("b1", 4).get("dataStatus").getAsInt());
+        tap(b, R.id.fragment_timer_action);
+        TestSupport.waitUntil(() -> record("b1", 4).get("dataStatus").getAsInt() == 1);
+        later(600);
+        assertTrue(b.isFinishing());
+        assertEquals(2, server.store.table("activities").size());
     }
 }

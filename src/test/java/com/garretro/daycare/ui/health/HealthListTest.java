@@ -158,7 +158,8 @@ public class HealthListTest {
         View picker = activity.getSupportFragmentManager().findFragmentByTag("PickYearMonthDayDialogFragment").getView();
         ((WheelView<?>) picker.findViewById(R.id.m_wheel_view_day)).setSelectedItemPosition(day - 1);
         picker.findViewById(R.id.m_ok).performClick();
-        TestSupport.waitUntil(() -> readings().getData().size() == 1 && readings().getViewByPosition(0, R.id.item_temp_temp) != null);
+        TestSupport.waitUntil(() -> readings().getData().size() == 1
+                && readings().getViewByPosition(0, R.id.item_temp_temp) != null);
         assertEquals("97.9 °F", reading(0));
         String date = String.format("%tF", other);
         assertEquals(activity.getString(R.string.health_check) + date,

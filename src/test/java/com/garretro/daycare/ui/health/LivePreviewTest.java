@@ -109,7 +109,9 @@ public class LivePreviewTest {
         int w = FACE.width(), h = FACE.height();
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) pixels[y * w + x] = ((other ? x + y : x - y + h) / 30) % 2 == 0 ? Color.WHITE : Color.rgb(90, 60, 40);
+            for (int x = 0; x < w; x++) {
+                pixels[y * w + x] = ((other ? x + y : x - y + h) / 30) % 2 == 0 ? Color.WHITE : Color.rgb(90, 60, 40);
+            }
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
@@ -142,7 +144,8 @@ public class LivePreviewTest {
     @Test
     public void storedFaceIsCheckedInAndTheThermometerReadingSaved() throws Exception {
         showFace(false);
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
                 && "Sunflowers(1/2)".equals(tabs().getTitleView(0).getText().toString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -152,7 +155,8 @@ public class LivePreviewTest {
         assertEquals("b1", check.get("babyid").getAsString());
         assertTrue(check.get("checkin").getAsBoolean());
         // the room's tab: Mia in, Leo not
-        BaseQuickAdapter<?, ?> babies = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.m_recycler_view)).getAdapter();
+        RecyclerView list = activity.findViewById(R.id.m_recycler_view);
+        BaseQuickAdapter<?, ?> babies = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TestSupport.waitUntil(() -> babies.getData().stream().anyMatch(s -> ((BabyCheckStateEntity) s).isShowing())
                 && babies.getViewByPosition(1, R.id.item_temp_cover) != null);
         for (int i = 0; i < 2; i++) {
@@ -174,7 +178,8 @@ public class LivePreviewTest {
     @Test
     public void unknownFaceIsNotCheckedIn() throws Exception {
         showFace(true);
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(table("checks").isEmpty());
         // face detection stays paused for 2 s, then resumes
         assertTrue(HawkUtils.getFaceDetectingState());

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.time.LocalDate;
 
@@ -73,13 +74,14 @@ public class MainActivityTest {
      * Opens the home screen once its local-copy queries have answered (they run before the server's answer, as on a
      * device; under test both are quick enough to cross), then waits for the server's rooms on screen.
      */
-    private MainActivity openMain() {
+    private MainActivity openMain(Consumer<MainActivity> beforeServerAnswers) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         for (int level = 0; level < 2; level++) {
             AtomicBoolean answered = new AtomicBoolean();
             LitePal.findAllAsync(RoomEntity.class).listen(rows -> answered.set(true));
             TestSupport.waitUntil(answered::get);
         }
+        beforeServerAnswers.accept(controller.get());
         MainActivity activity = controller.start().postCreate(null).resume().visible().get();
         RecyclerView rooms = activity.findViewById(R.id.m_room_recycler_view);
         TestSupport.waitUntil(() -> rooms.findViewHolderForAdapterPosition(0) != null && text(rooms, 0, R.id.m_room_name) != null
@@ -93,7 +95,12 @@ public class MainActivityTest {
 
     @Test
     public void dashboardShowsAndKeepsWhatTheServerHoldsAndOpensEntries() {
-        MainActivity activity = openMain();
+        TeacherEntity kept = new TeacherEntity();
+        kept.setTeacherId("t0");
+        kept.setTeacher("Mr Kept");
+        kept.save();
+        MainActivity activity = openMain(local -> assertEquals("Mr Kept", ((MainTeacherAdapter) ((RecyclerView)
+                local.findViewById(R.id.m_teachers_recycler_view)).getAdapter()).getData().get(0).getTeacher()));
         RecyclerView rooms = activity.findViewById(R.id.m_room_recycler_view);
         RecyclerView teachers = activity.findViewById(R.id.m_teachers_recycler_view);
         RecyclerView devices = activity.findViewById(R.id.m_devices_recycler_view);
@@ -107,6 +114,12 @@ public class MainActivityTest {
         assertEquals("r1", LitePal.where("babyid = ?", "b2").findFirst(BabyEntity.class).getRoomId());
         assertEquals(1, LitePal.where("babyid = ?", "b1").find(CaregiverEntity.class).size());
         assertEquals("Ms Lee", LitePal.findAll(TeacherEntity.class).get(0).getTeacher());
+        assertEquals(1, LitePal.findAll(TeacherEntity.class).size());
+
+        // refresh from the toolbar brings what the server holds now
+        add("teachers", "{teacherId:'t2', teacher:'Mr Cho', teacherImg:''}");
+        activity.findViewById(R.id.default_toolbar_left_image).performClick();
+        TestSupport.waitUntil(() -> teachers.getAdapter().getItemCount() == 2);
         assertEquals("AA:BB:CC:DD:EE:FF", LitePal.findAll(com.garretro.blesync.result.DeviceEntity.class).get(0).getMacaddress());
 
         // an infant room opens its baby list, a teacher the teacher list
@@ -120,7 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void lockingARoomLocksItOnTheServerAndLocally() {
-        RecyclerView rooms = openMain().findViewById(R.id.m_room_recycler_view);
+        RecyclerView rooms = openMain(local -> { }).findViewById(R.id.m_room_recycler_view);
 
         lockSwitch(rooms).performClick();
         TestSupport.waitUntil(() -> LitePal.findAll(RoomEntity.class).get(0).isLocking());
