@@ -40,7 +40,7 @@ class AccountRoutes {
             return store.issueToken(a);
         });
         server.on("miaapi/sw/daycare/GetUserInfo.ashx", null, true, call -> obj("userId", call.account.userId,
-                "nickname", call.account.nickname, "schoolname", call.account.schoolName, "userimg", ""));
+                "nickname", call.account.nickname, "schoolname", call.account.schoolName, "userimg", call.account.userimg == null ? "" : call.account.userimg));
 
         // RegisterRequest carries the password as typed; the account keeps its MD5, the form the login sends.
         server.on(REGISTER, null, false, call -> {

@@ -2,7 +2,6 @@ package com.garretro.daycare.ui.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,14 +150,11 @@ public class DevicesListTest {
         passTimeUntil(time, () -> "v1.0.41".equals(((TextView) view(0, R.id.item_device_firmware_version)).getText().toString()));
         assertArrayEquals(image, written.toByteArray());
         assertEquals(View.INVISIBLE, update.getVisibility());
-        DeviceEntity stored = LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class);
-        assertEquals("1.0.41", stored.getHardversion());
-        assertFalse(stored.isUpgrading());
-        TestSupport.waitUntil(() -> {
-            synchronized (server.store) {
-                return "1.0.41".equals(server.store.find("devices", "macaddress", MAC).get("hardversion").getAsString());
-            }
-        });
+        assertEquals("1.0.41", LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class).getHardversion());
+        TestSupport.waitUntil(() -> !LitePal.where("macaddress = ?", MAC).findFirst(DeviceEntity.class).isUpgrading());
+        synchronized (server.store) {
+            assertEquals("1.0.41", server.store.find("devices", "macaddress", MAC).get("hardversion").getAsString());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
@@ -18,6 +19,7 @@ import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.result.ActivityItemData;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
+import com.cybetor.common.utils.TimeUtils2;
 import com.garretro.daycare.utils.UnitConvertUtils;
 import com.google.gson.JsonObject;
 import com.zyyoona7.wheel.WheelView;
@@ -40,7 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -301,5 +307,34 @@ public class LogOneBabyTest {
         assertEquals(1, record(4).get("dataStatus").getAsInt());
         assertEquals(start, record(4).get("startSleepTime").getAsLong());
         assertTrue(record(4).get("endSleepTime").getAsLong() >= start + 1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String recordJson) {
+        ActivityItemData item = BackendServer.GSON.fromJson(recordJson, ActivityItemData.class);
+        Activity a = Robolectric.buildActivity(screen, forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
+        later(1000);
+        assertTrue(!a.findViewById(R.id.sheet_action_right).isShown());
+        return a;
+    }
+
+    /** Growth, pump, nurse and automatic-bottle records opened from the timeline are shown, not editable. */
+    @Test
+    public void viewGrowthPumpNurseAndAutomaticBottle() {
+        Activity growth = open(LogGrowthActivity.class, "{\"noteType\":3,\"weight\":7.5,\"height\":20.5,\"addUser\":\"Ann\",\"dataTime\":1700000000}");
+        assertEquals(List.of("7.5", "20.5", "Ann"), List.of(text(growth, R.id.m_growth_weight_pounds),
+                text(growth, R.id.m_growth_height_feet), text(growth, R.id.fragment_teacher)));
+        Activity pump = open(LogPumpActivity.class, "{\"noteType\":12,\"pumpVol\":120,\"sides\":3,\"addUser\":\"Bea\",\"pumpingStartTime\":1700000000,\"dataTime\":1700000000}");
+        assertEquals(List.of("4.1 oz", "Both", "Bea"), List.of(text(pump, R.id.m_water_amount),
+                text(pump, R.id.m_water_amount_sub_title), text(pump, R.id.fragment_teacher)));
+        Activity nurse = open(LogNurseActivity.class, "{\"noteType\":13,\"nursingStartTime\":1700000000,\"duration\":600,\"addUser\":\"Ann\",\"dataTime\":1700000000}");
+        SimpleDateFormat shown = new SimpleDateFormat(TimeUtils2.getYyyyMmDdHhMmByDevice(nurse), Locale.getDefault());
+        assertEquals(List.of(shown.format(new Date(1700000000000L)), shown.format(new Date(1700000600000L)), "Ann"),
+                List.of(text(nurse, R.id.sleep_start_time), text(nurse, R.id.sleep_end_time), text(nurse, R.id.fragment_teacher)));
+        Activity bottle = open(LogBottleAutomaticActivity.class, "{\"noteType\":14,\"feedVol\":150,\"isAutomatic\":true,\"dataTime\":1700000000}");
+        assertEquals("5.1 oz", text(bottle, R.id.fragment_timer_title));
     }
 }

@@ -206,25 +206,30 @@ public class LogRoomTest {
         LogSleepTimer2Activity a = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
         tap(a, R.id.fragment_timer_action);
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1);
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.getLatestToast().getView());
+        assertTrue(CustomListsTest.shows(ShadowToast.getLatestToast().getView(), a.getString(R.string.select_a_teacher_name_first)));
+        later(500); // the teacher picker opens
         TestSupport.waitUntil(() -> "Ann".contentEquals(((TextView) a.findViewById(R.id.fragment_teacher)).getText()));
         tap(a, R.id.fragment_timer_action);
-        TestSupport.waitUntil(() -> record("b1", 4) != null && record("b2", 4) != null);
+        String stopAll = a.getString(R.string.action_stop_all);
+        TestSupport.waitUntil(() -> stopAll.contentEquals(((TextView) a.findViewById(R.id.fragment_timer_action_title)).getText()));
         later(600);
+        assertTrue(a.isFinishing());
         assertEquals(1014, shadowOf(a).getResultCode());
         assertEquals(0, record("b2", 4).get("dataStatus").getAsInt());
 
         LogSleepTimer2Activity b = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
-        String stopAll = b.getString(R.string.action_stop_all);
+        later(500);
         TestSupport.waitUntil(() -> stopAll.contentEquals(((TextView) b.findViewById(R.id.fragment_timer_action_title)).getText())
                 && "Ann".contentEquals(((TextView) b.findViewById(R.id.fragment_teacher)).getText()));
         timerButton(b, 1).performClick();
         TestSupport.waitUntil(() -> record("b2", 4).get("dataStatus").getAsInt() == 1);
         assertEquals(0, record("b1", 4).get("dataStatus").getAsInt());
         tap(b, R.id.fragment_timer_action);
-        TestSupport.waitUntil(() -> record("b1", 4).get("dataStatus").getAsInt() == 1);
+        String startAll = b.getString(R.string.action_start_all);
+        TestSupport.waitUntil(() -> startAll.contentEquals(((TextView) b.findViewById(R.id.fragment_timer_action_title)).getText()));
         later(600);
         assertTrue(b.isFinishing());
         assertEquals(2, server.store.table("activities").size());
+        assertEquals(1, record("b1", 4).get("dataStatus").getAsInt());
     }
 }

@@ -15,6 +15,7 @@ import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.entity.BabyStatusEntity;
 import com.garretro.daycare.event.ActivityDataActionEvent;
+import com.garretro.daycare.event.BeaconEvent;
 import com.garretro.daycare.result.ActivityItemData;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
@@ -46,12 +47,13 @@ import io.reactivex.schedulers.TestScheduler;
 /** The home screen's background scan: Mia2 bottles in range hand over their new feeding records. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconSyncTest {
-    static final String ANN_MIA = "C4:BE:84:00:00:03", BEN_MIA = "C4:BE:84:00:00:04";
+    static final String ANN_MIA = "C4:BE:84:00:00:03", BEN_MIA = "C4:BE:84:00:00:04", NEW_MIA = "C4:BE:84:00:00:05";
     static final long START = System.currentTimeMillis() / 1000 - 3 * 3600;
     private BackendServer server;
     private Store.Account account;
     private final TestScheduler time = new TestScheduler();
     private final List<ActivityDataActionEvent> events = new ArrayList<>();
+    private final List<String> beacons = new ArrayList<>();
     private final List<Integer> heldRequests = new ArrayList<>();
     private boolean holding = true;
 
@@ -98,6 +100,11 @@ public class BeaconSyncTest {
     @Subscribe
     public void onActivityData(ActivityDataActionEvent event) {
         events.add(event);
+    }
+
+    @Subscribe
+    public void onBeacon(BeaconEvent event) {
+        beacons.add(event.getMac());
     }
 
     private void row(String table, Object... keyValues) {
@@ -170,6 +177,13 @@ public class BeaconSyncTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView devices = activity.findViewById(R.id.m_devices_recycler_view);
         TestSupport.waitUntil(() -> devices.getAdapter().getItemCount() == 2);
+        // a bottle just bound on the device list: stored here, not yet on the home screen
+        DeviceEntity justBound = new DeviceEntity();
+        justBound.setMacaddress(NEW_MIA);
+        justBound.setSn("mia-B00000005");
+        justBound.setProductNumber("F0102");
+        justBound.save();
+        bottle(NEW_MIA, "mia2-B00000005", 0);
 
         // Ben's bottle is read (its heartbeat reaches the server) while Ann's waits for its first record
         passTimeUntil(() -> {
@@ -197,5 +211,7 @@ public class BeaconSyncTest {
         assertEquals("b1", events.get(0).getBabyId());
         assertEquals(ActivityDataActionEvent.ADD, events.get(0).getAction());
         assertTrue(!Peripherals.get(ANN_MIA).isConnected() && !Peripherals.get(BEN_MIA).isConnected());
+        // every bottle seen is announced (the device list shows their state), the just-bound one too
+        assertTrue(beacons.containsAll(List.of(ANN_MIA, BEN_MIA, NEW_MIA)));
     }
 }

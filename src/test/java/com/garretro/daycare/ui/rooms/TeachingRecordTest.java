@@ -22,10 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybetor.common.entity.BabyEntity;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
+import com.garretro.daycare.entity.RecordTeachingAddEntity;
 import com.garretro.daycare.entity.SubjectEntity;
 import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.server.BackendServer;
@@ -56,6 +58,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 /** Teaching records of a toddler room: add (photo faces matched to babies, a video), list, view, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,23 @@ public class TeachingRecordTest {
         dialog(a, tag).findViewById(R.id.m_ok).performClick();
     }
 
+    /** Picks (through the picker the screen opens) a photo of b1's face and a 3 s video. */
+    private static void pickPhotoAndVideo(RecordTeachingAddActivity add) throws Exception {
+        File photo = new File(add.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), picture(true));
+        File video = new File(add.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        add.findViewById(R.id.sheet_action_middle).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(photo));
+        picked.addItem(new ClipData.Item(Uri.fromFile(video)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
     @Test
     public void addViewAndDeleteARecordWithAPhotoAndAVideo() throws Exception {
         RoomDetailsActivity room = Robolectric.buildActivity(RoomDetailsActivity.class,
@@ -142,19 +162,7 @@ public class TeachingRecordTest {
         text.setText("");
         assertFalse(submit.isEnabled()); // no text, no media
 
-        File photo = new File(add.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), picture(true));
-        File video = new File(add.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        add.findViewById(R.id.sheet_action_middle).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        ClipData picked = ClipData.newRawUri("", Uri.fromFile(photo));
-        picked.addItem(new ClipData.Item(Uri.fromFile(video)));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, result);
+        pickPhotoAndVideo(add);
         TestSupport.waitUntil(submit::isEnabled);
         text.setText("We sang");
         submit.performClick();
@@ -182,10 +190,11 @@ public class TeachingRecordTest {
             if (f instanceof RoomRecordTeachingFragment) list = f.getView().findViewById(R.id.m_recycler_view);
         }
         RecyclerView teaching = list;
-        TestSupport.waitUntil(() -> teaching.getAdapter().getItemCount() == 1 && teaching.getChildCount() == 1);
-        teaching.getChildAt(0).performClick();
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) teaching.getAdapter();
+        TestSupport.waitUntil(() -> records.getViewByPosition(0, R.id.item_name) != null
+                && "We sang".equals(((TextView) records.getViewByPosition(0, R.id.item_name)).getText().toString()));
+        teaching.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent show = shadowOf(room).getNextStartedActivity();
-        System.out.println("DBG " + show + " " + show.getExtras());
         RecordTeachingDetailsActivity details = Robolectric.buildActivity(RecordTeachingDetailsActivity.class, show).setup().get();
         ViewPager pages = details.findViewById(R.id.m_view_pager);
         TestSupport.waitUntil(() -> pages.getAdapter() != null && details.findViewById(R.id.m_play) != null);
@@ -209,5 +218,21 @@ public class TeachingRecordTest {
         synchronized (server.store) {
             assertTrue(server.store.table("teachrecords").isEmpty());
         }
+    }
+
+    @Test
+    public void failedUploadsDoNotHoldTheQueue() throws Exception {
+        RecordTeachingAddActivity add = Robolectric.buildActivity(RecordTeachingAddActivity.class,
+                new Intent().putExtra("roomId", "r3")).setup().get();
+        pick(add, R.id.header_course, "PickSubjectDialogFragment");
+        pick(add, R.id.header_recorder, "PickTeacherDialogFragment");
+        ((TextView) add.findViewById(R.id.header_course_describe)).setText("We sang");
+        server.stop();
+        pickPhotoAndVideo(add);
+        RecyclerView tiles = add.findViewById(R.id.m_recycler_view);
+        List<?> items = ((BaseQuickAdapter<?, ?>) tiles.getAdapter()).getData();
+        TestSupport.waitUntil(() -> ((RecordTeachingAddEntity) items.get(1)).getUploadState() == RecordTeachingAddEntity.UPLOAD_STATE_FAILED);
+        assertEquals(RecordTeachingAddEntity.UPLOAD_STATE_FAILED, ((RecordTeachingAddEntity) items.get(0)).getUploadState());
+        assertTrue(add.findViewById(R.id.sheet_action_right).isEnabled());
     }
 }

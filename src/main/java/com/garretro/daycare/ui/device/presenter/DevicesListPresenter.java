@@ -1174,10 +1174,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                 delayWrite(mac, (int) count);
                 Log.e("固件升级", "百分比: " + dd.intValue() + " , count: " + count );
             } else {    //出错
-                if (null != mView) {
-                    mView.dismissWaiting();
-                    mView.onUpgradeFailed(mac, -2);
-                }
+                failUpgrade(mac, -2);
             }
         } else {
             failUpgrade(mac, -2);
