@@ -10,6 +10,7 @@ import com.garretro.daycare.server.Store;
 import com.garretro.daycare.utils.HawkUtils;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -20,8 +21,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in and points the app's server setting at it. */
+    /**
+     * Starts the backend stand-in and points the app's server setting at it. Also forgets FileProvider's roots, which
+     * it caches statically from the first test's data directory (each test has its own).
+     */
     public static BackendServer startServer() throws IOException {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         BackendServer server = BackendServer.start();
         System.setProperty("daycare.server.url", server.url());
         return server;

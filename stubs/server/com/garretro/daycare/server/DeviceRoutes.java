@@ -110,9 +110,8 @@ public class DeviceRoutes {
                 record.addProperty("angle", feed.get("AngleIsRight").getAsInt() == 0 ? 1 : 0);
                 record.addProperty("isAutomatic", true);
                 record.addProperty("addUser", str(device, "sn"));
-                record.addProperty("dataState", 0);
                 int number = feed.get("DataNumber").getAsInt();
-                if (number > device.get("DataNumber").getAsInt()) device.addProperty("DataNumber", number);
+                if (!device.has("DataNumber") || number > device.get("DataNumber").getAsInt()) device.addProperty("DataNumber", number);
             }
             return obj();
         });

@@ -24,6 +24,7 @@ class LogRoutes {
         // baby, note type and add time is replaced, else a new one is stored.
         for (String handType : new String[]{"add", "update", "addTiming"}) {
             server.on(ONE, handType, true, call -> {
+                baby(store, call, call.str("babyid"));
                 JsonObject row = call.body.deepCopy();
                 for (String local : new String[]{"handType", "dataState", "decorationTime", "photosString", "snackBeans", "photos"}) {
                     row.remove(local);
@@ -50,6 +51,7 @@ class LogRoutes {
                 JsonArray data = call.body.has("data") ? call.body.getAsJsonArray("data") : new JsonArray();
                 for (JsonElement e : data) {
                     JsonObject d = e.getAsJsonObject();
+                    baby(store, call, str(d, "babyid"));
                     long time = num(d, "datatime");
                     JsonObject row = new JsonObject();
                     row.addProperty("babyid", str(d, "babyid"));
@@ -107,10 +109,13 @@ class LogRoutes {
             return BackendServer.obj("data", data);
         });
         // A baby's custom foods (notetype 5) and preset notes (notetype 15).
-        server.on("miaapi/sw/v4/Appconfig.ashx", "getAppConfig", true, call -> BackendServer.obj(
-                "food", resources(store, call.account.userId, call.str("babyid"), 5),
-                "leavemessage", resources(store, call.account.userId, call.str("babyid"), 15)));
+        server.on("miaapi/sw/v4/Appconfig.ashx", "getAppConfig", true, call -> {
+            baby(store, call, call.str("babyid"));
+            return BackendServer.obj("food", resources(store, call.account.userId, call.str("babyid"), 5),
+                    "leavemessage", resources(store, call.account.userId, call.str("babyid"), 15));
+        });
         server.on("miaapi/sw/Appconfig.ashx", "add", true, call -> {
+            baby(store, call, call.str("babyid"));
             if (resource(store, call) != null) throw new BackendServer.Fail(2000, "the item already exists");
             store.table("babyresources").add(BackendServer.GSON.toJsonTree(BackendServer.obj("owner", call.account.userId,
                     "babyid", call.str("babyid"), "notetype", num(call.body, "notetype"), "content", call.str("content"))).getAsJsonObject());
@@ -146,6 +151,14 @@ class LogRoutes {
             urls.append("http://").append(call.headers.get("host")).append("/miaapi/sw/logphoto?id=").append(id);
         }
         return urls.toString();
+    }
+
+    /** The account's baby, or a 2000 answer. */
+    private static JsonObject baby(Store store, BackendServer.Call call, String babyId) {
+        for (JsonObject b : store.table("babies")) {
+            if (call.account.userId.equals(str(b, "owner")) && String.valueOf(babyId).equals(str(b, "babyid"))) return b;
+        }
+        throw new BackendServer.Fail(2000, "baby " + babyId + " does not exist");
     }
 
     static JsonObject record(Store store, String owner, String babyId, long noteType, long addDataTime) {

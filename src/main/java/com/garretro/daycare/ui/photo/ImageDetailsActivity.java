@@ -1,6 +1,7 @@
 package com.garretro.daycare.ui.photo;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * Shows the images of the "urls" extra (String[]) one per page; the title tells the page, e.g.
- * "2/3".
+ * "2/3". An entry may be a comma-separated list, as a record keeps its photos in imgs.
  */
 public class ImageDetailsActivity extends BaseActivity {
 
@@ -33,7 +34,7 @@ public class ImageDetailsActivity extends BaseActivity {
     @Override
     protected void initConfig() {
         super.initConfig();
-        urls = getIntent().getStringArrayExtra("urls");
+        urls = TextUtils.join(",", getIntent().getStringArrayExtra("urls")).split(",");
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybetor.common.app.Constants.Ble;
+import com.cybetor.common.entity.BabyEntity;
 import com.garretro.blesync.result.DeviceEntity;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
@@ -97,6 +98,11 @@ public class DevicesListTest {
     /** Opens the list and pulls it down, which loads what the server holds. */
     private void openAndRefresh() {
         activity = Robolectric.buildActivity(DevicesListActivity.class).setup().get();
+        // first the list shows what is stored (two lookups in a row; the store answers in order), else its end
+        // would stop the pull below
+        boolean[] stored = {false};
+        LitePal.findAllAsync(DeviceEntity.class).listen(d -> LitePal.findAllAsync(BabyEntity.class).listen(b -> stored[0] = true));
+        TestSupport.waitUntil(() -> stored[0]);
         ((SmartRefreshLayout) activity.findViewById(R.id.m_swipe_refresh_layout)).autoRefresh();
         TestSupport.waitUntil(() -> adapter().getData().size() == 1 && view(0, R.id.item_device_name) != null);
     }

@@ -17,6 +17,7 @@ import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.result.BabyFood;
 import com.garretro.daycare.result.BabyLeaveMessage;
 import com.garretro.daycare.server.BackendServer;
+import com.garretro.daycare.server.Store;
 import com.zyyoona7.wheel.WheelView;
 
 import org.junit.After;
@@ -38,7 +39,9 @@ public class CustomListsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.signIn(server);
+        Store.Account account = TestSupport.signIn(server);
+        server.store.table("babies").add(BackendServer.GSON.toJsonTree(
+                BackendServer.obj("babyid", "b1", "roomId", "r1", "owner", account.userId)).getAsJsonObject());
     }
 
     @After

@@ -2,16 +2,22 @@ package com.garretro.daycare.ui.entry;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.net.Uri;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybetor.common.utils.TimeUtils2;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.entity.BabyStatusEntity;
@@ -19,38 +25,29 @@ import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.result.ActivityItemData;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
-import com.cybetor.common.utils.TimeUtils2;
+import com.garretro.daycare.ui.pick.PickTeacherFragment;
 import com.garretro.daycare.utils.UnitConvertUtils;
 import com.google.gson.JsonObject;
 import com.zyyoona7.wheel.WheelView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.garretro.daycare.ui.pick.PickTeacherFragment;
-
-import org.litepal.LitePal;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Logs for one baby, opened as the room's baby cards and the baby timeline open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +65,8 @@ public class LogOneBabyTest {
             t.setTeacher(name);
             t.save();
         }
+        server.store.table("babies").add(BackendServer.GSON.toJsonTree(
+                BackendServer.obj("babyid", "b1", "roomId", "r1", "owner", account.userId)).getAsJsonObject());
         BabyStatusEntity status = new BabyStatusEntity();
         status.setBabyid("b1");
         status.save();
@@ -83,7 +82,7 @@ public class LogOneBabyTest {
     }
 
     static void later(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Turns a shown wheel to a row, once its rows have arrived. */
@@ -215,10 +214,15 @@ public class LogOneBabyTest {
     /** A synced snack record opened from the timeline shows its foods, gets a photo, and is updated on the server. */
     @Test
     public void editSnacksFromTimeline() throws Exception {
-        ActivityItemData item = BackendServer.GSON.fromJson("{\"babyid\":\"b1\",\"noteType\":5,\"addUser\":\"Ann\","
-                + "\"dataTime\":1700000000,\"addDataTime\":1700000000,\"snackTime\":1700000000,\"dataState\":0,\"allowedit\":true,"
-                + "\"snackBeans\":\"[{\\\"snackName\\\":\\\"Soup\\\",\\\"eatinfo\\\":\\\"All\\\"},"
-                + "{\\\"snackName\\\":\\\"Fruit\\\",\\\"eatinfo\\\":\\\"Some\\\"}]\"}", ActivityItemData.class);
+        String json = "{\"babyid\":\"b1\",\"noteType\":5,\"addUser\":\"Ann\",\"dataTime\":1700000000,\"addDataTime\":1700000000,"
+                + "\"snackTime\":1700000000,\"allowedit\":true,\"snacks\":[{\"snackName\":\"Soup\",\"eatinfo\":\"All\"},"
+                + "{\"snackName\":\"Fruit\",\"eatinfo\":\"Some\"}]}";
+        JsonObject synced = BackendServer.GSON.fromJson(json, JsonObject.class);
+        synced.addProperty("owner", account.userId);
+        server.store.table("activities").add(synced);
+        ActivityItemData item = BackendServer.GSON.fromJson(json, ActivityItemData.class); // as the timeline keeps it
+        item.setDataState(0);
+        item.setSnackBeans(BackendServer.GSON.toJson(synced.get("snacks")));
         item.save();
         LogSnacksInfantActivity a = Robolectric.buildActivity(LogSnacksInfantActivity.class,
                 forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
@@ -233,12 +237,12 @@ public class LogOneBabyTest {
         tap(a, R.id.m_fragment_img);
         pickPhoto(a);
         tap(a, R.id.sheet_action_right);
-        TestSupport.waitUntil(() -> record(5) != null);
+        TestSupport.waitUntil(() -> LitePal.where("datastate = ?", "0").count(ActivityItemData.class) == 1);
         assertEquals(1015, shadowOf(a).getResultCode());
         assertArrayEquals(new long[]{1700000000L, 1700000000L}, shadowOf(a).getResultIntent().getLongArrayExtra("loggedData"));
+        assertEquals(1, server.store.table("activities").size());
         assertEquals("Most of it", record(5).getAsJsonArray("snacks").get(1).getAsJsonObject().get("eatinfo").getAsString());
         assertArrayEquals(PHOTO, fetch(record(5).get("imgs").getAsString()));
-        TestSupport.waitUntil(() -> LitePal.where("datastate = ?", "0").count(ActivityItemData.class) == 1);
     }
 
     /** Nothing in the app opens this screen; it is started as it asks to be (with "babyId"). */
@@ -251,7 +255,7 @@ public class LogOneBabyTest {
         LogLeaveMessageActivity a = Robolectric.buildActivity(LogLeaveMessageActivity.class, forBaby()).setup().get();
         pick(a, R.id.wheel_view, 0);
         tap(a, R.id.m_add);
-        assertTrue(!a.findViewById(R.id.sheet_action_right).isEnabled()); // no teacher yet
+        assertFalse(a.findViewById(R.id.sheet_action_right).isEnabled()); // no teacher yet
         tap(a, R.id.m_teachers_container);
         pickTeacher(a, 0);
         tap(a, R.id.sheet_action_right);
@@ -317,7 +321,7 @@ public class LogOneBabyTest {
         ActivityItemData item = BackendServer.GSON.fromJson(recordJson, ActivityItemData.class);
         Activity a = Robolectric.buildActivity(screen, forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
         later(1000);
-        assertTrue(!a.findViewById(R.id.sheet_action_right).isShown());
+        assertFalse(a.findViewById(R.id.sheet_action_right).isShown());
         return a;
     }
 
@@ -331,8 +335,8 @@ public class LogOneBabyTest {
         assertEquals(List.of("4.1 oz", "Both", "Bea"), List.of(text(pump, R.id.m_water_amount),
                 text(pump, R.id.m_water_amount_sub_title), text(pump, R.id.fragment_teacher)));
         Activity nurse = open(LogNurseActivity.class, "{\"noteType\":13,\"nursingStartTime\":1700000000,\"duration\":600,\"addUser\":\"Ann\",\"dataTime\":1700000000}");
-        SimpleDateFormat shown = new SimpleDateFormat(TimeUtils2.getYyyyMmDdHhMmByDevice(nurse), Locale.getDefault());
-        assertEquals(List.of(shown.format(new Date(1700000000000L)), shown.format(new Date(1700000600000L)), "Ann"),
+        String shown = TimeUtils2.getFormatString(nurse);
+        assertEquals(List.of(TimeUtils2.format(1700000000000L, shown), TimeUtils2.format(1700000600000L, shown), "Ann"),
                 List.of(text(nurse, R.id.sleep_start_time), text(nurse, R.id.sleep_end_time), text(nurse, R.id.fragment_teacher)));
         Activity bottle = open(LogBottleAutomaticActivity.class, "{\"noteType\":14,\"feedVol\":150,\"isAutomatic\":true,\"dataTime\":1700000000}");
         assertEquals("5.1 oz", text(bottle, R.id.fragment_timer_title));

@@ -133,4 +133,13 @@ public class RoomBabyListTest {
         TestSupport.waitUntil(() -> "2".equals(text(0, R.id.item_baby_bottle_amount)));
         assertNotEquals("-", text(0, R.id.item_baby_bottle_total));
     }
+
+    @Test
+    public void withoutTheServerTheCardsComeFromTheLocalCopy() {
+        server.stop();
+        activity = Robolectric.buildActivity(RoomBabyListActivity.class,
+                new Intent().putExtra("roomId", "r1").putExtra("roomName", "Infants")).setup().get();
+        TestSupport.waitUntil(() -> "1".equals(text(0, R.id.item_baby_bottle_amount)));
+        assertEquals("Ben", text(1, R.id.item_baby_name));
+    }
 }
