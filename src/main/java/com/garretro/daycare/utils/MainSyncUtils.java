@@ -33,18 +33,6 @@ public class MainSyncUtils {
     private static List<ActivityItemData> mItemDataList;
 
     /**
-     * ActivityDataSyncListener under the name the rooms screen uses.
-     */
-    public interface SyncLocalDataListener extends ActivityDataSyncListener {
-        void onFinished(boolean synced);
-
-        @Override
-        default void onActivityDataSyncState(boolean flag) {
-            onFinished(flag);
-        }
-    }
-
-    /**
      * Starts a sync without a listener, so the result is not reported to anyone.
      */
     public static void syncLocalData() {

@@ -42,6 +42,7 @@ import com.garretro.daycare.ui.rooms.adapter.RoomRecordBabyProfileAdapter;
 import com.garretro.daycare.ui.rooms.contract.RecordLifeContract;
 import com.garretro.daycare.ui.rooms.presenter.RecordLifePresenter;
 import com.garretro.daycare.utils.HawkUtils;
+import com.garretro.daycare.module.listener.ActivityDataSyncListener;
 import com.garretro.daycare.utils.MainSyncUtils;
 import com.garretro.daycare.utils.UnitConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -157,8 +158,8 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
             @Override public void onRefresh(RefreshLayout refreshLayout) {
                 isRefreshMode = true;
                 mCurrentPage = 1;
-                MainSyncUtils.syncLocalData(new MainSyncUtils.SyncLocalDataListener() {
-                    @Override public void onFinished(boolean synced) {
+                MainSyncUtils.syncLocalData(new ActivityDataSyncListener() {
+                    @Override public void onActivityDataSyncState(boolean synced) {
                         mPresenter.getActivityData(mCurrentBabyId, noteType, mCurrentPage);
                         mPresenter.getRoomBabyListData(roomId);
                     }
@@ -285,9 +286,9 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
                 // onActivityDataResult adds to the list instead of replacing it.
                 isRefreshMode = false;
                 mCurrentPage++;
-                MainSyncUtils.syncLocalData(new MainSyncUtils.SyncLocalDataListener() {
+                MainSyncUtils.syncLocalData(new ActivityDataSyncListener() {
                     @Override
-                    public void onFinished(boolean synced) {
+                    public void onActivityDataSyncState(boolean synced) {
                         mPresenter.getActivityData(mCurrentBabyId, noteType, mCurrentPage);
                     }
                 });
