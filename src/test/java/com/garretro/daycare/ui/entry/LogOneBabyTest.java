@@ -237,8 +237,9 @@ public class LogOneBabyTest {
         tap(a, R.id.m_fragment_img);
         pickPhoto(a);
         tap(a, R.id.sheet_action_right);
-        TestSupport.waitUntil(() -> LitePal.where("datastate = ?", "0").count(ActivityItemData.class) == 1);
-        assertEquals(1015, shadowOf(a).getResultCode());
+        // the row was already synced (state 0) before the tap: wait for the result, the upload and the row synced again
+        TestSupport.waitUntil(() -> shadowOf(a).getResultCode() == 1015 && record(5).has("imgs")
+                && LitePal.where("datastate = ?", "0").count(ActivityItemData.class) == 1);
         assertArrayEquals(new long[]{1700000000L, 1700000000L}, shadowOf(a).getResultIntent().getLongArrayExtra("loggedData"));
         assertEquals(1, server.store.table("activities").size());
         assertEquals("Most of it", record(5).getAsJsonArray("snacks").get(1).getAsJsonObject().get("eatinfo").getAsString());

@@ -129,6 +129,13 @@ public class RoomBabyListTest {
         ((WheelView<?>) bottle.findViewById(R.id.wheel_view)).setSelectedItemPosition(1);
         bottle.findViewById(R.id.sheet_action_right).performClick();
         TestSupport.waitUntil(() -> shadowOf(bottle).getResultCode() == 1014);
+        // the save's sync posts the record while the card list reloads; the list is answered from the server's rows,
+        // so the result is handed back once the record has reached them (else the reload may count it or not)
+        TestSupport.waitUntil(() -> {
+            synchronized (server.store) {
+                return server.store.table("activities").size() == 3;
+            }
+        });
         shadowOf(activity).receiveResult(log, 1014, null);
         TestSupport.waitUntil(() -> "2".equals(text(0, R.id.item_baby_bottle_amount)));
         assertNotEquals("-", text(0, R.id.item_baby_bottle_total));
