@@ -174,7 +174,15 @@ public class BeaconSyncTest {
 
     @Test
     public void bottlesInRangeSyncTheirRecordsIntoTheBabiesBottleRecords() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the local copy's two-step load answers first, so it cannot overwrite the server's devices afterwards
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).create();
+        for (int level = 0; level < 2; level++) {
+            java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+            LitePal.findAllAsync(DeviceEntity.class).listen(rows -> answered.set(true));
+            TestSupport.waitUntil(answered::get);
+        }
+        MainActivity activity = controller.start().postCreate(null).resume().visible().get();
         RecyclerView devices = activity.findViewById(R.id.m_devices_recycler_view);
         TestSupport.waitUntil(() -> devices.getAdapter().getItemCount() == 2);
         // a bottle just bound on the device list: stored here, not yet on the home screen

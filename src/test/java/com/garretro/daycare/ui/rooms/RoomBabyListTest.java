@@ -46,7 +46,8 @@ public class RoomBabyListTest {
         long now = System.currentTimeMillis() / 1000;
         row("babies", "babyid", "b1", "babyname", "Ann", "roomId", "r1", "allergyInfo", "peanuts");
         row("babies", "babyid", "b2", "babyname", "Ben", "roomId", "r1");
-        row("activities", "babyid", "b1", "noteType", 14, "feedVol", 120, "addDataTime", now);
+        // a second before the tests' own records (the server keys a baby's record by note type and add time)
+        row("activities", "babyid", "b1", "noteType", 14, "feedVol", 120, "addDataTime", now - 1);
         row("activities", "babyid", "b1", "noteType", 4, "dataStatus", 0, "startSleepTime", now - 600, "addDataTime", now - 600);
         activity = Robolectric.buildActivity(RoomBabyListActivity.class,
                 new Intent().putExtra("roomId", "r1").putExtra("roomName", "Infants")).setup().get();
