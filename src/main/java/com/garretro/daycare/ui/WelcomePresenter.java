@@ -5,6 +5,7 @@ import com.cybetor.common.entity.CommonResult;
 import com.cybetor.common.entity.UserEntity;
 import com.cybetor.common.http.io.IO;
 import com.cybetor.common.http.io.SupportSubscriber;
+import com.cybetor.common.http.manager.TokenManager;
 import com.blankj.utilcode.util.AppUtils;
 import com.garretro.daycare.CareApplication;
 import com.garretro.daycare.api.AppApi;
@@ -29,7 +30,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivityContract> {
     public void getAllRequest() {
         // mergeArray sends each result to onNext in arrival order. The types are told apart with
         // instanceof, so order does not matter. onComplete fires only after all three succeed. Any
-        // error skips it, and _onError is empty here.
+        // error skips it, and _onError is empty here. A refused token refresh answers 501 and ends
+        // the session (BaseIO opens a new splash), so this one then stores and opens nothing.
         Observable.mergeArray(
                 IO.getInstance().execute(AppApi.class).getAppUpgradeInfo(),
                 IO.getInstance().execute(UserApi.class).getUserInfo(),
@@ -46,7 +48,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivityContract> {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (mView != null) {
+                        if (mView != null && TokenManager.getTokenInfo() != null) {
                             mView.dismissWaiting();
                             // This can fire alongside the call from updateUserConfig, so
                             // onGetDataComplete may run twice. jumpGo finishes the activity at
@@ -61,6 +63,9 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivityContract> {
 
                     @Override
                     public void onNext(Object result) {
+                        if (TokenManager.getTokenInfo() == null) {
+                            return;
+                        }
                         if (result instanceof AppVersionResult) {
                             AppVersionResult appVersionResult = (AppVersionResult) result;
                             HawkUtils.setNewestAppVersion(appVersionResult.getAppVersionInfo());

@@ -1,11 +1,6 @@
 package com.cybetor.common.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.cybetor.common.entity.CommonResult;
 import com.cybetor.common.entity.UserEntity;
@@ -16,7 +11,6 @@ import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.api.UserApi;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
-import com.garretro.daycare.ui.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,17 +78,5 @@ public class NetworkLayerTest {
         assertEquals(account.userId, user.getUserId());
         assertEquals(account.accessToken, TokenManager.getAccessToken());
         assertEquals(account.refreshToken, TokenManager.getRefreshToken());
-    }
-
-    @Test
-    public void failedRefreshWipesTheSessionAndReturnsToTheSplash() {
-        server.store.expireAccessToken(account);
-        server.store.takeRefreshToken(account.refreshToken);
-
-        IO.getInstance().execute(UserApi.class).getUserInfo().blockingFirst();
-
-        assertNull(TokenManager.getTokenInfo());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(next != null && WelcomeActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }

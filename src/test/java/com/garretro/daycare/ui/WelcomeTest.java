@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cybetor.common.http.manager.TokenManager;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.result.UserConfigResult;
 import com.garretro.daycare.server.BackendServer;
@@ -30,8 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The splash with a stored token (job 1): loads app version, user info and config, then opens home; a forced upgrade blocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,7 @@ public class WelcomeTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -86,6 +93,25 @@ public class WelcomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(splash.isFinishing());
         assertEquals("2.0", Hawk.<com.garretro.daycare.result.AppConfigResult.AppVersionInfoBean>get("APP_UPGRADE_INFO").getNewversion());
+    }
+
+    @Test
+    public void refusedTokenRefreshAtStartSignsOutAndEndsOnOneSplash() {
+        server.store.expireAccessToken(account);
+        server.store.takeRefreshToken(account.refreshToken);
+        // the splash's three loads run one after another on this thread, each answered 501
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        assertNull(TokenManager.getTokenInfo());
+        assertNull(HawkUtils.getUserEntity());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertEquals(List.of(WelcomeActivity.class.getName()), started);
     }
 
     /** Lets the splash's animations and delays run (advancing the clock) while the answers arrive. */

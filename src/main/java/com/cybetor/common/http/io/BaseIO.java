@@ -134,7 +134,9 @@ public abstract class BaseIO {
                         }
                     }
 
-                    if (result.getResCode() == 501) {
+                    // A 501 after an earlier call has already ended the session (the stored token is
+                    // gone) needs no second refresh or splash.
+                    if (result.getResCode() == 501 && tokenInfo != null) {
                         LogUtils.e("Api", "------------>token logger");
                         String refreshToken = TokenManager.getRefreshToken();//重新获取token
                         if (TextUtils.isEmpty(refreshToken)) {
