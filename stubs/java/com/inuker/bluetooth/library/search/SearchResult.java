@@ -1,6 +1,8 @@
 // Stand-in for BluetoothKit's SearchResult: one advertisement seen during a search.
 package com.inuker.bluetooth.library.search;
 
+import android.text.TextUtils;
+
 import java.util.Arrays;
 
 public class SearchResult {
@@ -16,8 +18,9 @@ public class SearchResult {
         this.scanRecord = scanRecord;
     }
 
+    /** The advertised name, or "NULL" (as BluetoothKit answers) for a device that advertises none. */
     public String getName() {
-        return name;
+        return TextUtils.isEmpty(name) ? "NULL" : name;
     }
 
     public String getAddress() {

@@ -691,8 +691,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     private void parseBeacon(SearchResult device) {
         // Only advertisements whose name contains "mia2-B" or "mia-B" are handled; every other
-        // scan result is dropped. A device with no advertised name has a null name, and calling
-        // contains on it throws.
+        // scan result is dropped, as is a device with no advertised name (named "NULL").
         if (device.getName().contains("mia2-B")||device.getName().contains("mia-B")) {//设备列表里的设备
             Beacon beacon = new Beacon(device.scanRecord);
             BeaconEvent beaconEvent;

@@ -192,6 +192,8 @@ public class BeaconSyncTest {
         justBound.setProductNumber("F0102");
         justBound.save();
         bottle(NEW_MIA, "mia2-B00000005", 0);
+        // an advertiser with no name in range is passed over
+        Peripherals.add("11:22:33:44:55:66", null, -30, new byte[0]);
 
         // Ben's bottle is read (its heartbeat reaches the server) while Ann's waits for its first record
         passTimeUntil(() -> {
