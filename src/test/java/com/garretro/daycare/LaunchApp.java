@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import com.garretro.daycare.server.BackendServer;
+import com.garretro.daycare.server.Mia1Device;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app: the backend stand-in on 127.0.0.1 (the app's server setting pointed at it), then the launcher
+ * Starts the app: the backend and Mia1 device stand-ins on 127.0.0.1 (the app's settings pointed at them), then the launcher
  * activity named by AndroidManifest.xml under Robolectric; prints its view tree and writes a PNG. Not matched by surefire's default includes; run it with
  *   mvn test -Dtest=LaunchApp
  * or via main() (JUnitCore) with exec:java / exec:exec.
@@ -45,6 +46,9 @@ public class LaunchApp {
         BackendServer server = BackendServer.start();
         System.setProperty("daycare.server.url", server.url());
         System.out.println("backend stand-in: " + server.url());
+        Mia1Device mia1 = Mia1Device.start();
+        System.setProperty("daycare.mia1.url", mia1.url());
+        System.out.println("Mia1 device stand-in: " + mia1.url());
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) throw new AssertionError("no launcher activity in manifest");
@@ -68,6 +72,7 @@ public class LaunchApp {
         try (OutputStream os = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, os); }
         System.out.println("screenshot: " + out.getAbsolutePath());
         server.stop();
+        mia1.stop();
     }
 
     private static void dump(View v, String indent) {

@@ -32,13 +32,12 @@ import com.garretro.blesync.ui.activity.bind.mia2.DeviceBleScanActivity;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.DeviceRoutes;
+import com.garretro.daycare.server.Mia1Device;
 import com.garretro.daycare.server.Store;
 import com.garretro.daycare.ui.device.DevicesListActivity;
 import com.garretro.daycare.ui.device.DevicesListTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.inuker.bluetooth.library.Peripherals;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +53,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -69,7 +63,7 @@ public class PairMiaTest {
     static final String MAC = "C4:BE:84:00:00:02";
     private BackendServer server;
     private Store.Account account;
-    private HttpServer mia1;
+    private Mia1Device mia1;
 
     @Before
     public void setUp() throws IOException {
@@ -85,7 +79,7 @@ public class PairMiaTest {
     @After
     public void tearDown() {
         server.stop();
-        if (mia1 != null) mia1.stop(0);
+        if (mia1 != null) mia1.stop();
         System.clearProperty("daycare.mia1.url");
         RxJavaPlugins.reset();
         Peripherals.clear();
@@ -199,26 +193,10 @@ public class PairMiaTest {
     @Test
     public void mia1GetsTheHomeNetworkAndIsPaired() throws IOException {
         // the Mia1's own web server on its hotspot: lists the networks it sees, takes the one to join
-        List<String> received = new ArrayList<>();
-        mia1 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mia1.createContext("/sys/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String answer = "{}";
-            if (ex.getRequestURI().getPath().equals("/sys/scan")) {
-                answer = "{\"networks\":[[\"HomeNet\",\"aa:bb:cc:dd:ee:01\",3,6,-40,-95],[\"Guest\",\"aa:bb:cc:dd:ee:02\",0,11,-70,-95]]}";
-            } else {
-                synchronized (received) {
-                    received.add(new String(body, StandardCharsets.UTF_8));
-                }
-            }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        mia1.start();
-        System.setProperty("daycare.mia1.url", "http://127.0.0.1:" + mia1.getAddress().getPort() + "/");
+        mia1 = Mia1Device.start();
+        mia1.network("HomeNet", "aa:bb:cc:dd:ee:01", 3, 6, -40, -95);
+        mia1.network("Guest", "aa:bb:cc:dd:ee:02", 0, 11, -70, -95);
+        System.setProperty("daycare.mia1.url", mia1.url());
         // the phone is on Wi-Fi, joined to the Mia1's hotspot
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -247,7 +225,10 @@ public class PairMiaTest {
         TestSupport.waitUntil(() -> shadowOf(setWifi).peekNextStartedActivity() != null);
         assertEquals("F0101", next(setWifi, DeviceBindSuccessActivity.class).getIntent().getStringExtra("mProductNumber"));
 
-        JsonObject sent = new JsonParser().parse(received.get(0)).getAsJsonObject();
+        JsonObject sent;
+        synchronized (mia1) {
+            sent = mia1.joined.get(0);
+        }
         assertEquals("HomeNet", sent.get("ssid").getAsString());
         assertEquals("secret12", sent.get("password").getAsString());
         assertEquals(3, sent.get("security").getAsInt());
