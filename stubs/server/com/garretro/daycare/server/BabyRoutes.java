@@ -212,14 +212,15 @@ class BabyRoutes {
             Map.entry(14, "Bottle"), Map.entry(15, "Note"), Map.entry(17, "Water"), Map.entry(18, "Potty"),
             Map.entry(19, "Check"), Map.entry(20, "Temperature"));
     private static final String[] DETAIL_FIELDS = {"feedVol", "water", "pumpVol", "duration", "height", "weight",
-            "babytemp", "diaperInfo", "info", "content", "noteInfo", "teacher"};
+            "babytemp", "diaperInfo", "info", "content", "noteInfo", "startSleepTime", "endSleepTime", "teacher"};
 
-    /** The record's filled-in values, e.g. "feedVol 120, teacher Ann". */
+    /** The record's filled-in values, e.g. "feedVol 120, teacher Ann" or "startSleepTime 13:05, endSleepTime 14:20". */
     private static String details(JsonObject r) {
         StringBuilder s = new StringBuilder();
         for (String f : DETAIL_FIELDS) {
             String v = str(r, f);
             if (v == null || v.isEmpty() || v.matches("0(\\.0)?")) continue;
+            if (f.endsWith("SleepTime")) v = new SimpleDateFormat("HH:mm").format(new Date(num(r, f) * 1000));
             s.append(s.length() > 0 ? ", " : "").append(f).append(' ').append(v);
         }
         return s.toString();

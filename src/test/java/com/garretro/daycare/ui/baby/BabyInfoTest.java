@@ -50,7 +50,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** A baby's profile and timeline (BabyInfoActivity, opened from the room's baby list with the baby's and room's ids). */
@@ -149,6 +151,7 @@ public class BabyInfoTest {
     @Test
     @Config(shadows = {RecordingPrintManager.class, PrintableWebView.class})
     public void printsTheDailyReport() throws Exception {
+        row("activities", "babyid", "b1", "noteType", 4, "dataTime", now, "startSleepTime", now - 3600, "endSleepTime", now);
         activity.findViewById(R.id.m_printer).performClick();
         Intent print = shadowOf(activity).getNextStartedActivity();
         String url = print.getStringExtra("url");
@@ -157,7 +160,9 @@ public class BabyInfoTest {
         try (InputStream in = new URL(url).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(page, page.contains("<h1>Ann</h1>") && page.contains("feedVol 100"));
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        assertTrue(page, page.contains("<h1>Ann</h1>") && page.contains("feedVol 100") && page.contains("Sleep</td><td>startSleepTime "
+                + hm.format(new Date((now - 3600) * 1000)) + ", endSleepTime " + hm.format(new Date(now * 1000))));
 
         PrinterActivity printer = Robolectric.buildActivity(PrinterActivity.class, print).setup().get();
         WebView web = printer.findViewById(R.id.m_web_view);
