@@ -142,8 +142,7 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
     protected void initConfig() {
         super.initConfig();
         KeyboardUtils.registerSoftInputChangedListener(BabyCreateActivity.this, BabyCreateActivity.this);
-        // A roomId extra is required. Without one, a toast is shown and the activity finishes
-        // (initView then does nothing).
+        // A roomId extra is required. Without one, a toast is shown and the activity finishes.
         if (getIntent().hasExtra("roomId")) {
             roomId = getIntent().getStringExtra("roomId");
         } else {
@@ -185,7 +184,6 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (isFinishing()) return;
         userEntity = Hawk.get("BaseKey_UserEntity");
         sheetActionTitle.setText(R.string.save);
         userCover.setOnClickListener(new View.OnClickListener() {

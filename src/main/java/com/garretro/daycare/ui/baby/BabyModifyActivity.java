@@ -140,13 +140,13 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
         KeyboardUtils.registerSoftInputChangedListener(this, this);
         int color = mContext.getResources().getColor(R.color.white);
         BarUtils.setStatusBarColor(mActivity, color);
-        // A missing extra shows a toast and finishes the screen (initView then does nothing).
+        // finish() does not return from this method, so the roomId check below still runs when
+        // babyId is missing.
         if (getIntent().hasExtra("babyId")) {
             babyId = getIntent().getStringExtra("babyId");
         } else {
             ToastUtils.showLong("请传入babyId字段");
             finish();
-            return;
         }
         if (getIntent().hasExtra("roomId")) {
             roomId = getIntent().getStringExtra("roomId");
@@ -158,7 +158,6 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (isFinishing()) return;
         userEntity = Hawk.get("BaseKey_UserEntity");
         sheetActionTitle.setText(R.string.save);
         mRemove.setVisibility(View.VISIBLE);

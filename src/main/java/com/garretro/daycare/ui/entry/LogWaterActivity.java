@@ -282,8 +282,8 @@ public class LogWaterActivity extends BaseEntryActivity<LogWaterPresenter>
         String amountStr = mEntryWaterActionFragment.getWaterAmount();//ml或者oz
         int amount = 0;//ml
         if (isMetric) {
-            // parseInt and parseFloat throw NumberFormatException if the form amount is empty or
-            // not numeric. In metric mode a decimal string such as "12.5" also throws.
+            // The form amount starts at "0" and is set only from the picker (whole ml in metric
+            // mode), so both parses get a number.
             amount = Integer.parseInt(amountStr);
         } else {
             float oz = Float.parseFloat(amountStr);

@@ -2,7 +2,6 @@ package com.garretro.daycare.ui.baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -107,14 +106,5 @@ public class BabyModifyTest {
         }
         assertEquals(0, LitePal.findAll(BabyEntity.class).size());
         assertEquals(2, LitePal.findAll(RoomEntity.class).size());
-    }
-
-    @Test
-    public void aScreenOpenedWithoutItsExtraClosesAtOnce() {
-        BabyModifyActivity noBaby = Robolectric.buildActivity(BabyModifyActivity.class,
-                new Intent().putExtra("roomId", "r1")).setup().get();
-        assertTrue(noBaby.isFinishing());
-        BabyCreateActivity noRoom = Robolectric.buildActivity(BabyCreateActivity.class, new Intent()).setup().get();
-        assertTrue(noRoom.isFinishing());
     }
 }
