@@ -33,6 +33,7 @@ import com.garretro.daycare.ui.baby.BabyInfoActivity;
 import com.garretro.daycare.ui.chat.ChatActivity;
 import com.garretro.daycare.ui.entry.LogBottleActivity;
 import com.garretro.daycare.ui.entry.LogDiaperActivity;
+import com.garretro.daycare.ui.entry.LogLeaveMessageActivity;
 import com.garretro.daycare.ui.entry.LogSleepTimerInfantActivity;
 import com.garretro.daycare.ui.entry.LogSnacksInfantActivity;
 import com.garretro.daycare.ui.entry.entity.SleepingTimerActionEntity;
@@ -311,6 +312,8 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
                             intent = new Intent(mContext, LogBottleActivity.class);
                         } else if (view.getId() == R.id.item_baby_snacks_container) {
                             intent = new Intent(mContext, LogSnacksInfantActivity.class);
+                        } else if (view.getId() == R.id.item_baby_note_container) {
+                            intent = new Intent(mContext, LogLeaveMessageActivity.class);
                         }
 
                         intent.putExtra("roomId", RoomBabyListActivity.this.adapter.getData().get(position).getRoomid());

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybetor.common.utils.TimeUtils2;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
@@ -26,6 +27,7 @@ import com.garretro.daycare.result.ActivityItemData;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
 import com.garretro.daycare.ui.pick.PickTeacherFragment;
+import com.garretro.daycare.ui.rooms.RoomBabyListActivity;
 import com.garretro.daycare.utils.UnitConvertUtils;
 import com.google.gson.JsonObject;
 import com.zyyoona7.wheel.WheelView;
@@ -246,14 +248,24 @@ public class LogOneBabyTest {
         assertArrayEquals(PHOTO, fetch(record(5).get("imgs").getAsString()));
     }
 
-    /** Nothing in the app opens this screen; it is started as it asks to be (with "babyId"). */
+    /** Opened from the note button on a checked-in baby's card in the infant room. */
     @Test
     public void logLeaveMessageFromPresetNote() {
         synchronized (server.store) {
             server.store.table("babyresources").add(BackendServer.GSON.toJsonTree(BackendServer.obj("owner", account.userId,
                     "babyid", "b1", "notetype", 15, "content", "Pls bring a hat")).getAsJsonObject());
         }
-        LogLeaveMessageActivity a = Robolectric.buildActivity(LogLeaveMessageActivity.class, forBaby()).setup().get();
+        RoomBabyListActivity room = Robolectric.buildActivity(RoomBabyListActivity.class,
+                new Intent().putExtra("roomId", "r1").putExtra("roomName", "Infants")).setup().get();
+        BaseQuickAdapter<?, ?> cards = (BaseQuickAdapter<?, ?>) ((RecyclerView) room.findViewById(R.id.m_recycler_view)).getAdapter();
+        TestSupport.waitUntil(() -> cards.getViewByPosition(1, R.id.item_baby_note_container) != null);
+        cards.getViewByPosition(1, R.id.settings_notifications_switch_view).performClick();
+        TestSupport.waitUntil(() -> ((BabyStatusEntity) cards.getData().get(0)).getIsShowing() == 1);
+        cards.getViewByPosition(1, R.id.item_baby_note_container).performClick();
+        later(200);
+        Intent log = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals("b1", log.getStringExtra("babyId"));
+        LogLeaveMessageActivity a = Robolectric.buildActivity(LogLeaveMessageActivity.class, log).setup().get();
         pick(a, R.id.wheel_view, 0);
         tap(a, R.id.m_add);
         assertFalse(a.findViewById(R.id.sheet_action_right).isEnabled()); // no teacher yet

@@ -218,6 +218,7 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
         helper.addOnClickListener(R.id.item_baby_diaper_container);
         helper.addOnClickListener(R.id.item_baby_bottle_container);
         helper.addOnClickListener(R.id.item_baby_snacks_container);
+        helper.addOnClickListener(R.id.item_baby_note_container);
         helper.addOnClickListener(R.id.item_message);
     }
 
