@@ -421,7 +421,8 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
                    position = i + 1;
                    return position;
                } else {
-                   // When even the last item is newer, the record belongs at the tail.
+                   // The last item is newer: the tail is noted, but with two or more items the
+                   // next pass finds a newer item too and returns the last index.
                    position = babyInfoAdapter.getData().size();
                }
            } else {
