@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logs for a whole room (b1 Mia and b2 Leo in room r1), opened from the room page's create sheet. */
@@ -195,13 +197,18 @@ public class LogRoomTest {
         assertNull(record("b1", 4));
     }
 
+    /** A baby's start/stop button, checked to lie whole inside its grid cell (so it shows and can be tapped). */
     private static View timerButton(Activity a, int babyPosition) {
         RecyclerView list = a.findViewById(R.id.m_recycler_view);
-        return list.findViewHolderForAdapterPosition(babyPosition + 1).itemView.findViewById(R.id.item_baby_timer_action);
+        View button = list.findViewHolderForAdapterPosition(babyPosition + 1).itemView.findViewById(R.id.item_baby_timer_action);
+        Rect shown = new Rect();
+        assertTrue(button.getLocalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        return button;
     }
 
     /** Start all needs a teacher; running timers come back from the server; one baby is stopped, then all. */
     @Test
+    @Config(qualifiers = "h640dp") // a phone's height: the header, a row of babies and the teacher row show at once
     public void roomSleepTimers() {
         LogSleepTimer2Activity a = Robolectric.buildActivity(LogSleepTimer2Activity.class, forRoom()).setup().get();
         tap(a, R.id.fragment_timer_action);
