@@ -82,6 +82,7 @@ public class SignInTest {
     public void singleFormLoginRefusesShortPasswordAndWrongPassword() {
         server.store.addAccount("amy@example.com", PWD_MD5, "Amy", "Sunny Days", true);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.findViewById(R.id.sheet_action_right).isEnabled()); // an empty form can't be sent
         type(login, R.id.m_email_edit_view, "amy@example.com");
         type(login, R.id.m_password_edit_view, "12345");
         assertFalse(login.findViewById(R.id.sheet_action_right).isEnabled());

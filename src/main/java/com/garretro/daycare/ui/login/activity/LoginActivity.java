@@ -167,6 +167,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Keybo
         }
 
         KeyboardUtils.showSoftInput(mEmailEditView);
+        //进来默认设置确定按钮不可用
+        checkOkBtnEnable();
     }
 
 
