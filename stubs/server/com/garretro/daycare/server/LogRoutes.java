@@ -41,8 +41,8 @@ class LogRoutes {
             });
         }
         // Several babies at once: one record per entry of "data". addTiming with dataStatus 0 starts a sleep timer;
-        // a sleep entry with dataStatus 1 ends the baby's running timer begun at its datatime ("add" keeps it as a
-        // finished record, "addTiming" - sent when a timer is restarted - drops it).
+        // a sleep entry with dataStatus 1 ends the baby's running timer, whichever second its datatime names ("add"
+        // keeps it as a finished record, "addTiming" - sent when a timer is restarted - drops it).
         for (String handType : new String[]{"add", "addTiming"}) {
             server.on(ROOM, handType, true, call -> {
                 long noteType = num(call.body, "noteType");
@@ -84,6 +84,8 @@ class LogRoutes {
                         row.addProperty("endSleepTime", running ? 0 : num(d, "endSleepTime"));
                         JsonObject timer = record(store, call.account.userId, str(d, "babyid"), 4, time);
                         if (timer != null) store.table("activities").remove(timer);
+                        if (!running && d.has("dataStatus")) store.table("activities").removeIf(r -> call.account.userId.equals(str(r, "owner"))
+                                && str(d, "babyid").equals(str(r, "babyid")) && num(r, "noteType") == 4 && num(r, "dataStatus") == 0);
                         if (!running && d.has("dataStatus") && call.str("handType").equalsIgnoreCase("addTiming")) continue;
                     } else {
                         throw new BackendServer.Fail(2000, "unknown noteType " + noteType);
