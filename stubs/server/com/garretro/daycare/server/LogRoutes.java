@@ -84,9 +84,11 @@ class LogRoutes {
                         row.addProperty("endSleepTime", running ? 0 : num(d, "endSleepTime"));
                         JsonObject timer = record(store, call.account.userId, str(d, "babyid"), 4, time);
                         if (timer != null) store.table("activities").remove(timer);
-                        if (!running && d.has("dataStatus")) store.table("activities").removeIf(r -> call.account.userId.equals(str(r, "owner"))
-                                && str(d, "babyid").equals(str(r, "babyid")) && num(r, "noteType") == 4 && num(r, "dataStatus") == 0);
-                        if (!running && d.has("dataStatus") && call.str("handType").equalsIgnoreCase("addTiming")) continue;
+                        if (!running && d.has("dataStatus")) {
+                            store.table("activities").removeIf(r -> call.account.userId.equals(str(r, "owner"))
+                                    && str(d, "babyid").equals(str(r, "babyid")) && num(r, "noteType") == 4 && num(r, "dataStatus") == 0);
+                            if (call.str("handType").equalsIgnoreCase("addTiming")) continue;
+                        }
                     } else {
                         throw new BackendServer.Fail(2000, "unknown noteType " + noteType);
                     }
