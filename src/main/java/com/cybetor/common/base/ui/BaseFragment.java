@@ -133,12 +133,17 @@ public abstract class BaseFragment<T extends BasePresenter, R extends MultiItemE
     }
 
     /**
-     * Appends a loaded page to the base adapter; a short page ends the load-more.
+     * Puts a loaded page into the base adapter, replacing the list on refresh and appending
+     * otherwise; a short page ends the load-more.
      */
     public void resetStateWhenLoadDataSuccess(List<R> list) {
         BaseRecyclerViewAdapter<R> adapter = getRecyclerViewAdapter();
         if (adapter == null || list == null) return;
-        adapter.addData(list);
+        if (isRefreshMode) {
+            adapter.setNewData(list);
+        } else {
+            adapter.addData(list);
+        }
         if (list.size() < Constants.PAGE_SIZE) {
             adapter.loadMoreEnd();
         } else {
