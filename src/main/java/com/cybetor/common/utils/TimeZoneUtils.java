@@ -16,7 +16,7 @@ public class TimeZoneUtils {
     }
 
     public static long getTimeZoneSecondsWithSpecialMills(long target) {
-        long timeZone = 60 * 60 * (TimeZone.getDefault().getOffset(target) / (1000 * 3600));
+        long timeZone = TimeZone.getDefault().getOffset(target) / 1000;
         return timeZone;
     }
 
