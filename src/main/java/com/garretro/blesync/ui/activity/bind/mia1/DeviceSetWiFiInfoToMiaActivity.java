@@ -66,6 +66,7 @@ public class DeviceSetWiFiInfoToMiaActivity extends BaseActivity<TransferToMiaPr
     private String[] permissions = {
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
     };
 
     private ImageView sheetLeft;
@@ -173,8 +174,8 @@ public class DeviceSetWiFiInfoToMiaActivity extends BaseActivity<TransferToMiaPr
         if (!mWifiManager.isWifiEnabled()) {
             mWifiManager.setWifiEnabled(true);
         }
-        // Read once at startup. If the phone joins another network later, these values stay as
-        // they were.
+        // Read at startup and again once permissions are granted. If the phone joins another
+        // network later, these values stay as they were.
         mMiaSN = mWifiManager.getConnectionInfo().getSSID();
         mMiaWiFiNetId = mWifiManager.getConnectionInfo().getNetworkId();
     }
@@ -230,6 +231,7 @@ public class DeviceSetWiFiInfoToMiaActivity extends BaseActivity<TransferToMiaPr
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
+                        initWiFi();
                     }
                 })
                 .onDenied(new Action<List<String>>() {
