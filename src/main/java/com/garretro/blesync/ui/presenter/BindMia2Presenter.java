@@ -69,8 +69,8 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
             .build();
 
     /**
-     * Set only once the battery read in readDeviceStatusData succeeds; saveToLocal and the version
-     * read dereference it, so they rely on that read having happened first.
+     * Set only once the battery read in readDeviceStatusData succeeds; the version read
+     * dereferences it, so it relies on that read having happened first. saveToLocal checks for it.
      */
     Mia2DeviceInfoRequest mia2DeviceInfoReq;
     /**
@@ -105,8 +105,8 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
 
             @Override
             public void onNext() {
-                // The case numbers must match the errorStep values set by each step. Cases 0 and 2
-                // are never set by any step here.
+                // The case numbers must match the errorStep values set by each step. Case 2 is
+                // never set by any step here.
                 switch (errorStep) {
                     case 0:
                         doConnectBle(mac, sn);
@@ -151,15 +151,15 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
      * 连接设备 ->  修改MTU  ->  写入时区  -> 写入时间  -> 读取设备异常信息  ->  写入BabyId  ->  绑定设备  ->  获取设备信息上传  ->  通知app绑定结果
      */
     private void doConnectBle(String mac, String sn) {
-        // A failed connect does not retry. It goes straight to the server bind, skipping every BLE
-        // write.
+        // A failed connect is retried through errorStep like the other steps.
         ClientManager.getClient().connect(mac, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 if (code == 0) {
                     modifyMTU(mac, sn);
                 } else {
-                    addBabyMia(mac, sn);
+                    errorStep = 0;
+                    reTryBind(mac);
                 }
             }
         });
@@ -262,8 +262,7 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
     private void addBabyMia(String mac, String sn) {
         String timezone = TimeZoneUtils.getTimeZone();
         String token = TokenManager.getTokenInfo().getAccessToken();
-        // Reached either after the babyId write or directly after a failed connect; the server
-        // bind does not depend on BLE having succeeded.
+        // Reached after the babyId write.
         Log.e("deviceInfo", "connectSuccess:" + "devName mac: " + mac + "  miasn: " + sn + "  babyid:  " + babyId + "  timezone:  " + timezone);
         String requJson = new Gson().toJson(new SetBabyMiaBleRequest(timezone, sn, babyId, mac));
         JsonObject paramsObj = new JsonParser().parse(requJson).getAsJsonObject();
@@ -274,8 +273,7 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
                     @Override
                     public void _onSuccess(BindMiaResult bindMiaResult) {
                         LogUtils.e("mia2-bind:bind成功，sn：" + sn + ", bindMiaResult：" + bindMiaResult.toString());
-                        // The status read is still attempted after a failed connect; if it fails,
-                        // the flow falls through to getDeviceList.
+                        // If the status read fails, the flow falls through to getDeviceList.
                         readDeviceStatusData(mac, sn);
                     }
 
@@ -358,8 +356,8 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
                     ClientManager.getClient().read(mac, Constants.Ble.DEVICE_INFORMATION, Constants.Ble.SOFTWARE_REVISION_STRING, bleReadResponse);
                 } else {
                     LogUtils.e("读取mia信息失败");
-                    // mia2DeviceInfoReq is still null on this path, so saveToLocal would fail if
-                    // the list request also failed.
+                    // mia2DeviceInfoReq is still null on this path, so saveToLocal skips the local
+                    // row if the list request also fails.
                     getDeviceList(mac, sn);
                 }
             }
@@ -447,6 +445,10 @@ public class BindMia2Presenter extends BasePresenter<BindMia2Contract> {
     }
 
     private void saveToLocal(String mac, String sn) {
+        if (mia2DeviceInfoReq == null) {
+            bindSuccess(mac, sn);
+            return;
+        }
         DeviceEntity deviceEntity = new DeviceEntity();
         deviceEntity.setBabyid(babyId);
         deviceEntity.setHardversion(mia2DeviceInfoReq.getHardVer());
