@@ -776,6 +776,10 @@ public class FirmWareUpgradePresenter extends BasePresenter<FirmWareContract> {
                     onUpgradeComplete();
                 } else {
                     LogUtils.e("write mia time 出错");
+                    if (mView != null) {
+                        mView.dismissWaiting();
+                        mView.onUpgradeFailed(-2, "");
+                    }
                 }
             }
         });
