@@ -218,6 +218,7 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
                             @Override
                             public void run() {
                                 if (mView != null) {
+                                    mView.dismissWaiting();
                                     mView.showErrorTip(-2003, "");
                                 }
                             }
@@ -231,6 +232,7 @@ public class TransferToMiaPresenter extends BasePresenter<TransferToMiaContract>
                         @Override
                         public void run() {
                             if (mView != null) {
+                                mView.dismissWaiting();
                                 mView.showErrorTip(-2003, "");
                             }
                         }
