@@ -19,8 +19,11 @@ public class LengthLimitInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // 判断新输入的字符合法性
-        if (dest.length() > maxLength-1)
+        int keep = maxLength - (dest.length() - (dend - dstart));
+        if (keep <= 0)
             return "";
+        if (keep < end - start)
+            return source.subSequence(start, start + keep);
         return null; // 返回null代表接收新的字符，否则转换为空字符串代表拒绝字符的输入
     }
 }
