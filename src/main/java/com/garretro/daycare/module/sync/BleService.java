@@ -254,6 +254,8 @@ public class BleService extends Service {
             LogUtils.e("mia2-bind:修改mtu成功，mac：" + mCurrentMac);
             writeMiaTimeZone();
         } else {
+            ClientManager.getClient().clearListeners(mCurrentMac);
+            ClientManager.getClient().disconnect(mCurrentMac);
             initNext();
             Log.e("mia2MTU", "request mtu failed");
         }
@@ -298,6 +300,8 @@ public class BleService extends Service {
             LogUtils.e("mia2-bind:写入时间成功，mac：" + mCurrentMac + ", systemCurrentTime:" + systemCurrentTime);
             readDeviceExceptionInfo();
         } else {
+            ClientManager.getClient().clearListeners(mCurrentMac);
+            ClientManager.getClient().disconnect(mCurrentMac);
             initNext();
             LogUtils.e("write mia time 出错");
         }
@@ -323,6 +327,8 @@ public class BleService extends Service {
             uploadHeartData();
             readFeedData();
         } else {
+            ClientManager.getClient().clearListeners(mCurrentMac);
+            ClientManager.getClient().disconnect(mCurrentMac);
             initNext();
             LogUtils.e("DeviceInfoActivity：读取mia2异常信息失败");
         }
