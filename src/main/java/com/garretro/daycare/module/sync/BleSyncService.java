@@ -212,6 +212,7 @@ public class BleSyncService {
             @Override
             public void onResponse(int code, byte[] data) {
                 if (code == 0) {
+                    ReadKValueTimes = 10;
                     if (data != null) {
                         // The characteristic carries K as decimal text, not as binary, so the
                         // bytes are parsed as a string.
@@ -223,12 +224,17 @@ public class BleSyncService {
                     openFFD2Notify();
                 } else {
                     LogUtils.e("bleservice：读取K失败2");
-                    // The retry budget is one field shared by every device and is never reset in
-                    // this class. Once it is used up, a failed K read stops the chain for the
-                    // current device.
+                    // The retry budget is reset after a successful read and when it runs out. Once
+                    // it is used up, the current device is disconnected and skipped, and the next
+                    // queued device is handled.
                     ReadKValueTimes--;
                     if (ReadKValueTimes >= 0) {
                         readKValue();
+                    } else {
+                        ReadKValueTimes = 10;
+                        ClientManager.getClient().clearListeners(mCurrentMac);
+                        ClientManager.getClient().disconnect(mCurrentMac);
+                        readNextMiaData();
                     }
                 }
             }
@@ -369,7 +375,7 @@ public class BleSyncService {
         if (k > 0) {
             feedVol = (int) (decodeSum * k);
         } else {
-            feedVol = (int) (decodeSum * 2000000 / 8388607 / 256 / 0.7);
+            feedVol = (int) (decodeSum * 2000000.0 / 8388607 / 256 / 0.7);
         }
 
         int startWeight = 0, endWeight = 0;
@@ -381,8 +387,8 @@ public class BleSyncService {
                 int rawStartWeight = (int) ByteUtil.getLong(data, 20, 4, false);
                 int rawEndWeight = (int) ByteUtil.getLong(data, 24, 4, false);
                 // Weights use the same K or fallback conversion as the volume.
-                startWeight = (k > 0) ? (int) (rawStartWeight * k) : (int) (rawStartWeight * 2000000 / 8388607 / 256 / 0.7);
-                endWeight = (k > 0) ? (int) (rawEndWeight * k) : (int) (rawEndWeight * 2000000 / 8388607 / 256 / 0.7);
+                startWeight = (k > 0) ? (int) (rawStartWeight * k) : (int) (rawStartWeight * 2000000.0 / 8388607 / 256 / 0.7);
+                endWeight = (k > 0) ? (int) (rawEndWeight * k) : (int) (rawEndWeight * 2000000.0 / 8388607 / 256 / 0.7);
             } catch (Exception e) {
                 LogUtils.e(e);
             }
@@ -433,7 +439,6 @@ public class BleSyncService {
                     public void _onError(int errorCode, String error) {
                         // On failure, records are still stored locally, and the request is also
                         // kept as JSON in FeedTempData.
-                        transferToActivityData(feedEntities);
                         LogUtils.e("FFF", " 上传失败:" + error);
                         saveMiaDataPath();
                     }
@@ -589,7 +594,8 @@ public class BleSyncService {
     }
 
     private void saveMiaDataPath() {
-        String json = new Gson().toJson(new UploadFeedDataRequest(mCurrentDeviceInfo.getSn(), mFeedDataSets.get(mCurrentMac)));
+        final List<FeedEntity> feedEntities = mFeedDataSets.get(mCurrentMac);
+        String json = new Gson().toJson(new UploadFeedDataRequest(mCurrentDeviceInfo.getSn(), feedEntities));
         // The upload request is saved in the same shape as the network request, keyed by the
         // current time in seconds.
         new FeedTempData(System.currentTimeMillis() / 1000, null, 0L,
@@ -600,7 +606,7 @@ public class BleSyncService {
                 // The cache is cleared only once the JSON has been written, so the saved data is
                 // taken from a full list.
                 clearAllListener(mCurrentMac);//（需要）在上传完成后才能清空缓存
-                uploadLocalDataNumber();
+                transferToActivityData(feedEntities);
             }
         });
     }

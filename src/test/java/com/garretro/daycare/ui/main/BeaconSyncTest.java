@@ -172,8 +172,8 @@ public class BeaconSyncTest {
         return list;
     }
 
-    @Test
-    public void bottlesInRangeSyncTheirRecordsIntoTheBabiesBottleRecords() {
+    /** Opens the home screen with its two bottles listed. */
+    private static void openHome() {
         // the local copy's two-step load answers first, so it cannot overwrite the server's devices afterwards
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).create();
@@ -185,6 +185,11 @@ public class BeaconSyncTest {
         MainActivity activity = controller.start().postCreate(null).resume().visible().get();
         RecyclerView devices = activity.findViewById(R.id.m_devices_recycler_view);
         TestSupport.waitUntil(() -> devices.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void bottlesInRangeSyncTheirRecordsIntoTheBabiesBottleRecords() {
+        openHome();
         // a bottle just bound on the device list: stored here, not yet on the home screen
         DeviceEntity justBound = new DeviceEntity();
         justBound.setMacaddress(NEW_MIA);
@@ -223,5 +228,16 @@ public class BeaconSyncTest {
         assertTrue(!Peripherals.get(ANN_MIA).isConnected() && !Peripherals.get(BEN_MIA).isConnected());
         // every bottle seen is announced (the device list shows their state), the just-bound one too
         assertTrue(beacons.containsAll(List.of(ANN_MIA, BEN_MIA, NEW_MIA)));
+    }
+
+    /** A bottle whose K value can't be read is let go, and the bottle queued behind it still syncs. */
+    @Test
+    public void aBottleWithoutItsKValueIsLetGoAndTheNextOneSyncs() {
+        Peripherals.get(ANN_MIA).value(Ble.SERVICE_DEVICE_STATUS, Ble.FFA4, null);
+        holding = false;
+        openHome();
+        passTimeUntil(() -> LitePal.where("macaddress = ?", BEN_MIA).findFirst(DeviceEntity.class).getDataNumber() == 1);
+        assertEquals(1, serverRecords("b2").size());
+        assertTrue(serverRecords("b1").isEmpty());
     }
 }
