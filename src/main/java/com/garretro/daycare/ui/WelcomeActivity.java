@@ -69,8 +69,8 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
     boolean isGotDeviceData = false;
     boolean isGotPermission = false;
     /**
-     * Set only by checkUpgradeCondition. If an upgrade dialog is shown instead, this stays false
-     * and jumpGo never navigates.
+     * Set only by checkUpgradeCondition. If a forced upgrade dialog is shown instead, this stays
+     * false and jumpGo never navigates.
      */
     boolean isGotNewestAppVersion = false;
     String[] permissions = {
@@ -419,6 +419,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
                 } else {
                     if (HawkUtils.getNewestAppVersionCanUpgrade(mContext)) {
                         showUpgradeDialog(appVersionInfoBean);
+                        isGotNewestAppVersion = true;
                     } else {
                         isGotNewestAppVersion = true;
                     }
