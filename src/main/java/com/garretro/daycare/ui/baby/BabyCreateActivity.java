@@ -112,6 +112,8 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
 
     private PickAlbumBottomSheetDialog pickAlbumBottomSheetDialog;
     private File tempFile;
+    private File cropSourceFile;
+    private File cropOutputFile;
     private DeniedPermissionDialog deniedPermissionDialog;
     private PickRoomFragment pickRoomFragment = new PickRoomFragment();
     private PickYMDDateFragment pickYMDDateFragment = new PickYMDDateFragment();
@@ -314,12 +316,16 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
             mBirthdayTextView.setText(birthdayString);
         }
         // The room name comes from the local LitePal row for the roomId passed in.
-        roomEntity = LitePal.where("roomId = ?", roomId).findFirst(RoomEntity.class);
+        if (roomId != null) {
+            roomEntity = LitePal.where("roomId = ?", roomId).findFirst(RoomEntity.class);
+        }
         initPickYMDFragment();
         // birthday is already set to today here, so only the name decides whether Save starts out
         // enabled.
         checkPrereleaseContent();
-        mRoomEditView.setText(roomEntity.getRoomname());
+        if (roomEntity != null) {
+            mRoomEditView.setText(roomEntity.getRoomname());
+        }
     }
 
 
@@ -414,10 +420,9 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
                         if (hasPermission) {
                             showDenyDialog();
                         } else {
-                            // On an ordinary denial, the permission request starts again right
-                            // away. It repeats each time the user denies without choosing "don't
-                            // ask again".
-                            openAlbum();
+                            // On an ordinary denial, a short hint is shown. The request starts
+                            // again on the next tap on the cover.
+                            ToastUtils.showLong(R.string.tip_permissions_request_camera);
                         }
                     }
                 })
@@ -469,9 +474,9 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
         LogUtils.e(uri.toString());
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             // On API 24 and above, the incoming uri is replaced by a FileProvider uri for
-            // tempFile, with read and write grants for the crop app. The authority string must
+            // cropSourceFile, with read and write grants for the crop app. The authority string must
             // match the one given to CaptureStrategy in initMatisse.
-            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", tempFile);
+            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", cropSourceFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -484,9 +489,10 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
         // outputX,outputY 是剪裁图片的宽高
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        // The output target is a file uri of tempFile, so the cropped 300x300 JPEG overwrites the
-        // picked source file in place.
-        intent.putExtra("output", Uri.fromFile(tempFile));
+        // The output target is a file uri of a new temp file, so the cropped 300x300 JPEG leaves
+        // the picked source file untouched.
+        cropOutputFile = createTempFile();
+        intent.putExtra("output", Uri.fromFile(cropOutputFile));
         intent.putExtra("outputFormat", "JPEG");// 返回格式
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
@@ -513,7 +519,7 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK returns here. A cancelled picker or crop leaves tempFile
-        // as it was, and that file is still uploaded after the baby is created.
+        // as it was, so only a confirmed crop is uploaded after the baby is created.
         if (RESULT_OK != resultCode) {
             Log.e("TAG", "ActivityResult resultCode error");
             return;
@@ -524,16 +530,17 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
                 List paths = UriUtil.getImagePathes(mContext, selected);
                 if (paths.size() > 0) {
                     LogUtils.e(paths.get(0));
-                    // tempFile now points at the picked image itself. The crop below writes its
-                    // output back into this same file. onBabyCreateSuccess uploads whatever
+                    // cropSourceFile points at the picked image itself. The crop below writes its
+                    // output into a separate temp file. onBabyCreateSuccess uploads whatever
                     // tempFile points at.
-                    tempFile = new File((String) paths.get(0));
+                    cropSourceFile = new File((String) paths.get(0));
                     startPhotoZoom(selected.get(0));
                 }
             }
         } else if (requestCode == 32792) {
             // The cropped image is shown at once, before face detection finishes. detectAndFrame
             // loads it again only if a face is found.
+            tempFile = cropOutputFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
             detectAndFrame(UriUtils.file2Uri(tempFile));
         }

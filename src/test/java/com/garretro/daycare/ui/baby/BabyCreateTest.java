@@ -1,5 +1,6 @@
 package com.garretro.daycare.ui.baby;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,10 +77,10 @@ public class BabyCreateTest {
         ((EditText) activity.findViewById(R.id.m_allergy_edit_view)).setText("milk");
         assertTrue(activity.findViewById(R.id.sheet_action_right).isEnabled());
 
-        // the photo: picked in the gallery, then cropped
+        // the photo: picked in the gallery, then cropped into a file of its own
         File photo = new File(app.getCacheDir(), "mia.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", photo);
-        FaceRegistry.register(Files.readAllBytes(photo.toPath()), new Rect(4, 4, 28, 28));
+        byte[] picked = Files.readAllBytes(photo.toPath());
         activity.findViewById(R.id.user_cover).performClick();
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -87,7 +88,11 @@ public class BabyCreateTest {
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        FaceRegistry.register(Files.readAllBytes(cropped.toPath()), new Rect(2, 2, 14, 14));
         shadowOf(activity).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath())); // the gallery photo is left as it was
 
         activity.findViewById(R.id.sheet_action_right).performClick();
         TestSupport.waitUntil(() -> shadowOf(activity).getResultCode() == 1008);
