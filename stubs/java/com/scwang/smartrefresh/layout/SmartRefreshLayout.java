@@ -85,6 +85,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return false;
     }
 
+    /** Closes the load-more animation; this stand-in has no footer, so nothing happens. */
+    public SmartRefreshLayout finishLoadMore() {
+        return this;
+    }
+
     private void notifyRefresh() {
         if (refreshListener != null) refreshListener.onRefresh(this);
         if (multiPurposeListener != null) multiPurposeListener.onRefresh(this);

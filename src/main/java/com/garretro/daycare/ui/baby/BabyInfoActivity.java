@@ -468,6 +468,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> implements
     public void dismissWaiting() {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 
