@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -123,6 +124,8 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
     private PickRoomFragment pickRoomFragment = new PickRoomFragment();
     private PickYMDDateFragment pickYMDDateFragment = new PickYMDDateFragment();
     private File tempFile;
+    private File cropSourceFile;
+    private File cropFile;
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     public final int RESULT_CODE_MATISSE_CODE = 11101;
@@ -299,6 +302,10 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
     private void getBabyEntity() {
         babyEntity = LitePal.where("babyId = ?", babyId).findFirst(BabyEntity.class);
         roomEntity = LitePal.where("roomId = ?", roomId).findFirst(RoomEntity.class);
+        if (babyEntity == null) {
+            finish();
+            return;
+        }
         setViewData();
         addFragment();
     }
@@ -359,7 +366,9 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
             mBirthdayTextView.setText(s);
         }
         mAllergyEditView.setText(babyEntity.getAllergyInfo());
-        mRoomEditView.setText(roomEntity.getRoomname());
+        if (roomEntity != null) {
+            mRoomEditView.setText(roomEntity.getRoomname());
+        }
         checkPrereleaseContent();
         // The caller is treated as manager only if a caregiver of this baby has a name matching
         // the last user name and the role "manager", both compared ignoring case. The first such
@@ -492,7 +501,9 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
                         if (AndPermission.hasAlwaysDeniedPermission(BabyModifyActivity.this, BabyModifyActivity.this.permissions)) {
                             showDenyDialog();
                         } else {
-                            openAlbum();
+                            // On an ordinary denial, a short hint is shown. The request starts
+                            // again on the next tap on the cover.
+                            ToastUtils.showLong(R.string.tip_permissions_request_camera);
                         }
                     }
                 }).start();
@@ -544,7 +555,7 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any cancelled or failed result stops here. This includes a cancelled crop, which leaves
-        // tempFile pointing at the picked, uncropped image.
+        // tempFile as it was, so only a confirmed crop is uploaded.
         if (resultCode != RESULT_OK) {
             Log.e("TAG", "ActivityResult resultCode error");
             return;
@@ -558,13 +569,14 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
                 List<String> pathList = UriUtil.getImagePathes(mContext, mSelected);
                 if (pathList.size() > 0) {
                     LogUtils.e(pathList.get(0));
-                    tempFile = new File(pathList.get(0));
+                    cropSourceFile = new File(pathList.get(0));
                     startPhotoZoom(mSelected.get(0));
                 }
             }
         }
         // result of the crop started in startPhotoZoom
         if (requestCode == 32792) {
+            tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
             detectAndFrame(UriUtils.file2Uri(tempFile));
         }
@@ -573,7 +585,7 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= 24) { // android 7.0 intent.setDataAndType
-            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", tempFile);
+            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", cropSourceFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -584,7 +596,8 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        cropFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "crop_" + System.currentTimeMillis() + ".jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         // With return-data false, the cropped bitmap is not passed back in the result Intent. Only
