@@ -126,11 +126,10 @@ public class BabyInfoAdapter extends BaseRecyclerViewAdapter<ActivityItemData> {
                 // hide the date header when the previous item has the same date
                 ActivityItemData item2 = getData().get(helper.getAdapterPosition() - (headerCount + 1));
                 String decorationTime2 = item2.getDecorationTime();
-                // equals is called on the previous item's decoration time, so every item with a
-                // date must have a previous item whose decoration time is non-null. Items with
+                // A previous item with no decoration time counts as a different date. Items with
                 // equal decoration times share one date header, which only the first of them
                 // shows.
-                if (decorationTime2.equals(decorationTime)) {
+                if (decorationTime.equals(decorationTime2)) {
                     helper.setGone(R.id.group_time, false);
                 } else {
                     setDecorationTime(helper, item);
@@ -426,6 +425,9 @@ public class BabyInfoAdapter extends BaseRecyclerViewAdapter<ActivityItemData> {
     }
 
     private String getPottyString(String info) {
+        if (info == null) {
+            return null;
+        }
         // Each known value, written in either language, is mapped to the label of the current
         // locale.
         if (LanguageUtils.getLocalIsZhLanguage(mContext)) {
