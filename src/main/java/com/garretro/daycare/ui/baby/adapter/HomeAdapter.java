@@ -72,14 +72,14 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<ActivityItemData> {
         LinearLayout containerLayout = (LinearLayout) helper.getView(R.id.m_item_data_container);
 
         // A date header is shown only on the first row of a run with the same decoration time, so
-        // rows must arrive grouped by that time. The previous row's decoration time must not be
-        // null, or equals throws.
+        // rows must arrive grouped by that time. A previous row with no decoration time counts as
+        // a different time.
         if (TextUtils.isEmpty(item.getDecorationTime())) {
             helper.setGone(R.id.group_time, false);
         } else {
             if (helper.getAdapterPosition() != 0) {
                 ActivityItemData preItem = getData().get(helper.getAdapterPosition() - 1);
-                if (!preItem.getDecorationTime().equals(item.getDecorationTime())) {
+                if (!item.getDecorationTime().equals(preItem.getDecorationTime())) {
                     setDecorationTime(helper, item);
                 } else {
                     helper.setGone(R.id.group_time, false);
