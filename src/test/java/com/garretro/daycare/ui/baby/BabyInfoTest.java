@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -227,5 +228,15 @@ public class BabyInfoTest {
                 }
             };
         }
+    }
+
+    /** Another baby's timeline, with a record at the same second as one of Ann's, keeps Ann's local rows. */
+    @Test
+    public void anotherBabysTimelineLeavesThisBabysRows() {
+        BabyInfoActivity other = Robolectric.buildActivity(BabyInfoActivity.class,
+                new Intent().putExtra("babyId", "b2").putExtra("roomId", "r1")).setup().get();
+        RecyclerView list = other.findViewById(R.id.m_recycler_view);
+        TestSupport.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertEquals(15, LitePal.where("babyid = ?", "b1").count(ActivityItemData.class));
     }
 }

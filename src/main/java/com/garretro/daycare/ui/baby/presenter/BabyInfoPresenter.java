@@ -9,7 +9,6 @@ import com.cybetor.common.http.io.SupportSubscriber;
 import com.cybetor.common.utils.JsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.garretro.daycare.CareApplication;
 import com.garretro.daycare.api.ActivityApi;
 import com.garretro.daycare.api.BabyApi;
 import com.garretro.daycare.request.ActivityItemDeleteRequest;
@@ -232,6 +231,7 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
      */
     int offset = 0;
     int totalCountPerPage = 0;
+    long lastEndTime = 0;
 
     /**
      * 获取活动数据
@@ -340,38 +340,38 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
                     // previous page's end is dropped; a full page only clears its own time window.
                     if (activityItemList.getData().size() < 15) {
                         if (page == 1) {
-                            // A short first page means the server has everything, so the whole
-                            // local table is cleared, for all babies.
-                            int count = LitePal.deleteAll(ActivityItemData.class);
+                            // A short first page means the server has everything, so all of
+                            // this baby's local rows are cleared.
+                            int count = LitePal.deleteAll(ActivityItemData.class, "babyid = ?", babyId);
                             LogUtils.e("第一页正常数据不满15条：全部删除了" + count + "条数据");
                         } else {
-                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime < ?", CareApplication.mLastEndTime + "");
-                            LogUtils.e("第" + page + "页正常数据满15条：删除 " + CareApplication.mLastEndTime + " 时间之后的数据，共" + count + "条数据");
+                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime < ? and babyid = ?", lastEndTime + "", babyId);
+                            LogUtils.e("第" + page + "页正常数据满15条：删除 " + lastEndTime + " 时间之后的数据，共" + count + "条数据");
                         }
                     } else {
                         if (page == 1) {
-                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime >= ?", endTime + "");
+                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime >= ? and babyid = ?", endTime + "", babyId);
                             LogUtils.e("第一页正常数据>=15条：删除 " + endTime + " 时间之前的数据，共" + count + "条数据");
                         } else {
-                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime >= ? and datatime < ?", endTime + "", CareApplication.mLastEndTime + "");
-                            LogUtils.e("第" + page + "页正常数据满15条：删除 [" + endTime + " , " + CareApplication.mLastEndTime + "] 时间之前的数据，共" + count + "条数据");
+                            int count = LitePal.deleteAll(ActivityItemData.class, "datatime >= ? and datatime < ? and babyid = ?", endTime + "", lastEndTime + "", babyId);
+                            LogUtils.e("第" + page + "页正常数据满15条：删除 [" + endTime + " , " + lastEndTime + "] 时间之前的数据，共" + count + "条数据");
                         }
                     }
 
-                    // Saved globally so the next page can bound its delete window.
-                    CareApplication.mLastEndTime = endTime;
+                    // Kept so this screen's next page can bound its delete window.
+                    lastEndTime = endTime;
 
 
                     // Counts only rows new to the local table, so the offset advances by what was
                     // added; e.g. 15 fetched with 3 already present gives 12.
                     totalCountPerPage = list.size();
                     for (ActivityItemData itemData : list) {
-                        if (LitePal.isExist(ActivityItemData.class, "datatime = ? and notetype = ?", itemData.getDataTime() + "", itemData.getNoteType() + "")) {
+                        if (LitePal.isExist(ActivityItemData.class, "datatime = ? and notetype = ? and babyid = ?", itemData.getDataTime() + "", itemData.getNoteType() + "", babyId)) {
                             totalCountPerPage -= 1;
                         }
-                        // A row is identified by time plus note type, so re-fetching updates it
-                        // rather than duplicating it.
-                        itemData.saveOrUpdate("datatime = ? and notetype = ?", itemData.getDataTime() + "", itemData.getNoteType() + "");
+                        // A row is identified by time, note type and baby, so re-fetching updates
+                        // it rather than duplicating it.
+                        itemData.saveOrUpdate("datatime = ? and notetype = ? and babyid = ?", itemData.getDataTime() + "", itemData.getNoteType() + "", babyId);
                     }
 
                     LogUtils.e("实际保存:" + totalCountPerPage + "条数据");
