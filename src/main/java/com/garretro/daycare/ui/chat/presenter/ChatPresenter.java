@@ -57,7 +57,9 @@ public class ChatPresenter extends BasePresenter<ChatContract> {
                             LitePal.saveAllAsync(result.getData()).listen(new SaveCallback() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    mView.onChatGot(result.getData());
+                                    if (mView != null) {
+                                        mView.onChatGot(result.getData());
+                                    }
                                 }
                             });
                         }
@@ -65,11 +67,15 @@ public class ChatPresenter extends BasePresenter<ChatContract> {
 
                     @Override
                     public void _onError(int code, String msg) {
-                        mView.dismissWaiting();
+                        if (mView != null) {
+                            mView.dismissWaiting();
+                        }
                         if (!NetWorkUtils.isNetConnected(mContext)) {
                             if (pageIndex == 1) {
                                 List<ChatEntity> list = LitePal.where("babyid = ?", babyId).find(ChatEntity.class);
-                                mView.onChatGot(list);
+                                if (mView != null) {
+                                    mView.onChatGot(list);
+                                }
                             } else {
                                 if (mView != null) {
                                     mView.showErrorTip(code, msg);
@@ -118,13 +124,17 @@ public class ChatPresenter extends BasePresenter<ChatContract> {
                         }
                         // The view is notified even when nothing was saved, so it can reload from
                         // whatever is stored.
-                        mView.onQuickMessageGot();
-                        mView.dismissWaiting();
+                        if (mView != null) {
+                            mView.onQuickMessageGot();
+                            mView.dismissWaiting();
+                        }
                     }
 
                     @Override
                     public void _onError(int code, String msg) {
-                        mView.dismissWaiting();
+                        if (mView != null) {
+                            mView.dismissWaiting();
+                        }
                     }
                 });
     }
