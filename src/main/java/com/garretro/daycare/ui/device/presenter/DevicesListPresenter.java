@@ -189,7 +189,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.e(e);
+                        getDeviceList();
                     }
 
                     @Override
@@ -878,7 +879,12 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                     protected void error(BaseDownloadTask task, Throwable e) {
                         LogUtils.e(task.getFilename());
                         isDownloadingOTAFile = false;
+                        List<String> waiting = new ArrayList<>(mUpgradeQueue);
+                        mUpgradeQueue.clear();
                         failUpgrade(mac, -1);
+                        for (String queueMac : waiting) {
+                            failUpgrade(queueMac, -1);
+                        }
                     }
 
                     @Override
@@ -1061,7 +1067,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         ClientManager.getClient().write(mac, service, Constants.Ble.OAD_FFC5, data, getFinishListener(mac));
                         startTimer();
                     } else {
-                        retry(mac, 5);
+                        failUpgrade(mac, -6);
                     }
                 }
 
