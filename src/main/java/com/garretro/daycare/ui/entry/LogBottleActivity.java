@@ -436,7 +436,10 @@ public class LogBottleActivity extends BaseEntryActivity<LogWaterPresenter> impl
             public void onFinish(boolean success) {
                 // After the save finishes, the teacher is remembered, a new record updates the
                 // baby status, and a sync starts. The caller gets dataTime and startTime with
-                // result 1015 for an edit or 1014 for an add. The success flag is not checked.
+                // result 1015 for an edit or 1014 for an add. A failed save leaves the screen open.
+                if (!success) {
+                    return;
+                }
                 HawkUtils.setLastSelectedTeacher(mPostData.getAddUser());
                 //新增记录时更新宝宝状态
                 if (mItemData == null) {
