@@ -253,6 +253,7 @@ public class LogLeaveMessageActivity extends BaseEntryActivity<LogQuickNotePrese
 
                     @Override
                     public void _onError(int code, String msg) {
+                        initLeaveMessagePick();
                     }
                 });
 
