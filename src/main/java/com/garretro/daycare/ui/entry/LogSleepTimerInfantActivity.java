@@ -15,6 +15,7 @@ import com.cybetor.common.utility.BaseTitleToolbar;
 import com.cybetor.common.utils.TimeUtils2;
 import com.cybetor.common.utils.TimerCountDownHelper;
 import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garretro.daycare.R;
 import com.garretro.daycare.request.LogSleepChildRequest;
 import com.garretro.daycare.result.ActivityItemData;
@@ -678,6 +679,7 @@ public class LogSleepTimerInfantActivity extends BaseEntryActivity<LogSleepPrese
     @Override
     public void showErrorTip(int code, String msg) {
         dismissLoadingView();
+        ToastUtils.showLong(TextUtils.isEmpty(msg) ? String.valueOf(code) : msg);
     }
 
     @Override
