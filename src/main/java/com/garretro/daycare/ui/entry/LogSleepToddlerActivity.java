@@ -116,12 +116,14 @@ public class LogSleepToddlerActivity extends BaseEntryActivity<LogSleepManualPre
             @Override
             public void onSelectedTimeStamp(long timeStamp) {
                 mEntrySleepActionFragment.setTimeStamp(timeStamp);
+                checkRightView();
             }
         });
         pickerSleepEndTimeFragment.setActionSelectTimeStamp(new IActionSelectTimeStamp() {
             @Override
             public void onSelectedTimeStamp(long timeStamp) {
                 mEntrySleepActionFragment.setTimeStamp(timeStamp);
+                checkRightView();
             }
         });
 
