@@ -157,12 +157,8 @@ public class LogSnacksToddlerActivity extends BaseEntryActivity<LogSnackPresente
         mEntrySnacksActionFragment.setOnEntryBabyPickChangeListener(new OnEntryBabyPickChangeListener() {
             @Override
             public void onEntryBabyPickChangeListener(List<BabyEntity> babyEntities) {
-                // A null or empty baby list disables submit, whatever the snack and teacher state.
-                if (babyEntities == null || babyEntities.isEmpty()) {
-                    setRightViewClickable(false);
-                } else {
-                    setRightViewClickable(true);
-                }
+                // The pick page passes null; checkRightView reads the picked babies itself.
+                checkRightView();
             }
         });
         // roomId stays null here if the launching intent had no "roomId" extra.
@@ -311,10 +307,15 @@ public class LogSnacksToddlerActivity extends BaseEntryActivity<LogSnackPresente
     }
 
     /**
-     * Submit is enabled only with at least one snack and a teacher name that is non-empty and not
-     * "-".
+     * Submit is enabled only with at least one child, at least one snack and a teacher name that is
+     * non-empty and not "-".
      */
     private void checkRightView() {
+        List<BabyEntity> babys = mEntrySnacksActionFragment.getBabyListEntity();
+        if (babys == null || babys.isEmpty()) {
+            setRightViewClickable(false);
+            return;
+        }
         if (mEntrySnacksActionFragment.getSnacksBeans() == null) {
             setRightViewClickable(false);
             return;
