@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,6 +190,18 @@ public class LogOneBabyTest {
         assertEquals(1014, shadowOf(a).getResultCode());
         assertEquals("Watery", record(18).get("info").getAsString());
         assertEquals("Ann", record(18).get("teacher").getAsString());
+    }
+
+    /** A stored diaper record with no diaper word opens for editing in Chinese. */
+    @Test
+    @Config(qualifiers = "zh")
+    public void editDiaperWithoutInfoInChinese() {
+        ActivityItemData item = BackendServer.GSON.fromJson(
+                "{\"noteType\":10,\"addUser\":\"Ann\",\"dataTime\":1700000000,\"allowedit\":true}", ActivityItemData.class);
+        LogDiaperActivity a = Robolectric.buildActivity(LogDiaperActivity.class,
+                forBaby().putExtra("EXTRA_INIT_DATA", item)).setup().get();
+        later(1000);
+        assertEquals("Ann", text(a, R.id.fragment_teacher));
     }
 
     @Test

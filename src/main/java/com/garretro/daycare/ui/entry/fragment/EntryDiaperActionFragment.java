@@ -345,12 +345,11 @@ public class EntryDiaperActionFragment extends BaseFragment {
 
     /**
      * Maps English or Chinese potty labels to the Chinese label only when the device language is
-     * Chinese; otherwise, or for unknown text, the input is returned as is. A null input throws on
-     * the later branches unless an earlier literal comparison matched.
+     * Chinese; otherwise, or for unknown or null text, the input is returned as is.
      */
     private String getPottyString(String mPotty) {
         String resultStr = mPotty;
-        if (LanguageUtils.getLocalIsZhLanguage(mContext)) {
+        if (mPotty != null && LanguageUtils.getLocalIsZhLanguage(mContext)) {
             if ("正常".equalsIgnoreCase(mPotty)
                     || "Normal".equalsIgnoreCase(mPotty)) {
                 resultStr = "正常";
