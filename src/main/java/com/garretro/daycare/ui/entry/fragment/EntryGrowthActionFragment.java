@@ -57,7 +57,7 @@ public class EntryGrowthActionFragment extends BaseFragment {
 
     /**
      * Selected values live in these fields so a setter called before the views exist is not lost;
-     * initView copies feet and pounds onto the views.
+     * initView copies the stored values onto the views.
      */
     private String mPoundsSelected = "";
     private String mOuncesSelected = "";
@@ -137,14 +137,22 @@ public class EntryGrowthActionFragment extends BaseFragment {
         }
 
 
-        // Only feet and pounds are restored here; ounces and inches set before the views existed
-        // are held in their fields but not shown.
+        // Values set before the views existed are restored here; ounces and inches only when the
+        // metric views were found.
         if (!TextUtils.isEmpty(mFeetSelected)) {
             mGrowthHeightFeet.setText(mFeetSelected);
         }
 
         if (!TextUtils.isEmpty(mPoundsSelected)) {
             mGrowthWeightPounds.setText(mPoundsSelected);
+        }
+
+        if (mGrowthWeightOunces != null && !TextUtils.isEmpty(mOuncesSelected)) {
+            mGrowthWeightOunces.setText(mOuncesSelected);
+        }
+
+        if (mGrowthHeightInches != null && !TextUtils.isEmpty(mInchesSelected)) {
+            mGrowthHeightInches.setText(mInchesSelected);
         }
 
 
