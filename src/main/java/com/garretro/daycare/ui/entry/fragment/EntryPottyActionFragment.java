@@ -404,11 +404,12 @@ public class EntryPottyActionFragment extends BaseFragment {
      * "稀便" in Chinese and "Looser" otherwise. Values with no match are returned as they are.
      */
     private String getPottyString(String str) {
+        if (str == null) {
+            return null;
+        }
 
         boolean localIsZhLanguage = LanguageUtils.getLocalIsZhLanguage(mContext);
         if (localIsZhLanguage) {
-            // The first three checks call equalsIgnoreCase on the literal and so accept null; the
-            // later ones call it on str.
             if ("正常".equalsIgnoreCase(str) || "Normal".equalsIgnoreCase(str)) {
                 return ("正常");
             }
