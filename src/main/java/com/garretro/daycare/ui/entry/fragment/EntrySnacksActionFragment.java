@@ -144,6 +144,7 @@ public class EntrySnacksActionFragment extends BaseFragment{
                     // After a removal, the check moves to the entry above if one exists, else to
                     // the entry that slid into the removed slot. When the list is now empty,
                     // nothing is checked.
+                    resetCheckedData();
                     if ((position-1) >= 0){
                         logSnackAdapter.getData().get(position-1).setChecked(true);
                         logSnackAdapter.notifyDataSetChanged();
@@ -283,7 +284,7 @@ public class EntrySnacksActionFragment extends BaseFragment{
         logSnackAdapter.getData().add(bean);
         // getItemCount includes the header and footer here. Scrolling to count-2 lands on the new
         // last data row, just above the footer.
-        logSnackAdapter.notifyItemInserted(logSnackAdapter.getItemCount());
+        logSnackAdapter.notifyItemInserted(logSnackAdapter.getData().size());
         mRecyclerView.smoothScrollToPosition(logSnackAdapter.getItemCount() - 2);
     }
 
