@@ -113,6 +113,7 @@ public class EntrySnacksInfantActionFragment extends BaseFragment {
                     // After a removal the previous entry is checked if one exists, otherwise the
                     // entry that moved into the removed slot; an empty list leaves nothing
                     // checked.
+                    resetCheckedData();
                     int i = position - 1;
                     if (i >= 0) {
                         logSnackAdapter.getData().get(i).setChecked(true);
@@ -299,7 +300,7 @@ public class EntrySnacksInfantActionFragment extends BaseFragment {
         logSnackAdapter.getData().add(snacksBean);
         // With the header, the new row's adapter position equals its data size, and getItemCount
         // is one past the footer.
-        logSnackAdapter.notifyItemInserted(logSnackAdapter.getItemCount());
+        logSnackAdapter.notifyItemInserted(logSnackAdapter.getData().size());
         mRecyclerView.smoothScrollToPosition(logSnackAdapter.getItemCount() - 2);
     }
 
