@@ -361,7 +361,7 @@ public class EntryTopActionFragment extends BaseFragment implements View.OnClick
             return;
         }
         mCurrentTimestamp = currentTimestamp;
-        if (null == mStartTimestamp) {
+        if (null == mStartTimestamp || mCurrentTimestamp == -1) {
             return;
         }
         // The pattern comes from the device's settings through TimeUtils2, so output follows the
