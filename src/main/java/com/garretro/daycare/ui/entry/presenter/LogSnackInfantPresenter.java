@@ -58,8 +58,9 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
         // An empty or null path means no photo, which skips compression entirely.
         if (!TextUtils.isEmpty(imgPath)) {
             File file = new File(imgPath);
-            // Luban runs asynchronously, so the request is only sent from onSuccess. If
-            // compression fails, onError only logs and no request is sent.
+            // Luban runs asynchronously, so the request is only sent from its callbacks. If
+            // compression fails, onError logs and sends the original image uncompressed, or no
+            // photo if it cannot be read.
             Luban.with(context)
                     .load(file)
                     .ignoreBy(500)
@@ -81,6 +82,8 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.e(e.getMessage());
+                            String base64Image = Base64Utils.imageToBase64(imgPath);
+                            requestData(teacher, babyIdArray, datatime, snacksBeanList, base64Image);
                         }
                     }).launch();    //启动压缩
         } else {
@@ -170,8 +173,8 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
                         Hawk.put("APP_CONFIG",data);
                         List<String> foodArray = data.getFood();
                         List<BabyFood> babyFoodList = new ArrayList<>();
-                        // A null or empty food list leaves the stored foods untouched, and nothing
-                        // further is sent to the view.
+                        // A null or empty food list leaves the stored foods untouched, and the view
+                        // only has its waiting indicator dismissed.
                         if (foodArray != null && !foodArray.isEmpty()) {
 
                             for (String food : foodArray) {
@@ -191,9 +194,13 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
                             LitePal.saveAllAsync(babyFoodList).listen(new SaveCallback() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    getLocalBabyFood(babyId);
+                                    if (mView != null) {
+                                        getLocalBabyFood(babyId);
+                                    }
                                 }
                             });
+                        } else if (mView != null) {
+                            mView.dismissWaiting();
                         }
                     }
 
@@ -213,8 +220,8 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
     /**
      * Reads this baby's stored foods and maps known English keys to localized strings, preserving
      * order. For example, "homemade" and "Homemade Food" both become the snack_homemade_food
-     * string. Unknown names pass through as stored. With no stored rows, the view is not called at
-     * all.
+     * string. Unknown names pass through as stored. With no stored rows, the view only has its
+     * waiting indicator dismissed.
      */
     private void getLocalBabyFood(String babyId) {
         List<BabyFood> babyFoods = LitePal.where("babyid = ?", babyId).find(BabyFood.class);
@@ -252,6 +259,8 @@ public class LogSnackInfantPresenter extends BasePresenter<LogSnackInfantContrac
             // when this runs.
             mView.dismissWaiting();
             mView.onGetBabyFood(babyFoodList);
+        } else {
+            mView.dismissWaiting();
         }
     }
 
