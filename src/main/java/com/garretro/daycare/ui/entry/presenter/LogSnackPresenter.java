@@ -46,8 +46,8 @@ public class LogSnackPresenter extends BasePresenter<LogSnackContract> {
         // A null or empty path sends the request straight away with no photo.
         if (!TextUtils.isEmpty(imgPath)) {
             File file = new File(imgPath);
-            // Sending happens only in onSuccess, after asynchronous compression. In onError the
-            // failure is just logged and no request goes out.
+            // Sending happens after asynchronous compression. In onError the failure is logged
+            // and the original image is sent instead, or no photo if it cannot be read.
             Luban.with(context)
                     .load(file)
                     .ignoreBy(500)
@@ -69,6 +69,8 @@ public class LogSnackPresenter extends BasePresenter<LogSnackContract> {
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.e(e.getMessage());
+                            String base64Image = Base64Utils.imageToBase64(imgPath);
+                            requestData(teacher, babyIdArray, datatime, snacksBeanList, base64Image);
                         }
                     }).launch();    //启动压缩
         } else {
