@@ -195,6 +195,7 @@ public final class LivePreviewActivity
     protected void onPause() {
         super.onPause();
         isCanScan = false;
+        mBleStateImage.removeCallbacks(researchBleRunnable);
         stopPreview();
     }
 
@@ -315,20 +316,27 @@ public final class LivePreviewActivity
         }
     }
 
+    private final Runnable researchBleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isCanScan) {
+                searchBleDevice();
+            }
+        }
+    };
+
     /**
      * if the scan found no ble device, search again after 2s
      */
     private void checkAndResearchBle() {
         if (mBluetoothDeviceList.isEmpty()) {
             LogUtils.e("搜索继续");
-            // The retry is posted on a view and never removed, so it keeps scanning every 2
-            // seconds, even after onPause, until a matching device is found.
-            mBleStateImage.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    searchBleDevice();
-                }
-            }, 2000);
+            // Only one retry is pending at a time; it keeps scanning every 2 seconds while the
+            // screen is resumed, until a matching device is found.
+            if (isCanScan) {
+                mBleStateImage.removeCallbacks(researchBleRunnable);
+                mBleStateImage.postDelayed(researchBleRunnable, 2000);
+            }
         } else {
             //connect ble
             mCurrentMac = getMacForHighRssiDevice();
