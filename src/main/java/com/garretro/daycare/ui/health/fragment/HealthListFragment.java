@@ -306,6 +306,7 @@ public class HealthListFragment extends BaseFragment<HealthListPresenter, RoomBa
     public void dismissWaiting() {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 
