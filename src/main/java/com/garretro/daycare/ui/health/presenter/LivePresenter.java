@@ -121,7 +121,7 @@ public class LivePresenter extends BasePresenter<LiveContract> {
      * today's stored rows for these.
      */
     private void uploadToLocal(RoomsBabyCheckStateResult data, String roomId) {
-        // A null result or null room list leaves storage untouched and never dismisses the waiting
+        // A null result or null room list leaves storage untouched and only dismisses the waiting
         // state.
         if (data != null && data.getRooms() != null) {
             String todayString = TimeUtils2.getTodayString();
@@ -164,6 +164,8 @@ public class LivePresenter extends BasePresenter<LiveContract> {
                 mView.dismissWaiting();
                 mView.onBabyCheckStateData(data, roomId);
             }
+        } else if (mView != null) {
+            mView.dismissWaiting();
         }
     }
 }
