@@ -67,7 +67,8 @@ public class SignInTest {
         assertEquals("13800138000", HawkUtils.getLastUserName());
         assertEquals("Sunny Days", HawkUtils.getUserEntity().getSchoolname());
 
-        login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+        // recreated (as on a rotation), the screen signs in from its restored pages
+        login = Robolectric.buildActivity(Login2Activity.class).setup().recreate().get();
         ((androidx.viewpager.widget.ViewPager) login.findViewById(R.id.m_view_pager)).setCurrentItem(1);
         View emailTab = Screens.page(login, R.id.m_email_edit_view);
         type(emailTab, R.id.m_email_edit_view, "bob@example.com");

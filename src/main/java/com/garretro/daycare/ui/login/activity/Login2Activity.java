@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -203,6 +204,19 @@ public class Login2Activity extends BaseActivity<LoginPresenter>
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof LoginWithPhoneFragment) {
+                    loginWithPhoneFragment = (LoginWithPhoneFragment) item;
+                    loginWithPhoneFragment.setFragmentReturnDataListener(Login2Activity.this);
+                } else if (item instanceof LoginWithEmailFragment) {
+                    loginWithEmailFragment = (LoginWithEmailFragment) item;
+                    loginWithEmailFragment.setFragmentReturnDataListener(Login2Activity.this);
+                }
+                return item;
             }
 
             @Override
