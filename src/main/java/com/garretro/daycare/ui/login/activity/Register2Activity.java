@@ -226,6 +226,20 @@ public class Register2Activity extends BaseActivity<RegisterPresenter> implement
             public int getCount() {
                 return fragmentList.size();
             }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof RegisterWithPhoneFragment) {
+                    registerWithPhoneFragment = (RegisterWithPhoneFragment) fragment;
+                    registerWithPhoneFragment.setFragmentReturnDataListener(Register2Activity.this);
+                } else if (fragment instanceof RegisterWithEmailFragment) {
+                    registerWithEmailFragment = (RegisterWithEmailFragment) fragment;
+                    registerWithEmailFragment.setFragmentReturnDataListener(Register2Activity.this);
+                }
+                return fragment;
+            }
         });
     }
 
