@@ -586,11 +586,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         AndPermission.with(mContext).runtime().permission(permissions).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                // isBleSearching only goes true once a search has started. Two calls to delayScan
-                // inside the 5 s wait can both pass this check and start two timers.
-                if (!isBleSearching) {//未在扫描时、5秒后开始扫描
-                    // A new subscription overwrites mScanDelayTimer, so only the most recent timer
-                    // is disposed in onDestroy.
+                // A running search or a pending timer blocks a new timer, so only one scan loop
+                // runs at a time.
+                if (!isBleSearching && mScanDelayTimer == null) {//未在扫描时、5秒后开始扫描
+                    // mScanDelayTimer holds the single pending timer, which onDestroy disposes.
                     Observable.timer(5, TimeUnit.SECONDS).subscribe(delayTimer);
                 }
             }
@@ -643,6 +642,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
         @Override
         public void onComplete() {
+            mScanDelayTimer = null;
             bleScan();
         }
 
@@ -794,6 +794,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                                 deviceAdapter.getData().get(pos).setTime(time);
                                 deviceAdapter.notifyItemChanged(pos);
                                 //同步数据
+                                // Only the beacon's values go onto the stored row, so what other
+                                // screens stored meanwhile (baby, upgrade state) stays.
+                                deviceEntity.setTilt(beaconEvent.isTilt() ? 1 : 0);
+                                deviceEntity.setHardversion(beaconEvent.getVersion());
+                                deviceEntity.setDeviceElectricity(beaconEvent.getBatteryLevel());
+                                deviceEntity.setNewHardVersionInfoString(newHardString);
+                                deviceEntity.setCharge(beaconEvent.isCharge());
+                                deviceEntity.setTime(time);
                                 deviceEntity
                                         .saveOrUpdateAsync("macaddress = ?", beaconEvent.getMac())
                                         .listen(new SaveCallback() {
