@@ -170,11 +170,14 @@ public class MainPresenter extends BasePresenter<MainContract> {
 
               }
 
-              // Errors are ignored here, so a failed save never dismisses the waiting indicator
-              // and never delivers the result to the view.
+              // A failed save still dismisses the waiting indicator and delivers the fetched
+              // result to the view.
               @Override
               public void onError(Throwable e) {
-
+                  if(mView != null){
+                      mView.dismissWaiting();
+                      mView.onMainData(result);
+                  }
               }
 
               @Override
