@@ -202,9 +202,10 @@ public class DateTimePickerFragment extends BaseFragment {
 
         mWheelViewMinutes.setData(mMinuteArray);
 
-        // The year wheel starts on its last entry, the maximum year, whatever the current
-        // timestamp's year is.
-        mWheelViewYear.setSelectedItemPosition(mYearArray.size() - 1);
+        // The year wheel starts on the current timestamp's year, or on its last entry, the maximum
+        // year, when that year is not listed.
+        int yearPosition = mYearArray.indexOf("" + currentYear);
+        mWheelViewYear.setSelectedItemPosition(yearPosition < 0 ? mYearArray.size() - 1 : yearPosition);
 
         // The minute position equals the minute value, because the minute list is read by position
         // elsewhere, in getPickedTime.
@@ -249,9 +250,14 @@ public class DateTimePickerFragment extends BaseFragment {
 
         mWheelViewMoon.setData(mMoonArray);
 
-        // currentMoon is a month number used here as a list position. This matches the month only
-        // when the list starts in January.
-        mWheelViewMoon.setSelectedItemPosition(currentMoon);
+        // The wheel's position is found by matching monthIndex's text against the list entries.
+        // When it is not listed, the nearest end of the list is used and monthIndex follows it.
+        int monthPosition = mMoonArray.indexOf(mMoonArrayTemp[monthIndex]);
+        if (monthPosition < 0 && !mMoonArray.isEmpty()) {
+            monthPosition = monthIndex < getMonthIndexByMonthString(mMoonArray.get(0)) ? 0 : mMoonArray.size() - 1;
+            monthIndex = getMonthIndexByMonthString(mMoonArray.get(monthPosition));
+        }
+        mWheelViewMoon.setSelectedItemPosition(Math.max(monthPosition, 0));
 
 
     }
@@ -449,11 +455,11 @@ public class DateTimePickerFragment extends BaseFragment {
         mWheelViewDay.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelView view, Object data, int position) {
-                // The picked time is sent before the hours are rebuilt, so the hour range it uses
-                // is still the previous day's.
+                // The picked time is sent after the hours are rebuilt, so the hour range it uses
+                // is the new day's.
                 dayIndex = Integer.parseInt((String) data);
-                onPickedIfCan();
                 reInitHourData();
+                onPickedIfCan();
             }
         });
 
@@ -463,7 +469,7 @@ public class DateTimePickerFragment extends BaseFragment {
             public void onItemSelected(WheelView view, Object data, int position) {
                 if (data != null) {
 
-                    hourIndex = Integer.parseInt((String) data);
+                    hourIndex = getFinalTime();
                     // Positions 12 and above are shown as PM. This holds only while the hour list
                     // starts at hour 0.
                     if (position > 11) {
