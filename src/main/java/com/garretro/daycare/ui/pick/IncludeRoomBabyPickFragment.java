@@ -106,7 +106,7 @@ public class IncludeRoomBabyPickFragment extends BaseFragment {
         });
         mFragments.add(healthBabyPickFragment);
 
-        SimpleViewPagerAdapter mAdapter = new SimpleViewPagerAdapter<>(getFragmentManager(), mFragments, mTitles);
+        SimpleViewPagerAdapter mAdapter = new SimpleViewPagerAdapter<>(getChildFragmentManager(), mFragments, mTitles);
         mViewPager.setAdapter(mAdapter);
         mTitleTab.setViewPager(mViewPager);
         // Keeps every page alive so getBabyList can read picks from pages that are off screen.
