@@ -228,9 +228,14 @@ public class PickYMDDateFragment extends BaseFragment {
             }
         }
         mWheelViewMoon.setData(moonList);
-        // The position is the absolute month number, not an offset into the trimmed list.
-        // getMonthWheelPosition adds nothing to it.
-        mWheelViewMoon.setSelectedItemPosition(getMonthWheelPosition() + currentMoon);
+        // The position is looked up by the month's text, because the trimmed list may start after
+        // January. A month outside the list falls back to its nearest end.
+        int monthPosition = moonList.indexOf(time[monthIndex]);
+        if(monthPosition < 0){
+            monthPosition = monthIndex < getMonthIndexByMonthString(moonList.get(0)) ? 0 : moonList.size() - 1;
+        }
+        monthIndex = getMonthIndexByMonthString(moonList.get(monthPosition));
+        mWheelViewMoon.setSelectedItemPosition(getMonthWheelPosition() + monthPosition);
 
     }
 
@@ -245,15 +250,13 @@ public class PickYMDDateFragment extends BaseFragment {
         mDayArray.clear();
         int dayPosition = dayIndex;
         long tMonthTimeStamp = calendar.getTimeInMillis();
-        // The last day of the chosen month lying at or before the minimum means this is the
-        // minimum's month, so the list starts at the minimum day.
-        if(tMonthTimeStamp <= mMinimumTimeMills){
+        // When the chosen year and month are the minimum's, the list starts at the minimum day.
+        if(yearIndex == minCalendar.get(Calendar.YEAR) && monthIndex == minCalendar.get(Calendar.MONTH)){
             int minDay = minCalendar.get(Calendar.DAY_OF_MONTH);
             int maxDay = maxCalendar.get(Calendar.DAY_OF_MONTH);
             int minMonth = minCalendar.get(Calendar.MONTH);
-            // Only the month fields are compared, not the years. A matching month in different
-            // years also caps the list at the maximum day.
-            if(maxCalendar.get(Calendar.MONTH)-minMonth == 0){
+            // Both bounds in the same month of the same year cap the list at the maximum day.
+            if(maxCalendar.get(Calendar.MONTH)-minMonth == 0 && maxCalendar.get(Calendar.YEAR) == minCalendar.get(Calendar.YEAR)){
                 for (int i = minDay; i <= maxDay; i++) {
                     mDayArray.add(i+"");
                 }
@@ -282,8 +285,14 @@ public class PickYMDDateFragment extends BaseFragment {
             }
         }
         mWheelViewDay.setData(dayList);
-        // The wheel is zero-based and dayIndex is one-based. For example, day 15 is position 14.
-        mWheelViewDay.setSelectedItemPosition(dayPosition - 1);
+        // The position is looked up by the day's text, because the list may start after day 1. A
+        // day outside the list falls back to its nearest end.
+        int dayWheelPosition = dayList.indexOf(dayPosition + "");
+        if(dayWheelPosition < 0){
+            dayWheelPosition = dayPosition < Integer.parseInt(dayList.get(0)) ? 0 : dayList.size() - 1;
+        }
+        dayIndex = Integer.parseInt(dayList.get(dayWheelPosition));
+        mWheelViewDay.setSelectedItemPosition(dayWheelPosition);
 
     }
     private void initPickListener() {
@@ -293,6 +302,7 @@ public class PickYMDDateFragment extends BaseFragment {
                 // Wheel items are the year strings themselves, so parsing gives the year.
                 yearIndex = Integer.parseInt((String) o);
                 reInitMonthData();
+                reInitDayData();
                 // The fragment reports after every wheel change, not on confirmation.
                 onPicked();
             }
@@ -327,7 +337,11 @@ public class PickYMDDateFragment extends BaseFragment {
         removeTime.setTimeInMillis(tempTimeStamp);
         // Returns true, without notifying the listener, when the date falls outside the bounds.
         if(tempTimeStamp < mMinimumTimeMills){
-            return true;
+            if(yearIndex != minCalendar.get(Calendar.YEAR) || monthIndex != minCalendar.get(Calendar.MONTH)
+                    || dayIndex != minCalendar.get(Calendar.DAY_OF_MONTH)){
+                return true;
+            }
+            tempTimeStamp = mMinimumTimeMills;
         }
         if(tempTimeStamp > mMaximumTimeMills){
             return true;
