@@ -220,9 +220,14 @@ public class PickYearMonthDayDialogFragment extends BaseBottomSheetDialogFragmen
             }
         }
         mWheelViewMoon.setData(moonList);
-        // The selection uses the absolute starting month, not its position in the possibly trimmed
-        // list.
-        mWheelViewMoon.setSelectedItemPosition(currentMoon);
+        // The selection is the chosen month's position in the possibly trimmed list, clamped to
+        // its ends when the month is outside it.
+        int monthPosition = mMoonArray.indexOf(time[monthIndex]);
+        if(monthPosition < 0){
+            monthPosition = monthIndex < getMonthIndexByMonthString(mMoonArray.get(0)) ? 0 : mMoonArray.size() - 1;
+        }
+        monthIndex = getMonthIndexByMonthString(mMoonArray.get(monthPosition));
+        mWheelViewMoon.setSelectedItemPosition(monthPosition);
 
     }
 
@@ -237,15 +242,13 @@ public class PickYearMonthDayDialogFragment extends BaseBottomSheetDialogFragmen
         mDayArray.clear();
         int dayPosition = dayIndex;
         long tMonthTimeStamp = calendar.getTimeInMillis();
-        // The chosen month ending at or before the minimum means it is the minimum's month, so
-        // days start at the minimum day.
-        if(tMonthTimeStamp <= mMinimumTimeMills){
+        // When the chosen year and month are the minimum's, days start at the minimum day.
+        if(yearIndex == minCalendar.get(Calendar.YEAR) && monthIndex == minCalendar.get(Calendar.MONTH)){
             int minDay = minCalendar.get(Calendar.DAY_OF_MONTH);
             int maxDay = maxCalendar.get(Calendar.DAY_OF_MONTH);
             int minMonth = minCalendar.get(Calendar.MONTH);
-            // Compares months only, not years. Equal month numbers cap the list at the maximum
-            // day.
-            if(maxCalendar.get(Calendar.MONTH)-minMonth == 0){
+            // Both bounds in the same month of the same year cap the list at the maximum day.
+            if(maxCalendar.get(Calendar.MONTH)-minMonth == 0 && maxCalendar.get(Calendar.YEAR) == minCalendar.get(Calendar.YEAR)){
                 for (int i = minDay; i <= maxDay; i++) {
                     mDayArray.add(i+"");
                 }
@@ -274,18 +277,23 @@ public class PickYearMonthDayDialogFragment extends BaseBottomSheetDialogFragmen
             }
         }
         mWheelViewDay.setData(dayList);
-        // Converts the one-based day to the zero-based wheel position.
-        mWheelViewDay.setSelectedItemPosition(dayPosition - 1);
+        // Uses the chosen day's position in the list, clamped to its ends when the day is outside it.
+        dayPosition = mDayArray.indexOf(dayIndex + "");
+        if(dayPosition < 0){
+            dayPosition = dayIndex < Integer.parseInt(mDayArray.get(0)) ? 0 : mDayArray.size() - 1;
+        }
+        dayIndex = Integer.parseInt(mDayArray.get(dayPosition));
+        mWheelViewDay.setSelectedItemPosition(dayPosition);
 
     }
     private void initPickListener() {
         mWheelViewYear.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelView wheelView, Object o, int i) {
-                // Changing the year rebuilds only the months. The day list keeps its previous
-                // month's length until the month wheel fires.
+                // Changing the year rebuilds the months and then the days of the chosen month.
                 yearIndex = Integer.parseInt((String) o);
                 reInitMonthData();
+                reInitDayData();
             }
         });
         mWheelViewMoon.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
@@ -312,11 +320,12 @@ public class PickYearMonthDayDialogFragment extends BaseBottomSheetDialogFragmen
         String tDate =  yearIndex+ "-" + (monthIndex + 1) + "-" + dayIndex;
         LogUtils.e(tDate);
 
-        long tempTimeStamp = TimeUtils.string2Millis(tDate,new SimpleDateFormat("yyyy-MM-dd"));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        long tempTimeStamp = TimeUtils.string2Millis(tDate,dayFormat);
         Calendar removeTime = Calendar.getInstance();
         removeTime.setTimeInMillis(tempTimeStamp);
         // Out-of-range dates return true and skip the listener.
-        if(tempTimeStamp < mMinimumTimeMills){
+        if(tempTimeStamp < TimeUtils.string2Millis(TimeUtils.millis2String(mMinimumTimeMills, dayFormat), dayFormat)){
             return true;
         }
         if(tempTimeStamp > mMaximumTimeMills){
