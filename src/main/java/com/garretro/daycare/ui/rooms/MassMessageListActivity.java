@@ -343,9 +343,10 @@ public class MassMessageListActivity extends BaseActivity<MassMessagePresenter> 
     @Override
     public void dismissWaiting() {
         if (null != mSwipeRefreshLayout) {
-            // Only the refresh indicator is finished here; load-more state is settled in
-            // onGetGroupMessage.
+            // The refresh and load-more indicators are finished here; the adapter's load-more
+            // state is settled in onGetGroupMessage.
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 
