@@ -67,14 +67,23 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** How many files may be picked in all. */
+    public SelectionCreator maxSelectable(int maxSelectable) {
+        this.maxImageSelectable = maxSelectable;
+        this.maxVideoSelectable = maxSelectable;
+        return this;
+    }
+
     /** Opens the system picker for the allowed mime types; several may be picked when more than one is allowed. */
     public void forResult(int requestCode) {
         Activity activity = matisse.getActivity();
         if (activity == null) return;
         List<String> types = new ArrayList<>();
+        boolean[] offered = new boolean[2];
         for (MimeType type : mimeTypes) {
             int max = type.isVideo() ? maxVideoSelectable : maxImageSelectable;
             if (max > 0) types.add(type.toString());
+            offered[type.isVideo() ? 1 : 0] = true;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -84,7 +93,7 @@ public final class SelectionCreator {
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]));
         }
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, Math.max(maxImageSelectable, 0) + Math.max(maxVideoSelectable, 0) > 1);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, (offered[0] ? Math.max(maxImageSelectable, 0) : 0) + (offered[1] ? Math.max(maxVideoSelectable, 0) : 0) > 1);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -707,8 +707,20 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 // images.
                 int imageSize = MAX_IMAGE_COUNT - CURRENT_IMAGE_COUNT;
                 int videoSize = MAX_VIDEO_COUNT - CURRENT_VIDEO_COUNT;
-                initMatisse(MimeType.of(MimeType.PNG, MimeType.JPEG, MimeType.MP4));
-                mMatisseBuilder.maxSelectablePerMediaType(imageSize, videoSize);
+                if (imageSize < 1 && videoSize < 1) {
+                    return;
+                }
+                // The picker needs a limit of at least one, so a type with no quota left is not offered.
+                if (videoSize < 1) {
+                    initMatisse(MimeType.of(MimeType.PNG, MimeType.JPEG));
+                    mMatisseBuilder.maxSelectable(imageSize);
+                } else if (imageSize < 1) {
+                    initMatisse(MimeType.of(MimeType.MP4));
+                    mMatisseBuilder.maxSelectable(videoSize);
+                } else {
+                    initMatisse(MimeType.of(MimeType.PNG, MimeType.JPEG, MimeType.MP4));
+                    mMatisseBuilder.maxSelectablePerMediaType(imageSize, videoSize);
+                }
                 mMatisseBuilder.forResult(RESULT_CODE_MATISSE_CODE);
             } else {
                 showDenyDialog();
@@ -751,11 +763,10 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                     int videoWidth = mediaPlayer.getVideoWidth();
                     LogUtils.e("视频长度：" + duration + "毫秒, 宽：" + videoWidth + "，高：" + videoHeight);
                     mediaPlayer.release();
-                    // A too-long video returns at once, so later picked files, the refresh and the
-                    // upload start are skipped for this batch.
+                    // A too-long video is skipped; the other picked files are still added.
                     if (duration > maxTimeLong) {
                         ToastUtils.showLong(R.string.select_a_video_shorter_than_15_seconds);
-                        return;
+                        continue;
                     }
                     RecordTeachingAddEntity entity = new RecordTeachingAddEntity();
                     entity.setMediaPath(mediaPathes.get(i));
@@ -817,8 +828,8 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                     if (!MediaTypeUtils.isVideoFileType(recordAddTeachingAdapter.getData().get(i).getMediaPath())) {
                         findNext = true;
                         recordAddTeachingAdapter.getData().get(i).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING);
-                        // The callback keeps this index, so progress and state updates land on the
-                        // row being uploaded.
+                        // Progress and state updates go to the busy row, which the callback looks
+                        // up again on each report.
                         uploadProgressCallbacks.getPosition(i);
                         mPresenter.uploadImage(mContext, recordAddTeachingAdapter.getData().get(i).getRecordTeachId(),
                                 roomId, recordAddTeachingAdapter.getData().get(i).getMediaPath());
@@ -913,12 +924,14 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
         if (uploadingPosition > -1) {
             recordAddTeachingAdapter.getData().get(uploadingPosition).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_SUCCESS);
             recordAddTeachingAdapter.getData().get(uploadingPosition).setMediaUrl(videoResult.getVideoUrl());
-            // Videos get no face match, so every baby in the room is assigned. The next upload
+            // Videos get no face match, so every attendee is assigned. The next upload
             // starts only after this async query returns.
             LitePal.where("roomId = ?", roomId)
                     .findAsync(BabyEntity.class).listen(new FindMultiCallback<BabyEntity>() {
                 @Override
-                public void onFinish(List<BabyEntity> entities) {
+                public void onFinish(List<BabyEntity> roomBabies) {
+                    List<BabyEntity> entities = new ArrayList<>(mBabyEntityCheckedList);
+                    mMediaBabyEntityCheckedList.put(recordTeachId, new ArrayList<>(entities));
                     StringBuilder names = new StringBuilder();
                     StringBuilder ids = new StringBuilder();
                     for (int i = 0; i < entities.size(); i++) {
@@ -929,8 +942,13 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                         names.append(entities.get(i).getBabyname());
                         ids.append(entities.get(i).getBabyid());
                     }
-                    recordAddTeachingAdapter.getData().get(uploadingPosition).setBabys(names.toString());
-                    recordAddTeachingAdapter.notifyItemChanged(uploadingPosition + 1);
+                    // The row is looked up again, as rows may have been removed during the query.
+                    for (int i = 0; i < recordAddTeachingAdapter.getData().size(); i++) {
+                        if (recordAddTeachingAdapter.getData().get(i).getRecordTeachId().equalsIgnoreCase(recordTeachId)) {
+                            recordAddTeachingAdapter.getData().get(i).setBabys(names.toString());
+                            recordAddTeachingAdapter.notifyItemChanged(i + 1);
+                        }
+                    }
 
                     MediaEntity mediaEntity = new MediaEntity();
                     mediaEntity.setFilepath(videoResult.getVideoUrl());
@@ -939,6 +957,15 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                     mMediaEntityList.add(mediaEntity);
 
                     canSubmit();
+                    startNextUpload();
+                }
+            });
+        } else {
+            // Posted: the presenter reports success right after this call, which must not land on
+            // the row started next.
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
                     startNextUpload();
                 }
             });
@@ -953,6 +980,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
     private void queryBaby(String recordTeachId, RecordAnalysisImageResult result) {
         int uploadingPosition = getUploadingPosition();
         if (uploadingPosition == -1) {
+            startNextUpload();
             return;
         }
         // No photo info: the upload failed, and the queue goes on.
@@ -1034,7 +1062,8 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
     }
 
     /**
-     * Holds one position at a time, matching the one-at-a-time queue in startNextUpload.
+     * Reports go to the busy row, looked up again on each report, matching the one-at-a-time queue
+     * in startNextUpload.
      */
     private UploadCallbacks uploadProgressCallbacks = new UploadCallbacks() {
 
@@ -1048,14 +1077,21 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
         @Override
         public void onProgressUpdate(int t) {
             LogUtils.e("进度：" + t);
-            recordAddTeachingAdapter.getData().get(position).setUploadProgress(t);
-            recordAddTeachingAdapter.notifyItemChanged(position + 1);
+            int current = getUploadingPosition();
+            if (current == -1) {
+                return;
+            }
+            recordAddTeachingAdapter.getData().get(current).setUploadProgress(t);
+            recordAddTeachingAdapter.notifyItemChanged(current + 1);
         }
 
         @Override
         public void onDataStateChanged(int status) {
-            recordAddTeachingAdapter.getData().get(position).setUploadState(status);
-            recordAddTeachingAdapter.notifyItemChanged(position + 1);
+            int current = getUploadingPosition();
+            if (current != -1) {
+                recordAddTeachingAdapter.getData().get(current).setUploadState(status);
+                recordAddTeachingAdapter.notifyItemChanged(current + 1);
+            }
             if (status == RecordTeachingAddEntity.UPLOAD_STATE_FAILED) {
                 startNextUpload(false);
             }

@@ -235,4 +235,27 @@ public class TeachingRecordTest {
         assertEquals(RecordTeachingAddEntity.UPLOAD_STATE_FAILED, ((RecordTeachingAddEntity) items.get(0)).getUploadState());
         assertTrue(add.findViewById(R.id.sheet_action_right).isEnabled());
     }
+
+    /** A picked video over the length limit is left out; the photo picked after it is still added and uploaded. */
+    @Test
+    public void aTooLongVideoLeavesThePhotoPickedWithIt() throws Exception {
+        RecordTeachingAddActivity add = Robolectric.buildActivity(RecordTeachingAddActivity.class,
+                new Intent().putExtra("roomId", "r3")).setup().get();
+        File video = new File(add.getCacheDir(), "long.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        File photo = new File(add.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), picture(true));
+        add.findViewById(R.id.sheet_action_middle).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(video));
+        picked.addItem(new ClipData.Item(Uri.fromFile(photo)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, result);
+        List<?> items = ((BaseQuickAdapter<?, ?>) ((RecyclerView) add.findViewById(R.id.m_recycler_view)).getAdapter()).getData();
+        assertEquals(1, items.size());
+        TestSupport.waitUntil(() -> ((RecordTeachingAddEntity) items.get(0)).getUploadState() == RecordTeachingAddEntity.UPLOAD_STATE_SUCCESS);
+        assertEquals("Ann", ((RecordTeachingAddEntity) items.get(0)).getBabys());
+    }
 }
