@@ -182,9 +182,9 @@ public class RoomCreateActivity extends BaseActivity<RoomsCreatePresenter> imple
                 }
             });
         }
-        // Skips show while the dialog is already visible, so a fast double tap does not add it
+        // Skips show while the dialog is already added, so a fast double tap does not add it
         // twice.
-        if (!pickRoomTypeDialogFragment.isVisible()) {
+        if (!pickRoomTypeDialogFragment.isAdded()) {
             pickRoomTypeDialogFragment.show(getSupportFragmentManager(), PickRoomTypeDialogFragment.class.getSimpleName());
         }
     }
