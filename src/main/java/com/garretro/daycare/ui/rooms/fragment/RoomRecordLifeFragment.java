@@ -228,6 +228,7 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
             roomRecordBabyProfileAdapter.setNewData(babyEntities);
 
             if (!babyEntities.isEmpty()) {
+                String previousBabyId = mCurrentBabyId;
                 if (mPickedBabyPosition < babyEntities.size()) {
                     babyEntities.get(mPickedBabyPosition).setChangeableState(1);
                     mCurrentBabyId = babyEntities.get(mPickedBabyPosition).getBabyid();
@@ -235,9 +236,11 @@ public class RoomRecordLifeFragment extends BaseFragment<RecordLifePresenter, Ac
                     babyEntities.get(0).setChangeableState(1);
                     mCurrentBabyId = babyEntities.get(0).getBabyid();
                 }
-                // Loads the activity list for the chosen child through the refresh listener, which
-                // also sets page 1 and refresh mode.
-                mSmartRefreshLayout.autoRefresh();
+                // Loads the activity list through the refresh listener only when the chosen child
+                // changed; a refresh reloads this child list itself, so an unchanged child ends here.
+                if (!TextUtils.equals(previousBabyId, mCurrentBabyId)) {
+                    mSmartRefreshLayout.autoRefresh();
+                }
             }
         } else {
             mAppbar.setVisibility(View.GONE);
