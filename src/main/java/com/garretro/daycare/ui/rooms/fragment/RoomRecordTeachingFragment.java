@@ -182,8 +182,10 @@ public class RoomRecordTeachingFragment extends BaseFragment<RecordTeachingPrese
   }
 
   @Override public void dismissWaiting() {
-    if (mSwipeRefreshLayout != null)
+    if (mSwipeRefreshLayout != null) {
       mSwipeRefreshLayout.finishRefresh();
+      mSwipeRefreshLayout.finishLoadMore();
+    }
   }
 
   @Override protected int getLayoutId() {
