@@ -65,10 +65,9 @@ public class RecordTeachingPresenter extends BasePresenter<RecordTeachingContrac
                             // getData() must be non-null on success.
                             for (int i = 0; i < result.getData().size(); i++) {
                                 RecordTeachingEntity mRecordTeachingEntity = result.getData().get(i);
-                                // The local id is generated from room id and the current time, so
-                                // records in one loop iteration batch can share an id when the
-                                // clock does not advance.
-                                String id = EncryptUtils.encryptMD5ToString(mRecordTeachingEntity.getRoomid() + System.currentTimeMillis());
+                                // The local id is generated from room id, the current time and the
+                                // record's position in the page.
+                                String id = EncryptUtils.encryptMD5ToString(mRecordTeachingEntity.getRoomid() + System.currentTimeMillis() + "_" + i);
                                 mRecordTeachingEntity.setRecordTeachingId(id);
                                 if (mRecordTeachingEntity.getFiles() != null) {
                                     for (int j = 0; j < mRecordTeachingEntity.getFiles().size(); j++) {
@@ -91,8 +90,10 @@ public class RecordTeachingPresenter extends BasePresenter<RecordTeachingContrac
                             LitePal.saveAllAsync(data).listen(new SaveCallback() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    // mView was checked before the save began but not rechecked
-                                    // when it finishes.
+                                    // The view may have been detached while the save was running.
+                                    if (mView == null) {
+                                        return;
+                                    }
                                     mView.onRecordTeachingData(data);
                                     mView.dismissWaiting();
                                 }
