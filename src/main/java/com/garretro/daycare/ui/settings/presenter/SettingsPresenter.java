@@ -50,9 +50,11 @@ public class SettingsPresenter extends BasePresenter<SettingsContract> {
                             ToastUtils.showLong(R.string.tip_upgraded_newest_app_version);
                             return;
                         }
-                        // Unlike the other callbacks, this one and onComplete use mView without a
+                        // Like the other callbacks, this one and onComplete use mView only after a
                         // null check.
-                        mView.onAppUpdate(result.getAppVersionInfo());
+                        if (mView != null) {
+                            mView.onAppUpdate(result.getAppVersionInfo());
+                        }
                     }
 
                     @Override
@@ -66,7 +68,9 @@ public class SettingsPresenter extends BasePresenter<SettingsContract> {
                     public void onComplete() {
                         // Waiting is dismissed here on success and in onError on failure, so
                         // exactly one path hides it.
-                        mView.dismissWaiting();
+                        if (mView != null) {
+                            mView.dismissWaiting();
+                        }
                     }
                 });
     }
