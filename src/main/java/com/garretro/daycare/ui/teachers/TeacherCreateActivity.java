@@ -96,10 +96,11 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
      */
     public final int RESULT_CODE_MATISSE_CODE = 11101;
     /**
-     * Holds the picked image path, then serves as the crop output; null means no avatar and sends
-     * an empty path.
+     * Holds the crop output once a crop is confirmed; null means no avatar and sends an empty path.
      */
     private File tempFile;
+    private File cropSourceFile;
+    private File cropFile;
 
     @Override
     public void initPresenter() {
@@ -213,9 +214,9 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
                 if (AndPermission.hasAlwaysDeniedPermission(TeacherCreateActivity.this, permissions)) {
                     showDenyDialog();
                 } else {
-                    // Without a permanent denial, the permission request simply repeats until it
-                    // is granted or permanently denied.
-                    openAlbum();
+                    // On an ordinary denial, a short hint is shown. The request starts again on
+                    // the next tap on the cover.
+                    ToastUtils.showLong(R.string.tip_permissions_request_camera);
                 }
             }
         }).start();
@@ -268,9 +269,9 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
     public void startPhotoZoom(Uri photoPath) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // From Android N on, the incoming URI is replaced by a content URI for tempFile, with
-            // read and write grants for the crop app.
-            photoPath = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", tempFile);
+            // From Android N on, the incoming URI is replaced by a content URI for cropSourceFile,
+            // with read and write grants for the crop app.
+            photoPath = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", cropSourceFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -284,8 +285,9 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
 
-        // The crop writes back over tempFile, so the picked file's path becomes the avatar path.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        // The crop writes to a new file, whose path becomes the avatar path once it is confirmed.
+        cropFile = createTempFile();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
@@ -328,11 +330,12 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
             List<String> pathes = UriUtil.getImagePathes(mContext, resultUris);
             if (pathes.size() > 0) {
                 LogUtils.e(pathes.get(0));
-                tempFile = new File(pathes.get(0));
+                cropSourceFile = new File(pathes.get(0));
                 startPhotoZoom(resultUris.get(0));
             }
         } else if (requestCode == 32792) {//剪切返回的头像
-            // Assumes tempFile was set by a preceding picker result.
+            // Assumes cropFile was set by a preceding picker result.
+            tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
         }
     }

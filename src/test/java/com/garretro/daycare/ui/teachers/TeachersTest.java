@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,7 +98,11 @@ public class TeachersTest {
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(create).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        byte[] picked = Files.readAllBytes(photo.toPath());
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{'c', 'r', 'o', 'p'});
         shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath())); // the gallery photo is left as it was
         ((EditText) create.findViewById(R.id.m_user_name)).setText("Ms Park");
         create.findViewById(R.id.sheet_action_right).performClick();
         TestSupport.waitUntil(create::isFinishing);
@@ -105,7 +110,7 @@ public class TeachersTest {
 
         JsonObject teacher = server.store.find("teachers", "teacher", "Ms Park");
         try (InputStream served = new URL(teacher.get("teacherImg").getAsString()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.readAllBytes());
         }
         shadowOf(list).receiveResult(toCreate, 1006, null);
         TestSupport.waitUntil(() -> LitePal.findAll(TeacherEntity.class).size() == 1);
