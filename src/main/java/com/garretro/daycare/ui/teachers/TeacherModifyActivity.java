@@ -1,6 +1,7 @@
 package com.garretro.daycare.ui.teachers;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -101,6 +102,8 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
             Manifest.permission.CAMERA,
     };
     private File tempFile;
+    private File cropSourceFile;
+    private File cropFile;
     public SelectionCreator mMatisseBuilder;
     public final int RESULT_CODE_MATISSE_CODE = 11101;
 
@@ -208,7 +211,7 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
                 } else {
                     String nickName = mUserName.getText().toString().trim();
                     // An empty string as the third argument means no new picture was chosen;
-                    // tempFile is only set after a pick from the album.
+                    // tempFile is only set after a confirmed crop.
                     mPresenter.modifyTeacher(nickName, teacherId, tempFile != null ? tempFile.getAbsolutePath() : "");
                 }
             }
@@ -278,14 +281,15 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
                 List<String> filePathes = UriUtil.getImagePathes(mContext, resultUris);
                 if (filePathes.size() > 0) {
                     LogUtils.e(filePathes.get(0));
-                    // tempFile is set before cropping because startPhotoZoom reads it for both the
-                    // source URI and the crop output.
-                    tempFile = new File(filePathes.get(0));
+                    // cropSourceFile is set before cropping because startPhotoZoom reads it for
+                    // the source URI.
+                    cropSourceFile = new File(filePathes.get(0));
                     startPhotoZoom(resultUris.get(0));
                 }
             }
         } else if (requestCode == 32792) {
             // 裁剪完成，显示新头像
+            tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
         }
     }
@@ -310,13 +314,12 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        // A permanent denial opens the settings guide; otherwise the request is
-                        // asked again, which repeats for as long as the user keeps denying without
-                        // "never ask".
+                        // A permanent denial opens the settings guide; otherwise a short hint is
+                        // shown, and the request starts again on the next tap on the cover.
                         if (AndPermission.hasAlwaysDeniedPermission(TeacherModifyActivity.this, TeacherModifyActivity.this.permissions)) {
                             showDenyDialog();
                         } else {
-                            openAlbum();
+                            ToastUtils.showLong(R.string.tip_permissions_request_camera);
                         }
                     }
                 }).start();
@@ -381,15 +384,19 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
 
 
     /**
-     * Asks a system crop activity for a 1:1 image of 300x300 pixels written into tempFile, with
+     * Asks a system crop activity for a 1:1 image of 300x300 pixels written into cropFile, with
      * the result coming back under request code 32792.
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
+        cropFile = createTempFile();
+        Uri outputUri = Uri.fromFile(cropFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From Android N on, file URIs cannot be shared with other apps, so the source is
             // given as a content URI with read and write grants.
-            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", tempFile);
+            uri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", cropSourceFile);
+            outputUri = FileProvider.getUriForFile(mContext, "com.garretro.daycare.fileprovider", cropFile);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
             // 给目标应用一个临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 给目标应用一个临时授权
@@ -405,8 +412,8 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
 
-        // The output is still given as a file URI even from N on.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        // From N on, the output is given as a granted content URI as well.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
