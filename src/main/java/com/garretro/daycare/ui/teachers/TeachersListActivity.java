@@ -284,6 +284,7 @@ public class TeachersListActivity extends BaseActivity<TeachersListPresenter>
     public void dismissWaiting() {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 }
