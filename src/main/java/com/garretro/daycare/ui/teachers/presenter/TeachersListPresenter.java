@@ -108,11 +108,11 @@ public class TeachersListPresenter extends BasePresenter<TeachersListContract> {
 
                     }
 
-                    // A failure while saving is ignored here, so the waiting dialog is not
-                    // dismissed and the list is not refreshed.
+                    // A failure while saving still dismisses the waiting dialog and shows what
+                    // was stored.
                     @Override
                     public void onError(Throwable e) {
-
+                        onComplete();
                     }
 
                     @Override
