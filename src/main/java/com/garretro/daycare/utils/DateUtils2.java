@@ -38,11 +38,13 @@ public class DateUtils2 {
         int months = today.get(Calendar.MONTH) - born.get(Calendar.MONTH);
         int days = today.get(Calendar.DAY_OF_MONTH) - born.get(Calendar.DAY_OF_MONTH);
         if (days < 0) {
-            // Borrow the length of the month before this one, e.g. born Jan 31, today Mar 2.
+            // Borrow the length of the month before this one, but no less than the birth day,
+            // e.g. born Jan 31, today Mar 2.
             months--;
             Calendar previousMonth = (Calendar) today.clone();
             previousMonth.add(Calendar.MONTH, -1);
-            days += previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+            days += Math.max(previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH),
+                    born.get(Calendar.DAY_OF_MONTH));
         }
         if (months < 0) {
             years--;
