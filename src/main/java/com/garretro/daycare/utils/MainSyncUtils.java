@@ -53,8 +53,8 @@ public class MainSyncUtils {
             @Override
             public void onFinish(List<ActivityItemData> t) {
                 // The list is kept in a static field because updateLocalActivityData reads it
-                // later. Overlapping syncs share the field, so a second sync can replace it before
-                // the first one finishes.
+                // later. Each sync keeps its own copy of the reference, so overlapping syncs do
+                // not use each other's list.
                 mItemDataList = t;
                 if (null != mItemDataList && !mItemDataList.isEmpty()) {
                     List<Observable<CommonResult>> observables = new ArrayList<>();
@@ -109,6 +109,7 @@ public class MainSyncUtils {
 
     //    使用RxJava进行异步操作
     private static void sync(List<Observable<CommonResult>> observables, ActivityDataSyncListener activityDataSyncListener) {
+        final List<ActivityItemData> itemDataList = mItemDataList;
         // Runs at most 10 requests at a time. A single failing request ends the whole merge with
         // onError, and no local state is updated, so every record is retried on the next sync.
         Observable.merge(observables, 10)
@@ -137,6 +138,7 @@ public class MainSyncUtils {
                     @Override
                     public void onComplete() {
                         LogUtils.e("数据同步完成，开始更新本地数据");
+                        mItemDataList = itemDataList;
                         updateLocalActivityData(activityDataSyncListener);
                     }
                 });
@@ -144,6 +146,7 @@ public class MainSyncUtils {
 
     //    更新本地数据的同步状态
     private static void updateLocalActivityData(ActivityDataSyncListener activityDataSyncListener) {
+        final List<ActivityItemData> itemDataList = mItemDataList;
         // Rows are matched by adddatatime alone, so two records with the same timestamp are
         // updated or deleted together.
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -151,20 +154,20 @@ public class MainSyncUtils {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 int i = 0;
                 Integer updateItem = 0;
-                for (; i < mItemDataList.size(); i++) {
-                    ActivityItemData activityItemData = mItemDataList.get(i);
+                for (; i < itemDataList.size(); i++) {
+                    ActivityItemData activityItemData = itemDataList.get(i);
                     if (activityItemData.getDataState() == 1) {
                         ContentValues values = new ContentValues();
                         values.put("datastate", 0);
-                        updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", mItemDataList.get(i).getAddDataTime() + "");
+                        updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
                     } else if (activityItemData.getDataState() == 2) {
                         ContentValues values = new ContentValues();
                         values.put("datastate", 0);
-                        updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", mItemDataList.get(i).getAddDataTime() + "");
+                        updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
                     } else if (activityItemData.getDataState() == 3) {
                         // State 3 rows are removed locally once the server delete has gone
                         // through.
-                        updateItem = LitePal.deleteAll(ActivityItemData.class, "adddatatime = ?", mItemDataList.get(i).getAddDataTime() + "");
+                        updateItem = LitePal.deleteAll(ActivityItemData.class, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
                     } else {
                         updateItem = 0;
                     }
