@@ -2,6 +2,8 @@ package com.garretro.daycare.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Weight, length, temperature and volume conversions. Float inputs are not range-checked, so
@@ -31,6 +33,7 @@ public class UnitConvertUtils {
         // becomes 2.2.
         halfEvenFormat.setMaximumFractionDigits(1);//设置输出的小数位最多1位
         halfEvenFormat.setRoundingMode(RoundingMode.HALF_EVEN);
+        halfEvenFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
     }
 
 
@@ -91,6 +94,7 @@ public class UnitConvertUtils {
      */
     public static float lbsOzToKg(int pounds, int ounces) {
         DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(4);//设置输出的小数位最多4位
         decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
         float result = (pounds * 16 + ounces) * 28.35f / 1000f;
@@ -183,7 +187,7 @@ public class UnitConvertUtils {
     public static float celsiusToFahrenheitWithoutUnit(float temp) {
         decimalFormat.applyPattern("0.0");
         float tempF = temp * 1.8f + 32;
-        return Float.parseFloat(decimalFormat.format(tempF));
+        return Float.parseFloat(decimalFormat.format(tempF).replace(',', '.'));
     }
 
     /**
@@ -197,7 +201,7 @@ public class UnitConvertUtils {
         float tempC = (temp - 32) / 1.8f;
         // Parsing and then concatenating the float can drop the formatted trailing zero, e.g. 37.0
         // shows as "37.0" but 37.5 stays "37.5".
-        return Float.parseFloat(decimalFormat.format(tempC)) + " °C";
+        return Float.parseFloat(decimalFormat.format(tempC).replace(',', '.')) + " °C";
     }
 
     /**
@@ -209,7 +213,7 @@ public class UnitConvertUtils {
     public static float fahrenheitToCelsiusWithoutUnit(float temp) {
         decimalFormat.applyPattern("0.0");
         float tempC = (temp - 32) / 1.8f;
-        return Float.parseFloat(decimalFormat.format(tempC));
+        return Float.parseFloat(decimalFormat.format(tempC).replace(',', '.'));
     }
 
     /**
@@ -243,7 +247,7 @@ public class UnitConvertUtils {
             float vol_oz_decimal = vol_oz % 1;
             float vol_oz_INT = (int) (vol_oz / 1);
             vol_oz = (float) (vol_oz_INT + vol_oz_decimal);
-            DecimalFormat format1 = new DecimalFormat("#0.0");
+            DecimalFormat format1 = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
             return format1.format(vol_oz);
         } else {
             DecimalFormat df = new DecimalFormat("#0");
@@ -288,9 +292,8 @@ public class UnitConvertUtils {
             return (int) vol;
         } else {
             DecimalFormat format1 = new DecimalFormat("#0");
-            // Adds vol % 10 on top of the ounce-to-millilitre product. For example, 4 gives 118.28
-            // + 4 = 122.28, then 122.
-            vol = 29.57f * vol + vol % (10);
+            // Converts ounces to millilitres. For example, 4 gives 118.28, then 118.
+            vol = 29.57f * vol;
             return Integer.parseInt(format1.format(vol));
         }
     }
