@@ -213,9 +213,13 @@ public class CheckInDialog extends Dialog {
         float temp;
 
         if (!TextUtils.isEmpty(tempString)) {
-            // Non-numeric text such as "." throws NumberFormatException, because only emptiness is
-            // checked.
-            temp = Float.parseFloat(tempString);
+            // Non-numeric text such as "." is rejected like an unsuitable temperature.
+            try {
+                temp = Float.parseFloat(tempString);
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("请输入合适温度");
+                return;
+            }
 
             babyTemp = temp;
 

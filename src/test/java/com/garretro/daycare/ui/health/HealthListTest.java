@@ -139,6 +139,10 @@ public class HealthListTest {
         TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("请输入合适温度", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        temp.setText("."); // not a number: refused the same way
+        save.performClick();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
         temp.setText("100.4");
         save.performClick();
         TestSupport.waitUntil(() -> !dialog.isShowing() && readings().getData().size() == 1
