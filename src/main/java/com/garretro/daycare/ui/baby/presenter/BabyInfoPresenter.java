@@ -238,12 +238,14 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
      */
     public void getActivityData(String babyId, int type, int page) {
 
-        // Page 1 resets the cursor; mView is used without a null check here.
+        // Page 1 resets the cursor.
         if (page == 1) {
             offset = 0;
             totalCountPerPage = 0;
 
-            mView.showWaiting();
+            if (mView != null) {
+                mView.showWaiting();
+            }
         }
 
         // Only type 0 (all activity) is fetched; other types do nothing.
