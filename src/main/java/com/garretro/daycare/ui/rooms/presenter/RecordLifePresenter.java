@@ -22,9 +22,10 @@ public class RecordLifePresenter extends BabyInfoPresenter<RecordLifeContract> {
         LitePal.where("roomId = ?", roomId).findAsync(BabyEntity.class).listen(new FindMultiCallback<BabyEntity>() {
             @Override
             public void onFinish(List<BabyEntity> allBabys) {
-                // mView is not null-checked here, so the view must still be attached when the
-                // query finishes.
-                mView.onGetRoomBabyHealthList(allBabys);
+                // The view may have been detached while the query was running.
+                if (mView != null) {
+                    mView.onGetRoomBabyHealthList(allBabys);
+                }
             }
         });
     }
