@@ -369,6 +369,7 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
     public void dismissWaiting() {
         if (null != mSwipeRefreshLayout) {
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 

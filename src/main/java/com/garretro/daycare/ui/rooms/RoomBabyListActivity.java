@@ -430,6 +430,7 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
     public void dismissWaiting() {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.finishRefresh();
+            mSwipeRefreshLayout.finishLoadMore();
         }
     }
 
