@@ -131,11 +131,10 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onComplete();
                         }
 
-                        // Errors in the save are ignored, so on failure the view gets no callback
-                        // and the indicator stays up.
+                        // A failed save still dismisses the indicator and shows the fetched data.
                         @Override
                         public void onComplete() {
                             if (mView!=null){

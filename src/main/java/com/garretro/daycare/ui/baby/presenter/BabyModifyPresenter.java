@@ -281,10 +281,11 @@ public class BabyModifyPresenter extends BasePresenter<BabyModifyContract> {
 
                     }
 
-                    // A failure while saving is swallowed, so neither removeSuccess nor
-                    // dismissWaiting is called and the waiting view stays up.
+                    // A failure while saving still ends the removal on the view, as the server
+                    // has already removed the baby.
                     @Override
                     public void onError(Throwable e) {
+                        removeSuccess();
                     }
 
                     @Override
