@@ -423,10 +423,13 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
         }
 
         LogUtils.e(mPostData.toString());
-        // Runs after the save, even if it failed. Only new entries update the baby's status. The
-        // result code is 1015 for an edit and 1014 for a new entry, and loggedData carries
-        // [dataTime, diaperTime] in seconds.
+        // Runs after a successful save; a failed save leaves the screen open. Only new entries
+        // update the baby's status. The result code is 1015 for an edit and 1014 for a new entry,
+        // and loggedData carries [dataTime, diaperTime] in seconds.
         mPostData.doSaveOrUpdateAsyncByDataTime(success -> {
+            if (!success) {
+                return;
+            }
             if (mItemData == null) {
                 updateBabyStatusEntity(mPostData.getDiaperInfo(), mPostData.getDiaperTime());
             }

@@ -342,9 +342,12 @@ public class LogLeaveMessageActivity extends BaseEntryActivity<LogQuickNotePrese
         mItemData.setNoteType(15);
         mItemData.setContent(entryLeaveMessageActionFragment.getLeaveMessage());
 
-        // Sync, setting the result and finishing happen only after the local save completes. The
+        // Sync, setting the result and finishing happen only after the local save succeeds. The
         // caller gets result 1014 with the data time in seconds, passed twice.
         mItemData.doSaveOrUpdateAsyncByDataTime(saved -> {
+            if (!saved) {
+                return;
+            }
 
             MainSyncUtils.syncLocalData();
 

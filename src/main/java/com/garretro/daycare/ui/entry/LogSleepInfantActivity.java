@@ -463,6 +463,10 @@ public class LogSleepInfantActivity extends BaseEntryActivity<LogSleepManualPres
         mPostData.doSaveOrUpdateAsyncByDataTime(new SaveCallback() {
             @Override
             public void onFinish(boolean success) {
+                // A failed save leaves the screen open.
+                if (!success) {
+                    return;
+                }
                 HawkUtils.setLastSelectedTeacher(mPostData.getAddUser());
 
 

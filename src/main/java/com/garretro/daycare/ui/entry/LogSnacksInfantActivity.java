@@ -573,6 +573,9 @@ public class LogSnacksInfantActivity extends BaseEntryActivity<LogSnackInfantPre
         // Only once the local save succeeds are the teacher remembered, a sync started and the
         // times returned. The result is 1015 for an edit and 1014 for a new record.
         mPostData.doSaveOrUpdateAsyncByDataTime(result -> {
+            if (!result) {
+                return;
+            }
             HawkUtils.setLastSelectedTeacher(mPostData.getAddUser());
             MainSyncUtils.syncLocalData();
             long[] loggedData = new long[]{
