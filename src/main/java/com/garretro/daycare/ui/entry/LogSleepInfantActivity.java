@@ -147,6 +147,7 @@ public class LogSleepInfantActivity extends BaseEntryActivity<LogSleepManualPres
 
 
                 mEntrySleepInfantActionFragment.setTimeStamp(timeStamp);
+                checkRightView();
             }
         });
         pickerSleepEndTimeFragment.setActionSelectTimeStamp(new IActionSelectTimeStamp() {
@@ -155,6 +156,7 @@ public class LogSleepInfantActivity extends BaseEntryActivity<LogSleepManualPres
 
 
                 mEntrySleepInfantActionFragment.setTimeStamp(timeStamp);
+                checkRightView();
             }
         });
 
