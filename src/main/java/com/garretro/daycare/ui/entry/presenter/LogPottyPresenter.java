@@ -74,12 +74,10 @@ public class LogPottyPresenter extends BasePresenter<LogPottyContract> {
 
                         @Override
                         public void onError(Throwable e) {
-                            // A compression failure only logs and dismisses the indicator; no
-                            // record is sent and the view gets no error tip.
+                            // A compression failure is logged and the original image is sent
+                            // instead, or no photo if it cannot be read.
                             LogUtils.e(e.getMessage());
-                            if (null != mView) {
-                                mView.dismissWaiting();
-                            }
+                            requestData(teacher, babyIdArray, datatime, info, noteType, Base64Utils.imageToBase64(imgPath));
                         }
                     }).launch();// start asynchronous compression
         } else {
