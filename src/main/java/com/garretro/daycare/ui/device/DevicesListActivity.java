@@ -403,7 +403,7 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
                 babyPickFragment = new BabyPickFragment();
                 babyPickFragment.setBabyPick(babyPick);
             }
-            if (!babyPickFragment.isVisible()) {
+            if (!babyPickFragment.isAdded()) {
                 babyPickFragment.show(getSupportFragmentManager(), BabyPickFragment.class.getSimpleName());
             }
         } else if (view.getId() == R.id.item_device_firmware_update) {

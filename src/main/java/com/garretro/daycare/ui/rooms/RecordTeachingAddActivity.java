@@ -499,9 +499,9 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 }
             });
         }
-        // Showing an already visible dialog fragment again would throw, so a visible one is left
+        // Showing an already added dialog fragment again would throw, so an added one is left
         // alone.
-        if (!pickRoomBabyFragment.isVisible()) {
+        if (!pickRoomBabyFragment.isAdded()) {
             Bundle bundle = new Bundle();
             bundle.putString("roomId", roomId);
             pickRoomBabyFragment.setArguments(bundle);
@@ -650,7 +650,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 }
             });
         }
-        if (!pickSubjectDialogFragment.isVisible()) {
+        if (!pickSubjectDialogFragment.isAdded()) {
             pickSubjectDialogFragment.show(getSupportFragmentManager(), PickSubjectDialogFragment.class.getSimpleName());
         }
     }
@@ -668,7 +668,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 }
             });
         }
-        if (!teacherPickFragment.isVisible()) {
+        if (!teacherPickFragment.isAdded()) {
             teacherPickFragment.show(getSupportFragmentManager(), PickTeacherDialogFragment.class.getSimpleName());
         }
     }

@@ -143,7 +143,7 @@ public class RoomModifyActivity extends BaseActivity<RoomsModifyPresenter> imple
                 }
             });
         }
-        if (!pickRoomTypeDialogFragment.isVisible()) {
+        if (!pickRoomTypeDialogFragment.isAdded()) {
             pickRoomTypeDialogFragment.show(getSupportFragmentManager(), PickRoomTypeDialogFragment.class.getSimpleName());
         }
     }
