@@ -4,7 +4,7 @@ package com.cybetor.common.http;
  * Progress of one file upload: which item it is, its percentage and its state changes.
  */
 public interface UploadCallbacks {
-    void getPosition(int position);
+    void setPosition(int position);
 
     void onProgressUpdate(int percentage);
 

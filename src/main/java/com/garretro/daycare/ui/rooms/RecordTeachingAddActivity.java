@@ -830,7 +830,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                         recordAddTeachingAdapter.getData().get(i).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING);
                         // Progress and state updates go to the busy row, which the callback looks
                         // up again on each report.
-                        uploadProgressCallbacks.getPosition(i);
+                        uploadProgressCallbacks.setPosition(i);
                         mPresenter.uploadImage(mContext, recordAddTeachingAdapter.getData().get(i).getRecordTeachId(),
                                 roomId, recordAddTeachingAdapter.getData().get(i).getMediaPath());
                         break;
@@ -846,7 +846,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                         if (MediaTypeUtils.isVideoFileType(recordAddTeachingAdapter.getData().get(i).getMediaPath())) {
                             findNext = true;
                             recordAddTeachingAdapter.getData().get(i).setUploadState(RecordTeachingAddEntity.UPLOAD_STATE_COMPRESSING);
-                            uploadProgressCallbacks.getPosition(i);
+                            uploadProgressCallbacks.setPosition(i);
                             mPresenter.uploadVideo(recordAddTeachingAdapter.getData().get(i).getRecordTeachId(),
                                     recordAddTeachingAdapter.getData().get(i).getMediaPath(), "");
                             break;
@@ -1070,7 +1070,7 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
         int position;
 
         @Override
-        public void getPosition(int position) {
+        public void setPosition(int position) {
             this.position = position;
         }
 
