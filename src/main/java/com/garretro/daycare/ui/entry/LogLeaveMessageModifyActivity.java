@@ -205,7 +205,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
                 }
                 // Deletion asks for confirmation first; the network check comes before the dialog
                 // is shown.
-                showLogOutDialog();
+                showDeleteConfirmDialog();
             }
         });
     }
@@ -370,7 +370,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
         return R.layout.activity_custom_snacks;
     }
 
-    private void showLogOutDialog() {
+    private void showDeleteConfirmDialog() {
         String tipContent = mContext.getResources().getString(R.string.item_snack_delete_title);
         String btnLeftTxt = mContext.getResources().getString(R.string.cancel_upper);
         String btnRightTxt = mContext.getResources().getString(R.string.delete_confirm);

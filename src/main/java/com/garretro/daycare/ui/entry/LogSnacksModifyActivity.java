@@ -167,7 +167,7 @@ public class LogSnacksModifyActivity extends BaseEntryActivity<SnacksCustomPrese
                     AlerterUtils.showDelayLongDismissAlerter(LogSnacksModifyActivity.this, mContext.getResources().getString(R.string.internet_no));
                     return;
                 }
-                showLogOutDialog();
+                showDeleteConfirmDialog();
             }
         });
     }
@@ -274,7 +274,7 @@ public class LogSnacksModifyActivity extends BaseEntryActivity<SnacksCustomPrese
         }
     }
 
-    private void showLogOutDialog() {
+    private void showDeleteConfirmDialog() {
         String title = mContext.getResources().getString(R.string.item_snack_delete_title);
         String leftBtnContent = mContext.getResources().getString(R.string.cancel_upper);
         String rightBtnContent = mContext.getResources().getString(R.string.delete_confirm);
