@@ -378,9 +378,9 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements D
 
     private void jumpGo() {
         // Bugly上报
-        String userNmae = HawkUtils.getLastUserName();
-        if (!TextUtils.isEmpty(userNmae)) {
-            CrashReport.setUserId(userNmae);
+        String userName = HawkUtils.getLastUserName();
+        if (!TextUtils.isEmpty(userName)) {
+            CrashReport.setUserId(userName);
         }
 
         if (isGotDeviceData && isGotPermission && isGotNewestAppVersion) {

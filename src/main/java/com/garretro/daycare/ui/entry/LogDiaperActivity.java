@@ -524,27 +524,27 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
      * becomes "Looser" and "B.M." becomes "Bowel Movement". Unknown text is stored as is.
      */
     private String getDiaperBySelectedContent() {
-        String ress = "Normal";
+        String result = "Normal";
         if ("正常".equalsIgnoreCase(entryDiaperActionFragment.getPotty()) || "Normal".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Normal";
+            result = "Normal";
         } else if ("稀便".equalsIgnoreCase(entryDiaperActionFragment.getPotty()) || "Looser".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Looser";
+            result = "Looser";
         } else if ("水状便便".equalsIgnoreCase(entryDiaperActionFragment.getPotty()) || "Watery".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Watery";
+            result = "Watery";
         } else if ("嘘嘘".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Wet";
+            result = "Wet";
         } else if ("便便".equalsIgnoreCase(entryDiaperActionFragment.getPotty())
                 || "Bowel Movement".equalsIgnoreCase(entryDiaperActionFragment.getPotty())
                 || "B.M.".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Bowel Movement";
+            result = "Bowel Movement";
         } else if ("拉肚子".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Diarrhea";
+            result = "Diarrhea";
         } else if ("干爽".equalsIgnoreCase(entryDiaperActionFragment.getPotty())) {
-            ress = "Dry";
+            result = "Dry";
         } else {
-            ress = entryDiaperActionFragment.getPotty();
+            result = entryDiaperActionFragment.getPotty();
         }
-        return ress;
+        return result;
     }
 
     @Override

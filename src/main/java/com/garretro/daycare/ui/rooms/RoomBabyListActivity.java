@@ -527,11 +527,11 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
 
             // 添加到计时列表 保存起始时间以及已过时长
             SleepingTimerLongEntity timerEntity = new SleepingTimerLongEntity();
-            long timeStash = entity.getStartTime();
+            long startTime = entity.getStartTime();
             // Elapsed time is kept in whole seconds. For example, a start 90,500 ms ago gives 90.
-            long sleepDuration = (System.currentTimeMillis() - timeStash) / 1000;
+            long sleepDuration = (System.currentTimeMillis() - startTime) / 1000;
 
-            timerEntity.setStartTime(timeStash);
+            timerEntity.setStartTime(startTime);
             timerEntity.setDuration(sleepDuration);
             timerEntity.setBabyId(entity.getBabyId());
             timerLongEntityList.add(timerEntity);

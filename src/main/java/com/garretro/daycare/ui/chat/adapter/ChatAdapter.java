@@ -49,8 +49,8 @@ public class ChatAdapter extends BaseRecyclerViewAdapter<ChatEntity> {
         // literal makes the product a long so it does not overflow int.
         helper.setText(R.id.item_message_time, TimeUtil.getFriendTimeOffer(mContext, item.getAddtime() * 1000L));
 
-        CircleImageView uerImg = helper.getView(R.id.m_message_baby_cover);
-        GlideUtils.loadUserCoverImage(mContext, item.getUserimg(), uerImg);
+        CircleImageView userImg = helper.getView(R.id.m_message_baby_cover);
+        GlideUtils.loadUserCoverImage(mContext, item.getUserimg(), userImg);
 
         SupportTextView contentTv = helper.getView(R.id.item_message_content);
         checkRegex(contentTv, item.getContent());

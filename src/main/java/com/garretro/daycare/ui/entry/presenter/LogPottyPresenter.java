@@ -67,9 +67,9 @@ public class LogPottyPresenter extends BasePresenter<LogPottyContract> {
 
                         @Override
                         public void onSuccess(File file) {
-                            String base64Iamge = Base64Utils.imageToBase64(file.getAbsolutePath());
+                            String base64Image = Base64Utils.imageToBase64(file.getAbsolutePath());
                             // The compressed file, not the original, is encoded and sent.
-                            requestData(teacher, babyIdArray, datatime, info, noteType, base64Iamge);
+                            requestData(teacher, babyIdArray, datatime, info, noteType, base64Image);
                         }
 
                         @Override

@@ -60,8 +60,8 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
     @Override
     protected void convert(BaseViewHolder helper, BabyStatusEntity item) {
         helper.setText(R.id.item_baby_name, item.getBabyName());
-        CircleImageView childerCover = helper.getView(R.id.m_baby_cover);
-        GlideUtils.loadBabyCoverImage(mContext, item.getBabyImg(), childerCover);
+        CircleImageView babyCover = helper.getView(R.id.m_baby_cover);
+        GlideUtils.loadBabyCoverImage(mContext, item.getBabyImg(), babyCover);
 
         // 过敏原 Tips 更新
         String allergyContent = getAllergyContent(item);
