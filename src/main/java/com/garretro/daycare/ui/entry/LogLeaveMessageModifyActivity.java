@@ -165,7 +165,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
         mEditText.setFilters(new InputFilter[]{new NoEnterInputFilter()});
         babyLeaveMessageList = new ArrayList<>();
         initClickEvent();
-        getBabyFoodData();
+        loadLeaveMessages();
     }
 
     @Override
@@ -179,8 +179,8 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only text is rejected before any network check or request.
-                String snackName = mEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(snackName)) {
+                String message = mEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(message)) {
                     AlerterUtils.showDelayShortDismissAlerter(LogLeaveMessageModifyActivity.this, mContext.getResources().getString(R.string.add_new_snack_item));
                     return;
                 }
@@ -192,7 +192,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
                 mCurrentHandType = "add";
                 // The operation type is stored in a field because onAddSuccess reads it to decide
                 // whether the reply was an add or a delete.
-                mPresenter.updateUserEventData(snackName, 15, mCurrentHandType, babyId);
+                mPresenter.updateUserEventData(message, 15, mCurrentHandType, babyId);
             }
         });
 
@@ -211,17 +211,17 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
     }
 
     // 获取已录入的宝宝留言数据
-    private void getBabyFoodData() {
+    private void loadLeaveMessages() {
         // Loads every message saved for this baby; list order matches the wheel order, so wheel
         // positions index into babyLeaveMessageList.
-        List<BabyLeaveMessage> babyLGuardianList = LitePal.where("babyid = ?", babyId).find(BabyLeaveMessage.class);
-        this.babyLeaveMessageList = babyLGuardianList;
+        List<BabyLeaveMessage> savedMessages = LitePal.where("babyid = ?", babyId).find(BabyLeaveMessage.class);
+        this.babyLeaveMessageList = savedMessages;
         List<String> list = new ArrayList<>();
-        if (babyLGuardianList != null && !babyLGuardianList.isEmpty()) {
-            for (int i = 0; i < babyLGuardianList.size(); i++) {
+        if (savedMessages != null && !savedMessages.isEmpty()) {
+            for (int i = 0; i < savedMessages.size(); i++) {
                 // Known preset messages, stored in English or Chinese, are shown in the current
                 // language; any other text is shown unchanged.
-                list.add(getLeaveMessageEnglish2(babyLGuardianList.get(i).getLeavemessage()));
+                list.add(getLeaveMessageEnglish2(savedMessages.get(i).getLeavemessage()));
             }
             mWheelViewContainer.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
         // An empty list still resets the wheel, so it never shows stale items.
         easyPickerView.setData((List) list);
         easyPickerView.setSelectedItemPosition(0);
-        if (babyLGuardianList!=null && !babyLGuardianList.isEmpty()) {
+        if (savedMessages!=null && !savedMessages.isEmpty()) {
             mWheelViewContainer.setVisibility(View.VISIBLE);
         } else {
             mWheelViewContainer.setVisibility(View.GONE);
@@ -238,17 +238,17 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
     }
 
     @Override
-    public void onAddSuccess(BabyLeaveMessage snackItem) {
+    public void onAddSuccess(BabyLeaveMessage leaveMessage) {
         // Throws if called before any add or delete set mCurrentHandType.
         if (mCurrentHandType.equalsIgnoreCase("add")) {
             if (mWheelViewContainer.getVisibility() == View.GONE) {
                 mWheelViewContainer.setVisibility(View.VISIBLE);
             }
-            saveFoodData(snackItem.getLeavemessage());
+            saveLeaveMessage(leaveMessage.getLeavemessage());
         } else if (mCurrentHandType.equalsIgnoreCase("deleteresource")) {
             // The row is deleted by text and baby id, so every saved duplicate with that text is
             // removed.
-            LitePal.deleteAllAsync(BabyLeaveMessage.class, "leavemessage = ? and babyid = ?", snackItem.getLeavemessage(), babyId).listen(rowsAffected -> {
+            LitePal.deleteAllAsync(BabyLeaveMessage.class, "leavemessage = ? and babyid = ?", leaveMessage.getLeavemessage(), babyId).listen(rowsAffected -> {
                 hasModified = true;
                 if (babyLeaveMessageList != null && !babyLeaveMessageList.isEmpty()) {
                     // Removes the entry at the wheel's current position when the delete completes,
@@ -275,21 +275,21 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
         }
     }
 
-    private void saveFoodData(String moodItem) {
+    private void saveLeaveMessage(String leaveMessage) {
         hasModified = true;
-        BabyLeaveMessage snackInfo = new BabyLeaveMessage();
-        snackInfo.setLeavemessage(moodItem);
-        snackInfo.setBabyId(babyId);
+        BabyLeaveMessage babyLeaveMessage = new BabyLeaveMessage();
+        babyLeaveMessage.setLeavemessage(leaveMessage);
+        babyLeaveMessage.setBabyId(babyId);
         // Updates an existing row with the same text and baby id instead of inserting a second
         // one.
-        snackInfo.saveOrUpdate("leavemessage = ? and babyid = ?", moodItem, babyId);
+        babyLeaveMessage.saveOrUpdate("leavemessage = ? and babyid = ?", leaveMessage, babyId);
         mEditText.setText("");
 
         // The new item goes to index 0 in both the backing list and the wheel data so positions
         // stay aligned, and it is then selected.
-        babyLeaveMessageList.add(0, snackInfo);
+        babyLeaveMessageList.add(0, babyLeaveMessage);
         List<String> data = easyPickerView.getData();
-        data.add(0, moodItem);
+        data.add(0, leaveMessage);
         easyPickerView.setData((List) data);
         easyPickerView.setSelectedItemPosition(0);
         mWheelViewContainer.setVisibility(View.VISIBLE);
@@ -382,8 +382,8 @@ public class LogLeaveMessageModifyActivity extends BaseEntryActivity<QuickNoteMo
                 mCurrentHandType = "deleteresource";
                 if (babyLeaveMessageList != null && !babyLeaveMessageList.isEmpty()) {
                     // The selected wheel position picks the item to delete from the backing list.
-                    String snackItem = babyLeaveMessageList.get(easyPickerView.getSelectedItemPosition()).getLeavemessage();
-                    mPresenter.updateUserEventData(snackItem, 15, mCurrentHandType, babyId);
+                    String leaveMessage = babyLeaveMessageList.get(easyPickerView.getSelectedItemPosition()).getLeavemessage();
+                    mPresenter.updateUserEventData(leaveMessage, 15, mCurrentHandType, babyId);
                 }
             }
         });
