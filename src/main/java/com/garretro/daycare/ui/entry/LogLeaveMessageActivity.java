@@ -141,7 +141,7 @@ public class LogLeaveMessageActivity extends BaseEntryActivity<LogQuickNotePrese
             babyId = getIntent().getStringExtra("babyId");
         }
 
-        entryLeaveMessageActionFragment = EntryLeaveMessageActionFragment.newDiaperInstance();
+        entryLeaveMessageActionFragment = EntryLeaveMessageActionFragment.newInstance();
         entryLeaveMessageActionFragment.setiPlusMinus(this);
         entryLeaveMessageActionFragment.setActionListener(this);
 
@@ -194,7 +194,7 @@ public class LogLeaveMessageActivity extends BaseEntryActivity<LogQuickNotePrese
                     FragmentUtils.hide(leaveMessagePickFragment);
                     entryLeaveMessageActionFragment.performClickEditView();
                     KeyboardUtils.showSoftInput(entryLeaveMessageActionFragment.getEditView());
-                    entryLeaveMessageActionFragment.selectTimeContainer();
+                    entryLeaveMessageActionFragment.selectNoteContainer();
                 }
             }
         });

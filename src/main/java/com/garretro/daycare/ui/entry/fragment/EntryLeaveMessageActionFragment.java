@@ -141,7 +141,7 @@ public class EntryLeaveMessageActionFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (mFocusPosition != 1) {
-                    selectTimeContainer();
+                    selectNoteContainer();
                     if (actionListener != null)
                         actionListener.onAction(1);
                 }
@@ -199,7 +199,7 @@ public class EntryLeaveMessageActionFragment extends BaseFragment {
     }
 
 
-    public static EntryLeaveMessageActionFragment newDiaperInstance() {
+    public static EntryLeaveMessageActionFragment newInstance() {
         EntryLeaveMessageActionFragment fragment = new EntryLeaveMessageActionFragment();
         Bundle bundle = new Bundle();
         // Stores -1 only in the arguments bundle; mCurrentTimestamp itself is not set from it
@@ -320,7 +320,7 @@ public class EntryLeaveMessageActionFragment extends BaseFragment {
      * Puts focus on the text box without telling actionListener; its click handler notifies
      * separately.
      */
-    public void selectTimeContainer() {
+    public void selectNoteContainer() {
 
         mFocusPosition = 1;
 
