@@ -416,8 +416,8 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
                     public void onAction(List<String> data) {
                         // If some permission was denied with "don't ask again", the request cannot
                         // be shown again. The settings dialog is offered instead.
-                        boolean hasPermission = AndPermission.hasAlwaysDeniedPermission(BabyCreateActivity.this, permissions);
-                        if (hasPermission) {
+                        boolean alwaysDenied = AndPermission.hasAlwaysDeniedPermission(BabyCreateActivity.this, permissions);
+                        if (alwaysDenied) {
                             showDenyDialog();
                         } else {
                             // On an ordinary denial, a short hint is shown. The request starts

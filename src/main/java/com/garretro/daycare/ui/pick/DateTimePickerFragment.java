@@ -317,7 +317,7 @@ public class DateTimePickerFragment extends BaseFragment {
         // The wheel's position is found by matching the hour's text against the list entries.
         // Hours above 12 are matched as the hour minus 12, because the entries come from a 12-hour
         // array.
-        mWheelViewHour.setSelectedItemPosition(getHourIndexByMonthString(m12HourArray, hourIndex));
+        mWheelViewHour.setSelectedItemPosition(getHourWheelPosition(m12HourArray, hourIndex));
 
 
     }
@@ -578,19 +578,19 @@ public class DateTimePickerFragment extends BaseFragment {
         return Integer.parseInt(mDayArray.get(position < 0 ? 0 : position));
     }
 
-    private int getHourIndexByMonthString(List<String> monthArray, int position) {
-        if (position > 12) {
+    private int getHourWheelPosition(List<String> hourArray, int hour) {
+        if (hour > 12) {
             int resultPosition = 0;
-            for (int i = 0; i < monthArray.size(); i++) {
-                if (monthArray.get(i).equalsIgnoreCase((position - 12) + "")) {
+            for (int i = 0; i < hourArray.size(); i++) {
+                if (hourArray.get(i).equalsIgnoreCase((hour - 12) + "")) {
                     resultPosition = i;
                 }
             }
             return resultPosition;
         } else {
 
-            for (int i = 0; i < monthArray.size(); i++) {
-                if (monthArray.get(i).equalsIgnoreCase(position + "")) {
+            for (int i = 0; i < hourArray.size(); i++) {
+                if (hourArray.get(i).equalsIgnoreCase(hour + "")) {
                     return i;
                 }
             }

@@ -188,7 +188,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
                 if (!NetUtils.isNetworkAvailable(mContext)) {
                     AlerterUtils.showDelayLongDismissAlerter(AccountActivity.this, mContext.getResources().getString(R.string.internet_no));
                 } else {
-                    checkContent();
+                    saveSchoolName();
                 }
             }
         });
@@ -209,11 +209,11 @@ public class AccountActivity extends BaseActivity<AccountPresenter> implements K
         }
     }
 
-    private void checkContent() {
+    private void saveSchoolName() {
         // Save is enabled only for a non-empty trimmed name, so this normally sends at least one
         // visible character.
-        String schoolStryName = mSchoolName.getText().toString().trim();
-        mPresenter.updateUserInfo(schoolStryName);
+        String schoolName = mSchoolName.getText().toString().trim();
+        mPresenter.updateUserInfo(schoolName);
     }
 
     /**

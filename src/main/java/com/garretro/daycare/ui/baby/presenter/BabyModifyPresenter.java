@@ -82,16 +82,16 @@ public class BabyModifyPresenter extends BasePresenter<BabyModifyContract> {
     }
 
     /**
-     * okRId is the room the baby leaves and destRoomId the one it joins. The info fields are
+     * oldRoomId is the room the baby leaves and destRoomId the one it joins. The info fields are
      * carried through so the edit can be finished after the move.
      */
-    public void changeRoom(final String babyId, final String okRId, final String destRoomId, final String nickName, final String birthday, final File tempFile, final String allergyInfo) {
+    public void changeRoom(final String babyId, final String oldRoomId, final String destRoomId, final String nickName, final String birthday, final File tempFile, final String allergyInfo) {
         if (mView != null)
             mView.showWaiting();
         BabyChangeRoomRequest request = new BabyChangeRoomRequest();
         request.setBabyId(babyId);
         request.setRoomId(destRoomId);
-        request.setOldRoomId(okRId);
+        request.setOldRoomId(oldRoomId);
         IO.getInstance().execute(BabyApi.class)
                 .changeBabyRoom(request)
                 .subscribeOn(Schedulers.io())
