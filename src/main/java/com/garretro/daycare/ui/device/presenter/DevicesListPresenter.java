@@ -90,11 +90,11 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         {
             sn = sn.substring(0,17);
         }
-        String seril = sn;
+        String serial = sn;
         if (sn.contains("mia2"))
-            seril = sn.replace("mia2","mia");
+            serial = sn.replace("mia2","mia");
 
-        IO.getInstance().execute(BabyApi.class).delBabyMia(new DelBabyMiaRequest("relieve",babyId,seril))
+        IO.getInstance().execute(BabyApi.class).delBabyMia(new DelBabyMiaRequest("relieve",babyId,serial))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SupportSubscriber<CommonResult>() {
@@ -303,12 +303,12 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
     public void bindBabyMia(String babyid, String mac, String miaSn)
     {
-        String ganTimeZone = TimeZoneUtils.getTimeZone();
+        String timeZone = TimeZoneUtils.getTimeZone();
         if (mView != null)
             mView.showWaiting();
 
-        Log.e("deviceInfo", "connectSuccess:devName mac: " + mac + "  miasn: " + miaSn + "  babyid:  " + babyid + "  timezone:  " + ganTimeZone);
-        IO.getInstance().execute(BabyApi.class).bindBabyDevice(new SetBabyMiaBleRequest(ganTimeZone, miaSn, babyid, mac)).subscribeOn(Schedulers.io())
+        Log.e("deviceInfo", "connectSuccess:devName mac: " + mac + "  miasn: " + miaSn + "  babyid:  " + babyid + "  timezone:  " + timeZone);
+        IO.getInstance().execute(BabyApi.class).bindBabyDevice(new SetBabyMiaBleRequest(timeZone, miaSn, babyid, mac)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SupportSubscriber<BindMiaResult>() {
 
@@ -613,7 +613,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         }
     }
 
-    private void hasQueue() {
+    private void upgradeNextQueued() {
         if (mMacTempQueue.size() > 0) {
             DeviceEntity entity = mMacTempQueue.remove(0);
             upGrade(entity);
@@ -804,7 +804,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
             letHeartRequest.remove(mac);
         updateLocalDeviceUpgrading(mac);
         disposeTimer();
-        hasQueue();
+        upgradeNextQueued();
     }
 
     /** A failed upgrade leaves the queue (the next waiting device starts) and is reported. */
@@ -1023,8 +1023,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
     private void openFFC2Notify(final String mac) {
         UUID service = Constants.Ble.OAD_SERVICE;
-        UUID coder = Constants.Ble.OAD_FFC2;
-        ClientManager.getClient().notify(mac, service, coder, getFFC2Listener(mac));
+        UUID characteristic = Constants.Ble.OAD_FFC2;
+        ClientManager.getClient().notify(mac, service, characteristic, getFFC2Listener(mac));
     }
 
     private BleNotifyResponse getFFC2Listener(final String mac) {
@@ -1051,8 +1051,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
     private void openFFC1Notify(final String mac) {
         UUID service = Constants.Ble.OAD_SERVICE;
-        UUID coder = Constants.Ble.OAD_FFC1;
-        ClientManager.getClient().notify(mac, service, coder, getFFC1Listener(mac));
+        UUID characteristic = Constants.Ble.OAD_FFC1;
+        ClientManager.getClient().notify(mac, service, characteristic, getFFC1Listener(mac));
     }
 
     private BleNotifyResponse getFFC1Listener(final String mac) {
@@ -1088,8 +1088,8 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
     private void openFFC5Notify(final String mac) {
         UUID service = Constants.Ble.OAD_SERVICE;
-        UUID coder = Constants.Ble.OAD_FFC5;
-        ClientManager.getClient().notify(mac, service, coder, getFFC5Listener(mac));
+        UUID characteristic = Constants.Ble.OAD_FFC5;
+        ClientManager.getClient().notify(mac, service, characteristic, getFFC5Listener(mac));
     }
 
     private BleNotifyResponse getFFC5Listener(final String mac) {
