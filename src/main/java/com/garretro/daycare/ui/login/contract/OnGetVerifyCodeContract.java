@@ -9,5 +9,5 @@ public interface OnGetVerifyCodeContract extends BaseView {
      *
      * @param verifyCode the code the server sent to the phone
      */
-    void onGetYzm(String verifyCode);
+    void onGetVerifyCode(String verifyCode);
 }

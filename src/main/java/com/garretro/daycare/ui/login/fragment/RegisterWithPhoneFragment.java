@@ -364,7 +364,7 @@ public class RegisterWithPhoneFragment extends BaseFragment<RegisterWithPhonePre
     }
 
     @Override
-    public void onGetYzm(String verifyCode) {
+    public void onGetVerifyCode(String verifyCode) {
         this.mVerifyCode = verifyCode;
         this.mPhone = mPhoneEditView.getText().toString().trim();
         setGetVerifyCodeClickable(false);

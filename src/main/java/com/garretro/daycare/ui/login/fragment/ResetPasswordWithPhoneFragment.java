@@ -213,7 +213,7 @@ public class ResetPasswordWithPhoneFragment extends BaseFragment<RegisterWithPho
     }
 
     @Override
-    public void onGetYzm(String verifyCode) {
+    public void onGetVerifyCode(String verifyCode) {
         setGetVerifyCodeClickable(false);
         startCountDownTimer();
     }

@@ -40,7 +40,7 @@ public class RegisterWithPhonePresenter extends BasePresenter<OnGetVerifyCodeCon
                     public void _onSuccess(VerifyCodeResult result) {
                         if (mView != null) {
                             mView.dismissWaiting();
-                            mView.onGetYzm(result.getYzm());
+                            mView.onGetVerifyCode(result.getYzm());
                         }
                     }
 
