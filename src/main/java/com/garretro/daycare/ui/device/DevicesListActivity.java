@@ -316,10 +316,10 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
     }
 
     @Override
-    public void onUpgradeFailed(String mac, int i) {
-        // -13 is reported as an empty download link; other codes restore the "update" label so the
-        // user can retry.
-        if (i == -13) {
+    public void onUpgradeFailed(String mac, int errorCode) {
+        // An empty download link is reported as such; other codes restore the "update" label so
+        // the user can retry.
+        if (errorCode == STEP_ERROR_DOWNLOAD_URL_EMPTY) {
             ToastUtils.showLong("download url is empty.");
         } else {
             // 升级 失败

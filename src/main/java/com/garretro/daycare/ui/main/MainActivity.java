@@ -491,13 +491,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     /**
      * add child view to rooms scrollview
      */
-    private void addRoomsChildView(List<RoomEntity> eds) {
+    private void addRoomsChildView(List<RoomEntity> rooms) {
         // The "add room" header is removed first, so refreshing repeatedly never stacks more than
         // one of them.
         roomAdapter.removeAllHeaderView();
         // An empty room list gets a fixed-size "add" card, 180 by 260 dp, that opens room
         // creation.
-        if (eds.size() == 0) {
+        if (rooms.size() == 0) {
             View view = getAddView();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             });
             roomAdapter.addHeaderView(view);
         }
-        mRoomListData = eds;
+        mRoomListData = rooms;
         roomAdapter.setNewData(mRoomListData);
         roomAdapter.loadMoreComplete();
     }
@@ -516,8 +516,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     /**
      * add child view to device scrollView
      */
-    private void addDevicesChildView(List<DeviceEntity> eds) {
-        mDeviceListData = eds;
+    private void addDevicesChildView(List<DeviceEntity> devices) {
+        mDeviceListData = devices;
         deviceAdapter.setNewData(mDeviceListData);
         deviceAdapter.loadMoreComplete();
     }
@@ -525,8 +525,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     /**
      * add child view to teacher scrollView
      */
-    private void addTeachersChildView(List<TeacherEntity> eds) {
-        mTeachersListData = eds;
+    private void addTeachersChildView(List<TeacherEntity> teachers) {
+        mTeachersListData = teachers;
         teacherAdapter.setNewData(mTeachersListData);
         teacherAdapter.loadMoreComplete();
     }

@@ -196,8 +196,8 @@ public class MassMessageActivity extends BaseActivity<MassMessagePresenter> impl
         // Reads the picker's current list, replacing the local copy kept by the change listener.
         mBabyCheckedList = mIncludeRoomBabyPick.getBabyList();
         // The text is not trimmed here, so whitespace alone still enables submit.
-        String goal = mDescribeEditText.getText().toString();
-        if (mBabyCheckedList == null || mBabyCheckedList.isEmpty() || TextUtils.isEmpty(goal)) {
+        String message = mDescribeEditText.getText().toString();
+        if (mBabyCheckedList == null || mBabyCheckedList.isEmpty() || TextUtils.isEmpty(message)) {
             sheetActionRight.setEnabled(false);
             sheetActionRight.setAlpha(0.5f);
         } else {

@@ -386,13 +386,13 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<ActivityItemData> {
     /**
      * Side codes: 1 left, 2 right, 3 both; any other code gives an empty string.
      */
-    private String getSideString(int given) {
+    private String getSideString(int sides) {
         String result = "";
-        if (given == 1) {
+        if (sides == 1) {
             result = mContext.getResources().getString(R.string.side_left);
-        } else if (given == 2) {
+        } else if (sides == 2) {
             result = mContext.getResources().getString(R.string.side_right);
-        } else if (given == 3) {
+        } else if (sides == 3) {
             result = mContext.getResources().getString(R.string.side_both);
         }
         return result;

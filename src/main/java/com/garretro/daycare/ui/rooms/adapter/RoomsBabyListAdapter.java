@@ -155,7 +155,7 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
 
         // 9.// DIPER State 更新
         FlexboxLayout diaperImgContainer = (FlexboxLayout) helper.getView(R.id.item_baby_diaper_status);
-        getDiaperImageView(item, diaperImgContainer);
+        showDiaperIcons(item, diaperImgContainer);
 
         // 10.// BOTTLE 今日总奶量 更新
         if (item.getFinshFeedVol() != 0) {
@@ -180,7 +180,7 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
 
         // 13.// SNACKS State 更新
         FlexboxLayout snacksImgContainer = (FlexboxLayout) helper.getView(R.id.item_baby_snacks_status);
-        getSnacksImageView(item, snacksImgContainer);
+        showSnackIcons(item, snacksImgContainer);
 
         // Views are recycled, so the listener is replaced on every bind. The checked state below
         // is then set with setCheckedImmediatelyNoEvent, so rebinding never fires
@@ -322,7 +322,7 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
     /**
      * 设置snacks ImageConatiner
      */
-    private void getSnacksImageView(BabyStatusEntity item, FlexboxLayout container) {
+    private void showSnackIcons(BabyStatusEntity item, FlexboxLayout container) {
         // Views are cleared first because a recycled row still holds the icons from the item it
         // showed before. Without this, icons would pile up across rebinds.
         container.removeAllViews();
@@ -344,7 +344,7 @@ public class RoomsBabyListAdapter extends BaseRecyclerViewAdapter<BabyStatusEnti
     /**
      * 设置diaper ImageConatiner
      */
-    private void getDiaperImageView(BabyStatusEntity item, FlexboxLayout container) {
+    private void showDiaperIcons(BabyStatusEntity item, FlexboxLayout container) {
         // Same cap and clearing rule as the snacks row. Here each icon reflects the state of its
         // own record, taken in list order.
         container.removeAllViews();

@@ -296,14 +296,14 @@ public class RoomsBabyPresenter extends BasePresenter<RoomsBabyContract> {
      * 标记宝宝签到签出
      * @param position
      * @param babyid
-     * @param isShow 0 签出 1 签到
+     * @param checkIn 0 签出 1 签到
      */
-    public void checkInOut(final int position, String babyid, final int isShow) {
+    public void checkInOut(final int position, String babyid, final int checkIn) {
         if (mView != null)
             mView.showWaiting();
 
         IO.getInstance().execute(BabyApi.class)
-                .checkInOut(new CheckInOutRequest(babyid, isShow))
+                .checkInOut(new CheckInOutRequest(babyid, checkIn))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SupportSubscriber<CommonResult>() {
@@ -320,7 +320,7 @@ public class RoomsBabyPresenter extends BasePresenter<RoomsBabyContract> {
                     public void _onSuccess(CommonResult commonResult) {
                         if (mView != null) {
                             mView.dismissWaiting();
-                            mView.onCheckInOutSuccess(position, isShow == 1);
+                            mView.onCheckInOutSuccess(position, checkIn == 1);
                         }
                     }
                 });
