@@ -429,7 +429,7 @@ public final class LivePreviewActivity
         if (checkLimitSide(boundingBox)) {
             // The face-detecting flag acts as a lock: it stays true from the first accepted face
             // until a delayed reset, so that at most one upload runs at a time. Every result,
-            // error and dialog path has to end in setFalseDelay2S or scanning will never resume.
+            // error and dialog path has to end in clearFaceDetectingStateAfter2s or scanning will never resume.
             if (!HawkUtils.getFaceDetectingState()) {
                 HawkUtils.setFaceDetectingState(true);
 
@@ -499,20 +499,20 @@ public final class LivePreviewActivity
             } else {
                 //not found face
                 LogUtils.e("未检测到人脸，2S后自动设置false");
-                setFalseDelay2S();
+                clearFaceDetectingStateAfter2s();
             }
         } else {
             // Reason code 1 and any unknown code simply release the lock after 2 seconds; code 2
             // asks for confirmation of a check-out, and code 3 asks for confirmation of a repeated
             // check-in.
             if (result.getReasonCode() == 1) {
-                setFalseDelay2S();
+                clearFaceDetectingStateAfter2s();
             } else if (result.getReasonCode() == 2) {
                 showCheckConfirmDialog(result);
             } else if (result.getReasonCode() == 3) {
                 showCheckInAgainConfirmDialog(result);
             } else {
-                setFalseDelay2S();
+                clearFaceDetectingStateAfter2s();
             }
         }
     }
@@ -525,7 +525,7 @@ public final class LivePreviewActivity
             // stopped, and releases the detecting lock after 2 seconds.
             checkInDialog.setOnDismissListener((dialog) -> {
                 startCameraSource();
-                setFalseDelay2S();
+                clearFaceDetectingStateAfter2s();
             });
         }
 
@@ -582,7 +582,7 @@ public final class LivePreviewActivity
                 @Override
                 public void onClick(View v) {
                     checkInAgainDialog.dismiss();
-                    setFalseDelay2S();
+                    clearFaceDetectingStateAfter2s();
                 }
             });
         }
@@ -604,7 +604,7 @@ public final class LivePreviewActivity
                     } else {
                         //not found face
                         LogUtils.e("未检测到人脸，2S后自动设置false");
-                        setFalseDelay2S();
+                        clearFaceDetectingStateAfter2s();
                     }
                 }
             });
@@ -629,7 +629,7 @@ public final class LivePreviewActivity
                 @Override
                 public void onClick(View v) {
                     finishDialog.dismiss();
-                    setFalseDelay2S();
+                    clearFaceDetectingStateAfter2s();
                 }
             });
         }
@@ -725,13 +725,13 @@ public final class LivePreviewActivity
         }
 
         LogUtils.e("人脸检测失败，2S后自动设置false");
-        setFalseDelay2S();
+        clearFaceDetectingStateAfter2s();
     }
 
     /**
      * after 2S reset HawkUtils.setFaceDetectingState to false
      */
-    private void setFalseDelay2S() {
+    private void clearFaceDetectingStateAfter2s() {
         mBleStateImage.postDelayed(new Runnable() {
             @Override
             public void run() {

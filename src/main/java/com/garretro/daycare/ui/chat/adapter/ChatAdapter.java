@@ -64,17 +64,17 @@ public class ChatAdapter extends BaseRecyclerViewAdapter<ChatEntity> {
     private void checkRegex(SupportTextView contentTv, String content) {
         if (!TextUtils.isEmpty(content)) {
             SpannableStringBuilder span = SpanUtils.with(contentTv).create();
-            List<String> M = RegexUtils.getMatches(regex, content);
-            if (M != null && !M.isEmpty()) {
+            List<String> matches = RegexUtils.getMatches(regex, content);
+            if (matches != null && !matches.isEmpty()) {
                 if (content.contains(Config.ANNOUNCEMENT_URL_HTTP) || content.contains(Config.ANNOUNCEMENT_URL_HTTPS)) {
-                    String url = M.get(0);
+                    String url = matches.get(0);
                     // Finds the first occurrence of the matched URL, which the first regex match
                     // always has in the content.
                     int index = content.indexOf(url);
                     // Only the text before the URL is appended, so the URL itself and anything
                     // after it are not shown.
                     span.append(content.substring(0, index));
-                    URLSpan span1 = new URLSpan(url);
+                    URLSpan urlSpan = new URLSpan(url);
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
@@ -89,7 +89,7 @@ public class ChatAdapter extends BaseRecyclerViewAdapter<ChatEntity> {
                     span.setSpan(clickableSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Without LinkMovementMethod the TextView does not pass taps to ClickableSpan.
                     contentTv.setMovementMethod(LinkMovementMethod.getInstance());
-                    span.setSpan(span1, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(urlSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentTv.setText(span);
                 } else {
