@@ -38,5 +38,5 @@ public interface ActivityApi {
      * Posts to a different handler from the other add and update calls.
      */
     @POST("miaapi/sw/v4/UploadFeedData.ashx")
-    Observable<CommonResult> uploadFeedData2(@Body UploadFeedDataRequest req);
+    Observable<CommonResult> uploadFeedData(@Body UploadFeedDataRequest req);
 }

@@ -125,13 +125,13 @@ public class BleSyncService {
             }
         }
 
-        clearAllListener(null);
+        clearFeedDataCache(null);
     }
 
     /**
      * 清空缓存的喂奶数据
      */
-    private void clearAllListener(String mac) {
+    private void clearFeedDataCache(String mac) {
         if (mFeedDataSets != null) {
             mFeedDataSets.clear();
         }
@@ -155,7 +155,7 @@ public class BleSyncService {
 
     private void readNextMiaData() {
         if (!mSupportLinkedList.isEmpty()) {
-            mCurrentMac = (String) mSupportLinkedList.deQueue();
+            mCurrentMac = mSupportLinkedList.deQueue();
             LitePal.where("macaddress = ?", mCurrentMac).findFirstAsync(DeviceEntity.class).listen(new FindCallback<DeviceEntity>() {
                 @Override
                 public void onFinish(DeviceEntity t) {
@@ -200,14 +200,14 @@ public class BleSyncService {
 
     private void readKValue() {
         if (!mReadKListenerSets.containsKey(mCurrentMac)) {
-            mReadKListenerSets.put(mCurrentMac, getBleReadResponse2());
+            mReadKListenerSets.put(mCurrentMac, getReadKResponse());
         }
         // The read response object is cached per mac, so retries reuse the same instance.
         ClientManager.getClient().read(mCurrentMac, Constants.Ble.SERVICE_DEVICE_STATUS, Constants.Ble.FFA4,
                 mReadKListenerSets.get(mCurrentMac));
     }
 
-    private BleReadResponse getBleReadResponse2() {
+    private BleReadResponse getReadKResponse() {
         return new BleReadResponse() {
             @Override
             public void onResponse(int code, byte[] data) {
@@ -260,7 +260,7 @@ public class BleSyncService {
                     mFeedDataSets.put(mCurrentMac, entities);
                 }
                 //数据解析
-                fixFeedData(value, mFeedDataSets.get(mCurrentMac));
+                parseFeedData(value, mFeedDataSets.get(mCurrentMac));
                 readFeedDatByDataNumber();
             }
 
@@ -339,7 +339,7 @@ public class BleSyncService {
 
 
     //对ble的数据进行解析fixFeedData
-    private void fixFeedData(byte[] data, List<FeedEntity> feedEntities) {
+    private void parseFeedData(byte[] data, List<FeedEntity> feedEntities) {
         HexUtil.encodeHexStr(data);
         // The record layout is read by fixed offsets: number 0-2, start 2-6, end 6-10, temperature
         // 12-14, angle 14, raw volume 16-20, and weights 20-24 and 24-28.
@@ -426,7 +426,7 @@ public class BleSyncService {
         UploadFeedDataRequest uploadFeedDataRequest = new UploadFeedDataRequest(deviceId, feedEntities);
         Log.e("FFF", "从蓝牙获取到的数据是" + uploadFeedDataRequest.toString() + " deviceID: " + deviceId);
         IO.getInstance().execute(ActivityApi.class)
-                .uploadFeedData2(uploadFeedDataRequest)
+                .uploadFeedData(uploadFeedDataRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SupportSubscriber<CommonResult>() {
@@ -488,7 +488,7 @@ public class BleSyncService {
 
             activityItemData.setAddUser(deviceSN);
 
-            activityItemData.setNoteType(14);
+            activityItemData.setNoteType(ActivityItemData.NOTE_TYPE_BOTTLE);
 
             //0代表是正确，1代表非正确
             activityItemData.setAngle(feedEntity.getAngleIsRight() == 0 ? 1 : 0);
@@ -570,7 +570,7 @@ public class BleSyncService {
         // next queued device.
         uploadLocalDataNumber();
 
-        clearAllListener(mCurrentMac);
+        clearFeedDataCache(mCurrentMac);
 
         LogUtils.e("同步完成，" + mCurrentMac);
     }
@@ -605,7 +605,7 @@ public class BleSyncService {
                 LogUtils.e("数据同步失败：MiaDataPath数据已经缓存到本地");
                 // The cache is cleared only once the JSON has been written, so the saved data is
                 // taken from a full list.
-                clearAllListener(mCurrentMac);//（需要）在上传完成后才能清空缓存
+                clearFeedDataCache(mCurrentMac);//（需要）在上传完成后才能清空缓存
                 transferToActivityData(feedEntities);
             }
         });
