@@ -77,11 +77,11 @@ public class MainSyncUtils {
 
                         // A record in any state other than 1, 2 or 3 gets no request, and is
                         // counted as 0 updates later.
-                        if (activityItemData.getDataState() == 1) {
+                        if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_LOCAL_ADD) {
                             commonResultObservable = IO.getInstance().execute(ActivityApi.class).postBabyActivityData(mItemDataList.get(i));
-                        } else if (activityItemData.getDataState() == 2) {
+                        } else if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_MODIFIED) {
                             commonResultObservable = IO.getInstance().execute(ActivityApi.class).postBabyActivityData(mItemDataList.get(i));
-                        } else if (activityItemData.getDataState() == 3) {
+                        } else if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_DELETED) {
                             ActivityItemDeleteRequest deleteRequest = new ActivityItemDeleteRequest();
                             deleteRequest.setBabyid(activityItemData.getBabyid());
                             deleteRequest.setAddDataTime(activityItemData.getAddDataTime());
@@ -156,15 +156,15 @@ public class MainSyncUtils {
                 Integer updateItem = 0;
                 for (; i < itemDataList.size(); i++) {
                     ActivityItemData activityItemData = itemDataList.get(i);
-                    if (activityItemData.getDataState() == 1) {
+                    if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_LOCAL_ADD) {
                         ContentValues values = new ContentValues();
-                        values.put("datastate", 0);
+                        values.put("datastate", ActivityItemData.DATA_STATE_NET);
                         updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
-                    } else if (activityItemData.getDataState() == 2) {
+                    } else if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_MODIFIED) {
                         ContentValues values = new ContentValues();
-                        values.put("datastate", 0);
+                        values.put("datastate", ActivityItemData.DATA_STATE_NET);
                         updateItem = LitePal.updateAll(ActivityItemData.class, values, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
-                    } else if (activityItemData.getDataState() == 3) {
+                    } else if (activityItemData.getDataState() == ActivityItemData.DATA_STATE_DELETED) {
                         // State 3 rows are removed locally once the server delete has gone
                         // through.
                         updateItem = LitePal.deleteAll(ActivityItemData.class, "adddatatime = ?", itemDataList.get(i).getAddDataTime() + "");
