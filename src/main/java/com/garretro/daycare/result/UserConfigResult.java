@@ -1,5 +1,6 @@
 package com.garretro.daycare.result;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.entity.CommonResult;
 
 /**
@@ -21,7 +22,7 @@ public class UserConfigResult extends CommonResult {
      * metric.
      */
     public boolean isMetric() {
-        return unithabit == 2;
+        return unithabit == Constants.UNIT_METRIC;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.garretro.daycare.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.entity.BabyEntity;
 import com.cybetor.common.entity.CaregiverEntity;
 import com.cybetor.common.entity.UserEntity;
@@ -323,7 +324,7 @@ public class HawkUtils extends CommonHawkUtils{
             return false;
         // Unit habit 2 means metric and 1 means imperial, matching updateUserConfigUnit; with no
         // stored config the answer is not metric.
-        return userConfigResult.getUnithabit() == 2;
+        return userConfigResult.getUnithabit() == Constants.UNIT_METRIC;
     }
 
     /**
@@ -347,9 +348,9 @@ public class HawkUtils extends CommonHawkUtils{
     public static UserConfigResult updateUserConfigUnit(boolean isMetric) {
         UserConfigResult userConfigResult = Hawk.get("USER_CONFIG", null);
         if (isMetric)
-            userConfigResult.setUnithabit(2);
+            userConfigResult.setUnithabit(Constants.UNIT_METRIC);
         else
-            userConfigResult.setUnithabit(1);
+            userConfigResult.setUnithabit(Constants.UNIT_US);
         Hawk.put("USER_CONFIG", userConfigResult);
         return userConfigResult;
     }

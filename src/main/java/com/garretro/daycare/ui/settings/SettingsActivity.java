@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.callback.IToolbar;
 import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.entity.CommonResult;
@@ -222,7 +223,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
         // The value of 0 set on the line before is always overwritten here.
         userConfigResult.setIsSystemRemind(settingsNotificationsSwitchView.isChecked() ? 1 : 0);
         // Tab 1 (metric) is stored as 2, and any other tab as 1 (imperial).
-        userConfigResult.setUnithabit(settingsUnitSwitchView.getCurrentTab() == 1 ? 2 : 1);
+        userConfigResult.setUnithabit(settingsUnitSwitchView.getCurrentTab() == 1 ? Constants.UNIT_METRIC : Constants.UNIT_US);
         UserConfigUpdateRequest configUpdateRequest = new UserConfigUpdateRequest();
         configUpdateRequest.setInterval(userConfigResult.getInterval());
         configUpdateRequest.setIsSystemRemind(userConfigResult.getIsSystemRemind());
@@ -264,7 +265,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
             settingsNotificationsSwitchView.setCheckedNoEvent(userConfigResult.getIsSystemRemind() == 1);
 
             // Unit habit 2 is metric (second tab), otherwise imperial
-            if (userConfigResult.getUnithabit() == 2) {
+            if (userConfigResult.getUnithabit() == Constants.UNIT_METRIC) {
                 settingsUnitSwitchView.setCurrentTab(1);
                 settingsUnitsChild.setText(mContext.getResources().getString(R.string.units_child_metric_tip));
             } else {

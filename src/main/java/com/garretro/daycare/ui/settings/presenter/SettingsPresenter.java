@@ -2,6 +2,7 @@ package com.garretro.daycare.ui.settings.presenter;
 
 import android.text.TextUtils;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.BasePresenter;
 import com.cybetor.common.entity.CommonResult;
 import com.cybetor.common.http.io.IO;
@@ -129,7 +130,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract> {
                         if(isChangeUnit){
                             // A unit habit of 2 is stored as true; any other value is stored as
                             // false.
-                            HawkUtils.updateUserConfigUnit(request.getUnithabit() == 2);
+                            HawkUtils.updateUserConfigUnit(request.getUnithabit() == Constants.UNIT_METRIC);
                         }else {
                             HawkUtils.updateUserConfigNotification(request.getIsSystemRemind());
                         }
