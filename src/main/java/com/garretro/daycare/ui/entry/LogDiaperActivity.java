@@ -480,8 +480,8 @@ public class LogDiaperActivity extends BaseEntryActivity implements IPlusMinus, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the first selected image is used. The album request code must stay 11101.
-        if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {
+        // Only the first image selected in the album is used.
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == Activity.RESULT_OK) {
             final List<Uri> selected = Matisse.obtainResult(data);
             if (selected != null && selected.size() > 0) {
                 List<String> filePaths = UriUtil.getImagePathes(mContext, selected);

@@ -473,8 +473,8 @@ public class LogNurseActivity extends BaseEntryActivity<LogSleepManualPresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11101: image picker request
-        if (requestCode == 11101 && resultCode == RESULT_OK) {
+        // image picker result
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
             List<Uri> imgs = Matisse.obtainResult(data);
             if (imgs != null && imgs.size() > 0) {
                 List<String> paths = UriUtil.getImagePathes(mContext, imgs);

@@ -348,8 +348,8 @@ public class LogPottyActivity extends BaseEntryActivity<LogPottyPresenter> imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11101: 相册选图的请求码
-        if (requestCode == 11101 && resultCode == RESULT_OK) {
+        // 相册选图的请求码
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
             List<Uri> result = Matisse.obtainResult(data);
 
             if (result != null && result.size() > 0) {

@@ -202,8 +202,8 @@ public class LogPumpActivity extends BaseEntryActivity<LogWaterPresenter> implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11101: 相册选图的请求码
-        if (requestCode == 11101 && resultCode == RESULT_OK) {
+        // 相册选图的请求码
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
             // Only the first picked image path is used; a null or empty list leaves the image
             // unchanged.
             List<Uri> result = Matisse.obtainResult(data);

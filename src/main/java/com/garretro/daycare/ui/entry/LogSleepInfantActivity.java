@@ -540,7 +540,7 @@ public class LogSleepInfantActivity extends BaseEntryActivity<LogSleepManualPres
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the album picker
-        if (requestCode == 11101) {
+        if (requestCode == RESULT_CODE_MATISSE_CODE) {
             if (resultCode == RESULT_OK) {
                 List<Uri> uriList = Matisse.obtainResult(data);
                 if (uriList != null && uriList.size() > 0) {

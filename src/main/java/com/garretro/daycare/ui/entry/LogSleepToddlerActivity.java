@@ -372,9 +372,8 @@ public class LogSleepToddlerActivity extends BaseEntryActivity<LogSleepManualPre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 11101 must match the one used when the gallery picker is opened. Only the
-        // first resolved image path is used.
-        if(requestCode == 11101 && resultCode == RESULT_OK) {
+        // The gallery picker's result. Only the first resolved image path is used.
+        if(requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
             List<Uri> mUri = Matisse.obtainResult(data);
             if(mUri != null && mUri.size() > 0) {
                 List<String> path = UriUtil.getImagePathes(mContext, mUri);

@@ -490,8 +490,8 @@ public class LogSnacksInfantActivity extends BaseEntryActivity<LogSnackInfantPre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 11101 is the image picker result. Only the first selected path is kept.
-        if (requestCode == 11101) { //图片选择返回
+        // The image picker result. Only the first selected path is kept.
+        if (requestCode == RESULT_CODE_MATISSE_CODE) { //图片选择返回
             if (resultCode == RESULT_OK) { //选择的数据
                 List<Uri> selectList = Matisse.obtainResult(data);
                 if (selectList != null && selectList.size() > 0) {

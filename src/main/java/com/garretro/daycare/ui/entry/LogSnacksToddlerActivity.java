@@ -358,7 +358,7 @@ public class LogSnacksToddlerActivity extends BaseEntryActivity<LogSnackPresente
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 11) {
 
-        } else if (requestCode == 11101) {
+        } else if (requestCode == RESULT_CODE_MATISSE_CODE) {
             // Only the first resolved image path is used, even when several images were picked.
             if (resultCode == RESULT_OK) {
                 List<Uri> mSelected = Matisse.obtainResult(data);

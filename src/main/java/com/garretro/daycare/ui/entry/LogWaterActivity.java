@@ -302,9 +302,9 @@ public class LogWaterActivity extends BaseEntryActivity<LogWaterPresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles the album result for request code 11101. Only the first resolved image path is
-        // used, and an empty selection is ignored.
-        if (requestCode == 11101 && resultCode == RESULT_OK) {
+        // Handles the album result. Only the first resolved image path is used, and an empty
+        // selection is ignored.
+        if (requestCode == RESULT_CODE_MATISSE_CODE && resultCode == RESULT_OK) {
             List<Uri> mSelectUri = Matisse.obtainResult(data);
             if (mSelectUri == null || mSelectUri.size() <= 0) {
                 return;
