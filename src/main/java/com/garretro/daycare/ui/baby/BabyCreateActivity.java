@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.callback.IToolbar;
 import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.entity.UserEntity;
@@ -496,9 +497,8 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
         intent.putExtra("outputFormat", "JPEG");// 返回格式
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
-        // 32792 is the request code that onActivityResult matches to load and face-check the
-        // cropped image.
-        startActivityForResult(intent, 32792);
+        // onActivityResult matches REQUEST_CODE_CROP to load and face-check the cropped image.
+        startActivityForResult(intent, Constants.REQUEST_CODE_CROP);
     }
 
     private File createTempFile() {
@@ -537,7 +537,7 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
                     startPhotoZoom(selected.get(0));
                 }
             }
-        } else if (requestCode == 32792) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP) {
             // The cropped image is shown at once, before face detection finishes. detectAndFrame
             // loads it again only if a face is found.
             tempFile = cropOutputFile;

@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.callback.IToolbar;
 import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.entity.BabyEntity;
@@ -575,7 +576,7 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
             }
         }
         // result of the crop started in startPhotoZoom
-        if (requestCode == 32792) {
+        if (requestCode == Constants.REQUEST_CODE_CROP) {
             tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
             detectAndFrame(UriUtils.file2Uri(tempFile));
@@ -603,7 +604,7 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
         // With return-data false, the cropped bitmap is not passed back in the result Intent. Only
         // the file at EXTRA_OUTPUT carries it.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 32792);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CROP);
     }
 
     /**

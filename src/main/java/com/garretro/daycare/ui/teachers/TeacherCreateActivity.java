@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.callback.IToolbar;
 import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.utility.BaseBackTitleLightModeToolbar;
@@ -91,8 +92,8 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
 
     public SelectionCreator mMatisseBuilder;
     /**
-     * Request code for the image picker; the crop screen uses 32792, and onActivityResult tells
-     * the two apart by these values.
+     * Request code for the image picker; the crop screen uses REQUEST_CODE_CROP, and
+     * onActivityResult tells the two apart by these values.
      */
     public final int RESULT_CODE_MATISSE_CODE = 11101;
     /**
@@ -294,7 +295,7 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
         intent.putExtra("return-data", false);
 
         //以startActivityForResult方式打开
-        startActivityForResult(intent, 32792);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CROP);
     }
 
     /**
@@ -333,7 +334,7 @@ public class TeacherCreateActivity extends BaseActivity<TeacherCreatePresenter>
                 cropSourceFile = new File(pathes.get(0));
                 startPhotoZoom(resultUris.get(0));
             }
-        } else if (requestCode == 32792) {//剪切返回的头像
+        } else if (requestCode == Constants.REQUEST_CODE_CROP) {//剪切返回的头像
             // Assumes cropFile was set by a preceding picker result.
             tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);

@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
+import com.cybetor.common.app.Constants;
 import com.cybetor.common.base.callback.IToolbar;
 import com.cybetor.common.base.ui.BaseActivity;
 import com.cybetor.common.utility.BaseBackTitleLightModeToolbar;
@@ -287,7 +288,7 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
                     startPhotoZoom(resultUris.get(0));
                 }
             }
-        } else if (requestCode == 32792) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP) {
             // 裁剪完成，显示新头像
             tempFile = cropFile;
             GlideUtils.loadImage(mContext, tempFile.getAbsolutePath(), userCover);
@@ -385,7 +386,7 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
 
     /**
      * Asks a system crop activity for a 1:1 image of 300x300 pixels written into cropFile, with
-     * the result coming back under request code 32792.
+     * the result coming back under REQUEST_CODE_CROP.
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -420,7 +421,7 @@ public class TeacherModifyActivity extends BaseActivity<TeacherModifyPresenter> 
         intent.putExtra("return-data", false);
 
         intent.putExtra("return-data", false); // no return-data
-        startActivityForResult(intent, 32792);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CROP);
     }
 
     /**
