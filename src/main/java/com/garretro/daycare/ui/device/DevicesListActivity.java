@@ -268,15 +268,15 @@ public class DevicesListActivity extends BaseActivity<DevicesListPresenter> impl
     public void onUpgradeProgress(String mac, int progress) {
         int mPosition = getPositionByMac(mac);
         if (mPosition != -1) {
-            // progress here is a stage code, not a percentage: 0, 5 and 6 select a status text and
-            // any other value leaves the label unchanged.
+            // progress here is a stage code, not a percentage: downloading, waiting and checking
+            // select a status text and any other value leaves the label unchanged.
             SupportTextView upgrade = (SupportTextView) devicesListAdapter.getViewByPosition(mPosition + 1, R.id.item_device_firmware_update);
             if (null != upgrade) {
-                if (progress == 0) {
+                if (progress == STEP_OAD_DOWNLOADING) {
                     upgrade.setText(mContext.getResources().getString(R.string.preparing));
-                } else if (progress == 5) {
+                } else if (progress == STEP_WAITING) {
                     upgrade.setText(mContext.getResources().getString(R.string.waiting));
-                } else if (progress == 6) {
+                } else if (progress == STEP_CHECKING) {
                     upgrade.setText(mContext.getResources().getString(R.string.checking));
                 }
             }

@@ -515,7 +515,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         if (transformTime >= timeOutCount) {
                             clearCurrentMacInfoAndBeginNext(mac);
                             if (null != mView)
-                                mView.onUpgradeFailed(mac, -2);
+                                mView.onUpgradeFailed(mac, DevicesListContract.STEP_ERROR_TIME_OUT);
                         } else {
                             transformTime++;
                             letTransformTimeOutTimer.put(mac, transformTime);
@@ -548,7 +548,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         if (mMacQueue.size() >= macConnectCount) {
             mMacTempQueue.add(entity);
             if (null != mView)
-                mView.onUpgradeProgress(entity.getMacaddress(), 5);
+                mView.onUpgradeProgress(entity.getMacaddress(), DevicesListContract.STEP_WAITING);
         } else
         {
             if (mMacQueue.contains(entity.getMacaddress()))
@@ -669,31 +669,31 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
             } else {
                 letRetry.put(mac, letRetry.get(mac) + 1);   //重试次数自增
                 switch (code) {
-                    case -12:                 // 写时间错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_WRITE_TIME: // 写时间错误回调
                         writeMiaTime(mac);
                         break;
-                    case -11:                 // 写时区错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_WRITE_TIME_ZONE: // 写时区错误回调
                         writeMiaTimeZone(mac);
                         break;
-                    case -10:                 // 读版本号失败回调
+                    case DevicesListContract.STEP_ERROR_BLE_READ_INFO: // 读版本号失败回调
                         connectBluetoothAndReadMia2SoftVersion(mac);
                         break;
-                    case -9:                  // 重启连接出错回调
+                    case DevicesListContract.STEP_ERROR_BLE_RECONNECTED_FAILED: // 重启连接出错回调
                         connectBluetoothAndReadMia2SoftVersion(mac);
                         break;
-                    case -8:                  // 打开FFC5通知错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_FFC5: // 打开FFC5通知错误回调
                         openFFC2Notify(mac);
                         break;
-                    case -7:                  // 打开FFC2通知错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_FFC2: // 打开FFC2通知错误回调
                         openFFC2Notify(mac);
                         break;
-                    case -6:                  // 打开FFC1通知错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_FFC1: // 打开FFC1通知错误回调
                         openFFC2Notify(mac);
                         break;
-                    case -5:                  // 修改MTU错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_MTU: // 修改MTU错误回调
                         modifyMTU(mac);
                         break;
-                    case -4:                  // 连接设备错误回调
+                    case DevicesListContract.STEP_ERROR_BLE_CONNECTED_FAILED: // 连接设备错误回调
                         doConnectBle(mac);
                         break;
                     default:
@@ -827,13 +827,13 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         }
         FileUtils.deleteAllInDir(otaFilePath);
         if (null != mView)
-            mView.onUpgradeProgress(mac,0);
+            mView.onUpgradeProgress(mac, DevicesListContract.STEP_OAD_DOWNLOADING);
 
         isDownloadingOTAFile = true;
         String address = url;
         if (TextUtils.isEmpty(address)) {
             isDownloadingOTAFile = false;
-            failUpgrade(mac, -13);
+            failUpgrade(mac, DevicesListContract.STEP_ERROR_DOWNLOAD_URL_EMPTY);
             return;
         }
 
@@ -990,7 +990,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         Log.e(TAG, "蓝牙连接上：mac = " + mac);
                         modifyMTU(mac);
                     } else {
-                        retry(mac, -4);    //连接失败
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_CONNECTED_FAILED);    //连接失败
                         Log.e(TAG, "蓝牙连接失败：" + code);
                     }
                 }
@@ -1012,7 +1012,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         Log.e(TAG, "mtu修改成功：mac = " + mac);
                         openFFC2Notify(mac);
                     } else {
-                        retry(mac, -5);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_MTU);
                         Log.e(TAG, "request mtu failed");
                     }
                 }
@@ -1041,7 +1041,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         Log.e(TAG, "FFC2已打开：mac = " + mac);
                         openFFC1Notify(mac);
                     } else {
-                        retry(mac, -7);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_FFC2);
                     }
                 }
             });
@@ -1067,7 +1067,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         ClientManager.getClient().write(mac, service, Constants.Ble.OAD_FFC5, data, getFinishListener(mac));
                         startTimer();
                     } else {
-                        failUpgrade(mac, -6);
+                        failUpgrade(mac, DevicesListContract.STEP_ERROR_BLE_FFC1);
                     }
                 }
 
@@ -1077,7 +1077,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         Log.e(TAG, "FFC1已打开：mac = " + mac);
                         openFFC5Notify(mac);
                     } else {
-                        retry(mac, -6);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_FFC1);
                         Log.d("mia2FFC1", " FFC1 notify connect failed");
                     }
                 }
@@ -1110,7 +1110,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         sendRecognize(mac);
                         Log.e(TAG, "FFC5已打开, mac=" + mac);
                     } else {
-                        retry(mac, -8);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_FFC5);
                         Log.e(TAG, "FFC5 notify subs failed");
                     }
                 }
@@ -1249,7 +1249,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
         Log.e(TAG, "connecting Bluetooth");
         if (null != mView) {
             mView.dismissWaiting();
-            mView.onUpgradeProgress(mac, 6);
+            mView.onUpgradeProgress(mac, DevicesListContract.STEP_CHECKING);
         }
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(1)  //设置连接失败重试次数
@@ -1267,7 +1267,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                         Log.e(TAG, "reconnect successful");
                         readVersionInfo(mac);
                     } else {
-                        retry(mac, -9);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_RECONNECTED_FAILED);
                         Log.e(TAG, "reconnect failed");
                     }
                 }
@@ -1313,7 +1313,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                                     @Override
                                     public void onComplete() {
                                         Log.e(TAG, "开始重试, " + mac);
-                                        retry(mac, -10);
+                                        retry(mac, DevicesListContract.STEP_ERROR_BLE_READ_INFO);
                                     }
                                 });
                     }
@@ -1362,7 +1362,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
                     if (code == 0)
                         writeMiaTime(mac);
                     else
-                        retry(mac, -11);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_WRITE_TIME_ZONE);
                 }
             });
         }
@@ -1389,7 +1389,7 @@ public class DevicesListPresenter extends BasePresenter<DevicesListContract> {
 
                         onUpgradeComplete(mac);
                     } else {
-                        retry(mac, -12);
+                        retry(mac, DevicesListContract.STEP_ERROR_BLE_WRITE_TIME);
                         LogUtils.e("write mia time 出错");
                     }
                 }
