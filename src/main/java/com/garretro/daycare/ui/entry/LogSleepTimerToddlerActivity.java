@@ -506,7 +506,7 @@ public class LogSleepTimerToddlerActivity extends BaseEntryActivity<LogSleepPres
                 // still set.
                 mPostData.doSaveOrUpdateAsyncByDataTime(success -> {
                     if (isDelete) {
-                        EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, 2, babyId));
+                        EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, SleepingTimerActionEntity.ACTION_RESET, babyId));
 
                         //0.删除
                         mPostData = null;
@@ -519,7 +519,7 @@ public class LogSleepTimerToddlerActivity extends BaseEntryActivity<LogSleepPres
                     } else {
                         HawkUtils.setLastSelectedTeacher(mPostData.getAddUser());
                         if (sleepTimerAction == 0) {
-                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, 0, babyId));
+                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, SleepingTimerActionEntity.ACTION_START, babyId));
                             setResult(1014);
                             // Start action: marks the baby as sleeping, and the activity finishes
                             // twice, here and again inside updateBabyStatusEntity when the last
@@ -527,13 +527,13 @@ public class LogSleepTimerToddlerActivity extends BaseEntryActivity<LogSleepPres
                             updateBabyStatusEntity(true, mStartTimeMills, -1, true);
                             finish();
                         } else if (sleepTimerAction == 1) {
-                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, 1, babyId));
+                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, SleepingTimerActionEntity.ACTION_STOP, babyId));
                             updateBabyStatusEntity(false, mStartTimeMills, mPostData.getEndSleepTime(), false);
                         } else if (sleepTimerAction == 2) {
                             updateBabyStatusEntity(false, -1, -1, false);
                         } else if (sleepTimerAction == 3) {
                             updateBabyStatusEntity(false, mStartTimeMills, mPostData.getEndSleepTime(), true);
-                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, 3, babyId));
+                            EventBus.getDefault().post(new SleepingTimerActionEntity(mStartTimeMills, SleepingTimerActionEntity.ACTION_UPLOAD, babyId));
                             setResult(1014);
                         }
 

@@ -129,7 +129,7 @@ public class SelectTimerFragment extends BaseFragment {
         sheetActionTimerPlay.setAlpha(1f);
         sheetActionTimerPlay.setImageResource(R.drawable.icon_start);
         if (mActionListener != null) {
-            mActionListener.onTimerAction(2);
+            mActionListener.onTimerAction(IActionTimerListener.ACTION_TIMER_RESET);
         }
         setRestartEnable(false);
     }
@@ -160,7 +160,7 @@ public class SelectTimerFragment extends BaseFragment {
             sheetActionTimerPlay.setImageResource(R.drawable.icon_start);
         }
         if (mActionListener != null && needToCallback) {
-            mActionListener.onTimerAction(1);
+            mActionListener.onTimerAction(IActionTimerListener.ACTION_TIMER_STOP);
         }
     }
 
@@ -173,7 +173,7 @@ public class SelectTimerFragment extends BaseFragment {
             // setStartTimeStamp call.
             mTimerStartTimeStamp = 0;
             if (mActionListener != null) {
-                mActionListener.onTimerAction(0);
+                mActionListener.onTimerAction(IActionTimerListener.ACTION_TIMER_START);
             }
             setRestartEnable(true);
             sheetActionTimerPlay.setImageResource(R.drawable.icon_stop);

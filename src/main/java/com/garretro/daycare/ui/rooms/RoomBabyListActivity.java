@@ -494,7 +494,7 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
         // Actions 1, 2 and 3 all stop tracking the baby, and 2 and 3 also sync local data first.
         // Action 0 starts tracking it. Only the first timer entry with a matching baby id is
         // removed.
-        if (entity.getAction() == 3) {
+        if (entity.getAction() == SleepingTimerActionEntity.ACTION_UPLOAD) {
             MainSyncUtils.syncLocalData();
 
             // 从计时列表中删除该宝宝
@@ -504,7 +504,7 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
                     break;
                 }
             }
-        } else if (entity.getAction() == 1) {
+        } else if (entity.getAction() == SleepingTimerActionEntity.ACTION_STOP) {
             // 从计时列表中删除该宝宝
             for (int i = 0; i < timerLongEntityList.size(); i++) {
                 if (timerLongEntityList.get(i).getBabyId().equalsIgnoreCase(entity.getBabyId())) {
@@ -512,7 +512,7 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
                     break;
                 }
             }
-        } else if (entity.getAction() == 2) {
+        } else if (entity.getAction() == SleepingTimerActionEntity.ACTION_RESET) {
             MainSyncUtils.syncLocalData();
 
             for (int i = 0; i < timerLongEntityList.size(); i++) {
@@ -521,7 +521,7 @@ public class RoomBabyListActivity extends BaseActivity<RoomsBabyPresenter>
                     break;
                 }
             }
-        } else if (entity.getAction() == 0) {
+        } else if (entity.getAction() == SleepingTimerActionEntity.ACTION_START) {
 
             MainSyncUtils.syncLocalData();
 

@@ -165,7 +165,7 @@ public class BabyInfoPresenter<T extends BabyInfoContract> extends BasePresenter
                 EventBus.getDefault().post(new NursingTimerActionEntity(-1L, 2));
             } else if (activityItemData.getNoteType() == 4) {
                 // 睡眠 计时器
-                EventBus.getDefault().post(new SleepingTimerActionEntity(-1L, 2, activityItemData.getBabyid()));
+                EventBus.getDefault().post(new SleepingTimerActionEntity(-1L, SleepingTimerActionEntity.ACTION_RESET, activityItemData.getBabyid()));
             }
         }
 
