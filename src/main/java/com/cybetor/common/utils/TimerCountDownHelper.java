@@ -74,7 +74,7 @@ public class TimerCountDownHelper {
         // A new interval starts on every call. A second call without rxCloseTimer leaves the
         // earlier one running, and mDisposable then tracks only the newest.
         Observable<Long> observable = Observable.interval(mDelay, mInterval, TimeUnit.MILLISECONDS);
-        if (mTimeLong == -1) {//计时无限制
+        if (mTimeLong == UNLIMITED) {//计时无限制
             observable.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);//启动异步任务
         } else {
             // take(mTimeLong + 1) gives mTimeLong + 1 ticks, so 10 gives 11 heartbeats. The mapped

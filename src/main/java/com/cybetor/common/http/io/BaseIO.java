@@ -56,7 +56,7 @@ public abstract class BaseIO {
             int state = NetUtils.getNetworkState(SupportApplication.getInstance());
 
             switch (state) {
-                case 0:
+                case NetUtils.NETWORK_NONE:
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
@@ -71,15 +71,15 @@ public abstract class BaseIO {
             Response response = chain.proceed(request);
 
             switch (state) {
-                case 0:
+                case NetUtils.NETWORK_NONE:
                     response = response.newBuilder()
                             .removeHeader("Pragma")
                             .removeHeader("Cache-Control")
                             .header("Cache-Control", "public, only-if-cached, max-stale=" + sMaxStale)
                             .build();
                     break;
-                case 1:
-                case 5:
+                case NetUtils.NETWORK_WIFI:
+                case NetUtils.NETWORK_OTHER:
                     response = response.newBuilder()
                             .removeHeader("Pragma")
                             .removeHeader("Cache-Control")
