@@ -65,7 +65,7 @@ public class UnitConvertUtils {
         int oz = Math.round(kg * 1000 / 28.35f);
         float lb = oz / 16f;
         int tempLb = (int) lb;
-        int tempOz = (int) Math.round((lb % 1f) * 16f);
+        int tempOz = Math.round((lb % 1f) * 16f);
         return tempLb + " lbs " + tempOz + " oz";
     }
 
@@ -81,7 +81,7 @@ public class UnitConvertUtils {
         int oz = Math.round(kg * 1000 / 28.35f);
         float lb = oz / 16f;
         int tempLb = (int) lb;
-        int tempOz = (int) Math.round((lb % 1f) * 16f);
+        int tempOz = Math.round((lb % 1f) * 16f);
         return new int[]{tempLb, tempOz};
     }
 
@@ -227,7 +227,7 @@ public class UnitConvertUtils {
             float vol_oz = vol / 29.57f;
             float vol_oz_decimal = vol_oz % 1;
             float vol_oz_INT = (int) (vol_oz / 1);
-            vol_oz = (float) (vol_oz_INT + vol_oz_decimal);
+            vol_oz = vol_oz_INT + vol_oz_decimal;
             DecimalFormat format1 = new DecimalFormat("#0.0");
             return format1.format(vol_oz) + " oz";
         } else {
@@ -246,7 +246,7 @@ public class UnitConvertUtils {
             float vol_oz = vol / 29.57f;
             float vol_oz_decimal = vol_oz % 1;
             float vol_oz_INT = (int) (vol_oz / 1);
-            vol_oz = (float) (vol_oz_INT + vol_oz_decimal);
+            vol_oz = vol_oz_INT + vol_oz_decimal;
             DecimalFormat format1 = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
             return format1.format(vol_oz);
         } else {

@@ -53,7 +53,7 @@ public class CreateBottomSheetDialog extends BottomSheetDialog {
         mRootView = getLayoutInflater().inflate(R.layout.dialog_home_create, null);
         setContentView(mRootView);
 
-        mCloseView = (View) mRootView.findViewById(R.id.dialog_create_close);
+        mCloseView = mRootView.findViewById(R.id.dialog_create_close);
 
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class CreateBottomSheetDialog extends BottomSheetDialog {
         if (mItemView == null || mItemView.length == 0) {
             mItemView = new View[ids.length];
             for (int i = 0; i < ids.length; i++) {
-                mItemView[i] = (View) mRootView.findViewById(ids[i]);
+                mItemView[i] = mRootView.findViewById(ids[i]);
 
                 mItemView[i].setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -146,7 +146,7 @@ public class SelectBottleFragment extends BaseFragment {
             }
             // Integer division rounds down: 125 becomes position 12, which is 120. Values above
             // 300 are clamped to the last position.
-            tmpDefaultAmount = (int) tmpDefaultAmount / 10;
+            tmpDefaultAmount = tmpDefaultAmount / 10;
             if (tmpDefaultAmount >= mFirstList.size()) {
                 mWheelView1.setSelectedItemPosition(mFirstList.size() - 1);
             } else {

@@ -1,7 +1,6 @@
 package com.garretro.blesync.ui.activity.bind;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,8 +170,8 @@ public class DeviceTurnOnActivity extends BaseActivity implements DialogInterfac
      * only after every listed permission is held.
      */
     private void checkBlePermission() {
-        if (!AndPermission.hasPermissions((Context) mContext, permissions)) {
-            AndPermission.with((Context) mContext)
+        if (!AndPermission.hasPermissions(mContext, permissions)) {
+            AndPermission.with(mContext)
                     .runtime()
                     .permission(permissions)
                     .onGranted(new Action<List<String>>() {
@@ -185,7 +184,7 @@ public class DeviceTurnOnActivity extends BaseActivity implements DialogInterfac
                         @Override
                         public void onAction(List<String> data) {
                             //如果勾选了不再提示才处理
-                            if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                                 showPermissionDialog();
                             } else {
                                 checkBlePermission();
@@ -203,7 +202,7 @@ public class DeviceTurnOnActivity extends BaseActivity implements DialogInterfac
         deniedPermissionDialog = new DeniedPermissionDialog(mContext);
         // This is only reached after a permanent denial, so the "go to settings" text is normally
         // the one chosen. The "OK" branch covers the state changing before this point.
-        if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
             deniedPermissionDialog.setGoSettingText(mContext.getResources().getString(R.string.action_go_to_settings));
         } else {
             deniedPermissionDialog.setGoSettingText(mContext.getResources().getString(R.string.ok_upper));
@@ -218,7 +217,7 @@ public class DeviceTurnOnActivity extends BaseActivity implements DialogInterfac
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             PermissionUtils.launchAppDetailsSettings();
                         } else {
                             checkBlePermission();

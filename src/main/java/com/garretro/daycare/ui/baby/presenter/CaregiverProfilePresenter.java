@@ -34,7 +34,7 @@ public class CaregiverProfilePresenter extends BasePresenter<CaregiverProfileCon
                         mView.dismissWaiting();
                         // abstractData can be null when no row matches, and the view receives it
                         // unchanged.
-                        mView.onGetProfile((CaregiverEntity) abstractData);
+                        mView.onGetProfile(abstractData);
                     }
                 });
     }

@@ -71,7 +71,7 @@ public class HealthListAdapter extends BaseRecyclerViewAdapter<RoomBabyHealthChi
                 if (onHealthTempDeleteListener != null) {
                     // The position is looked up in item.getHealths(), so it holds only while the
                     // child adapter shows that same list unchanged.
-                    BabyHealthEntity tempEntity = (BabyHealthEntity) (item.getHealths().get(position));
+                    BabyHealthEntity tempEntity = item.getHealths().get(position);
                     onHealthTempDeleteListener.onDeleteTemp(item.getBabyid(), tempEntity.getBabytemp(), tempEntity.getAddtime());
                 }
             }

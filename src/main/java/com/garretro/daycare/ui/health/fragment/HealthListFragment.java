@@ -235,8 +235,8 @@ public class HealthListFragment extends BaseFragment<HealthListPresenter, RoomBa
             case R.id.item_temp_add:
                 // Position indexes the adapter's current data, so the list must not have changed
                 // since the click.
-                showCheckInDialog(((RoomBabyHealthChildResult) healthListAdapter.getData().get(position)).getBabyid(),
-                        ((RoomBabyHealthChildResult) healthListAdapter.getData().get(position)).getBabyimg());
+                showCheckInDialog(healthListAdapter.getData().get(position).getBabyid(),
+                        healthListAdapter.getData().get(position).getBabyimg());
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package com.garretro.daycare.ui.rooms.fragment;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -84,7 +83,7 @@ public class RecordTeachDetailsVideoViewFragment extends BaseFragment {
     @Override
     protected void initView() {
         // first frame of the video as the preview image
-        Glide.with((Context) mContext).setDefaultRequestOptions(new RequestOptions().frame(0).centerCrop()).load(url).into(mPhotoView);
+        Glide.with(mContext).setDefaultRequestOptions(new RequestOptions().frame(0).centerCrop()).load(url).into(mPhotoView);
         mPlay.setVisibility(View.VISIBLE);
         // Playback is handed to a full-screen activity, which gets the same url under the "url"
         // extra.

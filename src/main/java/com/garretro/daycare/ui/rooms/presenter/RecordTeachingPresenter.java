@@ -6,7 +6,6 @@ import com.cybetor.common.http.io.SupportSubscriber;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.garretro.daycare.api.RecordApi;
-import com.garretro.daycare.entity.MediaEntity;
 import com.garretro.daycare.entity.RecordTeachingEntity;
 import com.garretro.daycare.request.RecordTeachGetRequest;
 import com.garretro.daycare.result.RecordTeachGetResult;
@@ -74,7 +73,7 @@ public class RecordTeachingPresenter extends BasePresenter<RecordTeachingContrac
                                         // A random float is added so that file ids within one
                                         // record differ even within the same millisecond.
                                         String id2 = EncryptUtils.encryptMD5ToString(mRecordTeachingEntity.getRoomid() + System.currentTimeMillis() + RandomUtils.randFloat());
-                                        ((MediaEntity) mRecordTeachingEntity.getFiles().get(j)).setRecordTeachId(id2);
+                                        mRecordTeachingEntity.getFiles().get(j).setRecordTeachId(id2);
                                         // This saves the whole file list on each pass of the inner
                                         // loop, once per file.
                                         LitePal.saveAll(mRecordTeachingEntity.getFiles());

@@ -193,7 +193,7 @@ public class DeviceConnectWifiActivity extends BaseActivity {
         if (AndPermission.hasPermissions(this, permissions)) {
             goNext();
         } else {
-            AndPermission.with((Context) mContext)
+            AndPermission.with(mContext)
                     .runtime()
                     .permission(permissions)
                     .onGranted(new Action<List<String>>() {
@@ -206,7 +206,7 @@ public class DeviceConnectWifiActivity extends BaseActivity {
                         @Override
                         public void onAction(List<String> data) {
                             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-                            if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                                 showPermissionDialog();
                             } else {
                                 // A plain denial asks again right away, so the prompt repeats
@@ -221,7 +221,7 @@ public class DeviceConnectWifiActivity extends BaseActivity {
     // 权限弹框
     private void showPermissionDialog() {
         deniedPermissionDialog = new DeniedPermissionDialog(mContext);
-        if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
             deniedPermissionDialog.setGoSettingText(mContext.getResources().getString(R.string.action_go_to_settings));
         } else {
             deniedPermissionDialog.setGoSettingText(mContext.getResources().getString(R.string.ok_upper));
@@ -237,7 +237,7 @@ public class DeviceConnectWifiActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-                        if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             PermissionUtils.launchAppDetailsSettings();
                         } else {
                             checkPermission();
