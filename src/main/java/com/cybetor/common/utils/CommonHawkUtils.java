@@ -39,8 +39,7 @@ public class CommonHawkUtils {
     }
 
     public static UserEntity getUserEntity() {
-        UserEntity object = Hawk.get("BaseKey_UserEntity", null);
-        return object;
+        return Hawk.get("BaseKey_UserEntity", null);
     }
 
 

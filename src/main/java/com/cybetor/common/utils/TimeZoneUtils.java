@@ -11,25 +11,21 @@ public class TimeZoneUtils {
     public static long getTimeZoneSeconds() {
         // Integer division cuts the offset to whole hours before it becomes seconds. UTC+5:30
         // gives 18000, not 19800, and UTC-3:30 gives -10800.
-        long timeZone = 60 * 60 * (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 3600));
-        return timeZone;
+        return 60 * 60 * (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 3600));
     }
 
     public static long getTimeZoneSecondsWithSpecialMills(long target) {
-        long timeZone = TimeZone.getDefault().getOffset(target) / 1000;
-        return timeZone;
+        return TimeZone.getDefault().getOffset(target) / 1000;
     }
 
     public static String getTimeZone() {
-        String timeZone = "(GMT" + getGmtTimeZone() + ")";
-        return timeZone;
+        return "(GMT" + getGmtTimeZone() + ")";
     }
 
     public static String getGmtTimeZone() {
         // Gives whole hours with no "+" sign, for example "8" or "-5". Half-hour zones lose their
         // minutes.
-        String timeZone = String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 3600));
-        return timeZone;
+        return String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 3600));
     }
 
 }

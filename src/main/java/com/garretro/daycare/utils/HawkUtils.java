@@ -253,8 +253,7 @@ public class HawkUtils extends CommonHawkUtils{
 
 
     public static DeviceEntity.NewHardVersionInfoBean getNewestHardVersion() {
-        DeviceEntity.NewHardVersionInfoBean info = Hawk.get("NEWEST_HARD_VERSION", null);
-        return info;
+        return Hawk.get("NEWEST_HARD_VERSION", null);
     }
 
 

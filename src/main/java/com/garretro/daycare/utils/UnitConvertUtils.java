@@ -276,8 +276,7 @@ public class UnitConvertUtils {
      * @return
      */
     public static float mlToOz(float vol) {
-        float result = Float.parseFloat(halfEvenFormat.format(vol / 29.57f).replace(",", ""));
-        return result;
+        return Float.parseFloat(halfEvenFormat.format(vol / 29.57f).replace(",", ""));
     }
 
     /**
@@ -287,8 +286,7 @@ public class UnitConvertUtils {
      * @return
      */
     public static int getVol(float vol) {
-        boolean b = HawkUtils.isMetric();
-        if (b) {
+        if (HawkUtils.isMetric()) {
             return (int) vol;
         } else {
             DecimalFormat format1 = new DecimalFormat("#0");

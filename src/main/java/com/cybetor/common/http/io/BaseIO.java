@@ -223,8 +223,7 @@ public abstract class BaseIO {
         retrofitBuilder.addConverterFactory(getConverterFactory());
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofitBuilder.client(client);
-        Retrofit build = retrofitBuilder.build();
-        return build;
+        return retrofitBuilder.build();
 
     }
 

@@ -200,8 +200,7 @@ public class RoomCreateActivity extends BaseActivity<RoomsCreatePresenter> imple
 
     @Override
     protected IToolbar getIToolbar() {
-        BaseTitleToolbar toolbar = new BaseTitleToolbar(this, mContext.getResources().getString(R.string.create_room));
-        return toolbar;
+        return new BaseTitleToolbar(this, mContext.getResources().getString(R.string.create_room));
     }
 
     @Override

@@ -269,8 +269,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<ActivityItemData> {
         String endSleepTimeString = TimeUtils.millis2String(endSleepTime * 1000, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
         long sleepTime = TimeUtils.string2Millis(endSleepTimeString, new SimpleDateFormat("yyyy-MM-dd HH:mm")) - TimeUtils.string2Millis(startSleepTimeString, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
         sleepTime = sleepTime / 1000;
-        String sleepTimeInfo = getSleepTimeString(sleepTime);
-        return sleepTimeInfo;
+        return getSleepTimeString(sleepTime);
     }
 
     /**
