@@ -41,7 +41,7 @@ public class CheckInDialog extends Dialog {
     private View mRootView;
     private LinearLayout mTipContainer, mTempContainer;
     private CircleImageView mBabyCover;
-    private SupportTextView mBabyName, mTemp2, mSave, mIgnore, mCheckInTip, mCheckInBleStatus;
+    private SupportTextView mBabyName, mTempUnit, mSave, mIgnore, mCheckInTip, mCheckInBleStatus;
     private SupportEditView mTemp, mRemark;
     /**
      * Compared with the Celsius value passed to setBabyTemp, not with the displayed unit.
@@ -77,7 +77,7 @@ public class CheckInDialog extends Dialog {
         mBabyName = (SupportTextView) mRootView.findViewById(R.id.m_check_in_baby_name);
         mTempContainer = (LinearLayout) mRootView.findViewById(R.id.m_check_in_temp_container);
         mTemp = (SupportEditView) mRootView.findViewById(R.id.m_check_in_temp);
-        mTemp2 = (SupportTextView) mRootView.findViewById(R.id.m_check_in_temp_2);
+        mTempUnit = (SupportTextView) mRootView.findViewById(R.id.m_check_in_temp_2);
         mRemark = (SupportEditView) mRootView.findViewById(R.id.m_check_in_remark);
         mSave = (SupportTextView) mRootView.findViewById(R.id.m_check_in_save);
         mIgnore = (SupportTextView) mRootView.findViewById(R.id.m_check_in_ignore);
@@ -87,9 +87,9 @@ public class CheckInDialog extends Dialog {
         boolean isMetric = HawkUtils.isMetric();
 
         if (isMetric) {
-            mTemp2.setText("°C");
+            mTempUnit.setText("°C");
         } else {
-            mTemp2.setText("°F");
+            mTempUnit.setText("°F");
         }
 
         mTemp.addTextChangedListener(new TextWatcher() {
@@ -199,10 +199,10 @@ public class CheckInDialog extends Dialog {
             // temp is still in Celsius here, so the threshold is unit-independent.
             if (temp > mAlertTemp) {
                 mTemp.setTextColor(context.getResources().getColor(R.color.color_f26a3d));
-                mTemp2.setTextColor(context.getResources().getColor(R.color.color_f26a3d));
+                mTempUnit.setTextColor(context.getResources().getColor(R.color.color_f26a3d));
             } else {
                 mTemp.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-                mTemp2.setTextColor(context.getResources().getColor(R.color.color_ffffff));
+                mTempUnit.setTextColor(context.getResources().getColor(R.color.color_ffffff));
             }
         }
     }
@@ -231,7 +231,7 @@ public class CheckInDialog extends Dialog {
             }
 
             if (HawkUtils.isMetric()) {
-                mTemp2.setText("°C");
+                mTempUnit.setText("°C");
             } else {
                 // Converted back to Celsius, rounded to one decimal, e.g. 100.4 °F gives 38.0 °C.
                 babyTemp = UnitConvertUtils.fahrenheitToCelsiusWithoutUnit(babyTemp);

@@ -741,13 +741,13 @@ public class FirmWareUpgradePresenter extends BasePresenter<FirmWareContract> {
      */
     private void writeMiaTimeZone() {
 
-        int millisLong = Integer.parseInt(TimeZoneUtils.getGmtTimeZone());
+        int offsetHours = Integer.parseInt(TimeZoneUtils.getGmtTimeZone());
 
-        long minuteLong = millisLong * 3600;
+        long offsetSeconds = offsetHours * 3600;
 
-        byte[] minuteByte = ByteUtil.setLong(minuteLong, 4, false);
+        byte[] offsetBytes = ByteUtil.setLong(offsetSeconds, 4, false);
 
-        ClientManager.getClient().write(mac, Constants.Ble.SERVICE_DEVICE_STATUS, Constants.Ble.FFA9, minuteByte, new BleWriteResponse() {
+        ClientManager.getClient().write(mac, Constants.Ble.SERVICE_DEVICE_STATUS, Constants.Ble.FFA9, offsetBytes, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 LogUtils.e("mia2:写入时区成功，sn：" + mac);

@@ -425,8 +425,8 @@ public class BleService extends Service {
         });
 
         //心跳上报服务器
-        String mService = new Gson().toJson(heartRequest);
-        JsonObject asJsonObject = new JsonParser().parse(mService).getAsJsonObject();
+        String heartJson = new Gson().toJson(heartRequest);
+        JsonObject asJsonObject = new JsonParser().parse(heartJson).getAsJsonObject();
         IO.getInstance().execute(DeviceService.class)
                 .doHeart(asJsonObject)
                 .subscribeOn(Schedulers.io())

@@ -122,7 +122,7 @@ public class DeviceBleScanActivity extends BaseActivity<BindMia2Presenter> imple
                 mBleItemAdapter.notifyDataSetChanged();
                 // Passing false shows the scanning animation and hides the list until a matching
                 // device turns up.
-                hideShow(false);
+                showDeviceList(false);
                 scanBleDevice();
             }
         });
@@ -131,7 +131,7 @@ public class DeviceBleScanActivity extends BaseActivity<BindMia2Presenter> imple
         mBleItemAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mBleItemAdapter.bindToRecyclerView(mRecyclerView);
-        hideShow(false);
+        showDeviceList(false);
         initClick();
         mTitleView.setText(R.string.mia2_scanning);
         scanBleDevice();
@@ -186,7 +186,7 @@ public class DeviceBleScanActivity extends BaseActivity<BindMia2Presenter> imple
                 // Devices with no name, or with a name that lacks the "mia2-" prefix, are ignored.
                 if (!TextUtils.isEmpty(name) && name.startsWith("mia2-")) {
                     mTitleView.setText(R.string.mia2_setting_up);
-                    hideShow(true);
+                    showDeviceList(true);
                     LogUtils.e(result.getName());
                     BleItemDevice bleDevice = new BleItemDevice(result.getDevice());
                     // This assumes the name is non-empty, which the check above guarantees. A name
@@ -220,12 +220,12 @@ public class DeviceBleScanActivity extends BaseActivity<BindMia2Presenter> imple
      * true hides the animation and shows the device list; false does the reverse. Visibility is
      * only written when it actually changes.
      */
-    private void hideShow(boolean hideShow) {
-        if (mGif.getVisibility() == (hideShow ? View.VISIBLE : View.GONE))
-            mGif.setVisibility(hideShow ? View.GONE : View.VISIBLE);
+    private void showDeviceList(boolean show) {
+        if (mGif.getVisibility() == (show ? View.VISIBLE : View.GONE))
+            mGif.setVisibility(show ? View.GONE : View.VISIBLE);
 
-        if (mRefreshLayout.getVisibility() == (hideShow ? View.GONE : View.VISIBLE))
-            mRefreshLayout.setVisibility(hideShow ? View.VISIBLE : View.GONE);
+        if (mRefreshLayout.getVisibility() == (show ? View.GONE : View.VISIBLE))
+            mRefreshLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class DeviceBleScanActivity extends BaseActivity<BindMia2Presenter> imple
     }
 
     @Override
-    public void onBindFailed(String errorMsg) {
+    public void onBindFailed(String mac) {
         Intent intent = new Intent(mContext, DeviceBindFailedActivity.class);
         // "F0102" is the product number passed to the result screens; jump() uses the same value.
         intent.putExtra("mProductNumber", "F0102");
