@@ -513,8 +513,8 @@ public class BleSyncService {
             for (int i = 0; i < activityEntityList.size(); i++) {//更新已喂数量、总量和上次喂奶时间
                 String babyid = activityEntityList.get(i).getBabyid();
                 // The status row is looked up for each record (and started when the baby has none).
-                // The feed count is incremented, and the volume and last feed time are overwritten by
-                // each record in turn, so the last record in the list wins.
+                // The feed count is incremented and the volume added to the day's total. The last
+                // feed time is overwritten by each record in turn, so the last record wins.
                 BabyStatusEntity babyStatusEntity = LitePal.where("babyid = ?", babyid).findFirst(BabyStatusEntity.class);
                 if (babyStatusEntity == null) {
                     babyStatusEntity = new BabyStatusEntity();
@@ -522,7 +522,7 @@ public class BleSyncService {
                 }
 
                 babyStatusEntity.setFinshFeedCount(babyStatusEntity.getFinshFeedCount() + 1);
-                babyStatusEntity.setFinshFeedVol(activityEntityList.get(i).getFeedVol());
+                babyStatusEntity.setFinshFeedVol(babyStatusEntity.getFinshFeedVol() + activityEntityList.get(i).getFeedVol());
                 babyStatusEntity.setLastFeedTime(activityEntityList.get(i).getDataTime());
 
                 babyStatusEntity.saveOrUpdate("babyid = ?", babyid);

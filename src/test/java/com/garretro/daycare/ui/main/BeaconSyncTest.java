@@ -222,6 +222,7 @@ public class BeaconSyncTest {
         assertEquals(2, local.size());
         assertEquals(120, local.get(1).getFeedVol());
         assertEquals(2, LitePal.where("babyid = ?", "b1").findFirst(BabyStatusEntity.class).getFinshFeedCount());
+        assertEquals(240, LitePal.where("babyid = ?", "b1").findFirst(BabyStatusEntity.class).getFinshFeedVol(), 0);
         assertEquals(2, events.size());
         assertEquals("b1", events.get(0).getBabyId());
         assertEquals(ActivityDataActionEvent.ADD, events.get(0).getAction());
