@@ -458,11 +458,12 @@ public class LogBottleActivity extends BaseEntryActivity<LogWaterPresenter> impl
     }
 
     private void updateBabyStatusEntity() {
-        // This raises the feed count by one and replaces the last feed volume and time with this
-        // record's values. For a water record, getFeedVol() may not hold the logged amount.
+        // This raises the feed count by one, adds this record's volume to the day's total and
+        // replaces the last feed time with this record's. For a water record, getFeedVol() may
+        // not hold the logged amount.
         LitePal.where("babyid = ?", babyId).findFirstAsync(BabyStatusEntity.class).listen(babyStatusEntity -> {
             babyStatusEntity.setFinshFeedCount(babyStatusEntity.getFinshFeedCount() + 1);
-            babyStatusEntity.setFinshFeedVol(mPostData.getFeedVol());
+            babyStatusEntity.setFinshFeedVol(babyStatusEntity.getFinshFeedVol() + mPostData.getFeedVol());
             babyStatusEntity.setLastFeedTime(mPostData.getDataTime());
             babyStatusEntity.saveOrUpdate("babyid = ?", babyId);
         });

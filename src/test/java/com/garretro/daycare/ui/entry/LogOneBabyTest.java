@@ -163,6 +163,10 @@ public class LogOneBabyTest {
 
     @Test
     public void logBottle() {
+        BabyStatusEntity fedToday = new BabyStatusEntity();
+        fedToday.setBabyid("b1");
+        fedToday.setFinshFeedVol(100); // a bottle logged earlier today
+        fedToday.saveOrUpdate("babyid = ?", "b1");
         LogBottleActivity a = Robolectric.buildActivity(LogBottleActivity.class, forBaby()).setup().get();
         later(900);
         pick(a, R.id.m_wheel_view_3, 1); // milk
@@ -175,6 +179,8 @@ public class LogOneBabyTest {
         assertEquals(1014, shadowOf(a).getResultCode());
         assertEquals(UnitConvertUtils.ozToMl(4.5f), record(14).get("feedVol").getAsInt());
         assertEquals("Bea", record(14).get("addUser").getAsString());
+        TestSupport.waitUntil(() -> LitePal.where("babyid = ?", "b1").findFirst(BabyStatusEntity.class)
+                .getFinshFeedVol() == 100 + UnitConvertUtils.ozToMl(4.5f));
     }
 
     @Test
