@@ -671,12 +671,14 @@ public class BabyCreateActivity extends BaseActivity<BabyCreatePresenter> implem
 
     @Override
     public void showErrorTip(int code, String errorMsg) {
-        // Only code 2000 is acted on. It ends the screen with result 10010. Any other error code
-        // leaves the screen open with no message.
+        // Code 2000 ends the screen with result 10010. Any other error code leaves the screen open
+        // and shows the server's message, or the code when there is none.
         if (code == 2000) {
             ToastUtils.showLong(R.string.tip_no_face_detected);
             setResult(10010);
             finish();
+        } else {
+            ToastUtils.showLong(TextUtils.isEmpty(errorMsg) ? String.valueOf(code) : errorMsg);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybetor.common.entity.BabyEntity;
 import com.garretro.daycare.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,5 +105,19 @@ public class BabyCreateTest {
         assertEquals(baby.get("babyid").getAsString(), server.store.table("faces").get(0).get("babyid").getAsString());
         BabyEntity local = LitePal.where("babyid = ?", baby.get("babyid").getAsString()).findFirst(BabyEntity.class);
         assertEquals(baby.get("image").getAsString(), local.getImage());
+    }
+
+    /** A name of spaces is refused by the server: its message is shown and the screen stays open. */
+    @Test
+    public void aRefusedBabyIsToldAndTheScreenStaysOpen() {
+        BabyCreateActivity activity = Robolectric.buildActivity(BabyCreateActivity.class,
+                new Intent().putExtra("roomId", "r1")).setup().get();
+        ((EditText) activity.findViewById(R.id.m_user_name)).setText("  ");
+        activity.findViewById(R.id.sheet_action_right).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("the baby's name is empty", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(server.store.table("babies").isEmpty());
     }
 }
