@@ -708,12 +708,15 @@ public class BabyModifyActivity extends BaseActivity<BabyModifyPresenter> implem
 
     @Override
     public void showErrorTip(int errorNo, String msg) {
-        // Only error 2000 is handled. It shows the no-face tip, then closes with the same 10010
-        // result as a successful save. Other error numbers are ignored here.
+        // Error 2000 shows the no-face tip, then closes with the same 10010 result as a successful
+        // save. Other errors leave the screen open and show the message, or the number when
+        // there is none.
         if (errorNo == 2000) {
             ToastUtils.showLong(R.string.tip_no_face_detected);
             setResult(10010);
             finish();
+        } else {
+            ToastUtils.showLong(TextUtils.isEmpty(msg) ? String.valueOf(errorNo) : msg);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garretro.daycare.ui.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Editing, moving and removing a baby (BabyModifyActivity, opened from the baby's profile with its and its room's ids). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,13 @@ public class BabyModifyTest {
     public void editsAndMovesABaby() {
         assertEquals("Ann", text(R.id.m_user_name));
         assertEquals("Infants", text(R.id.m_room_edit_view));
+        // a name of spaces is refused by the server: its message is shown and the screen stays open
+        ((EditText) activity.findViewById(R.id.m_user_name)).setText("  ");
+        activity.findViewById(R.id.sheet_action_right).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("the baby's name is empty", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertFalse(activity.isFinishing());
         ((EditText) activity.findViewById(R.id.m_user_name)).setText("Annie");
         ((EditText) activity.findViewById(R.id.m_allergy_edit_view)).setText("eggs");
         activity.findViewById(R.id.m_room_edit_view).performClick();
