@@ -36,6 +36,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.garretro.daycare.R;
 import com.garretro.daycare.entity.MediaEntity;
 import com.garretro.daycare.entity.RecordTeachingAddEntity;
@@ -63,6 +64,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,8 +341,10 @@ public class RecordTeachingAddActivity extends BaseActivity<RecordTeachingAddPre
                 if (view.getId() == R.id.m_action) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    // The row's local path is handed to an external player as video.
-                    intent.setDataAndType(Uri.parse(recordAddTeachingAdapter.getData().get(position).getMediaPath()), "video/*");
+                    // The row's local file is handed to an external player as video, through a
+                    // content URI that the player is allowed to read.
+                    intent.setDataAndType(UriUtils.file2Uri(new File(recordAddTeachingAdapter.getData().get(position).getMediaPath())), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } else if (view.getId() == R.id.m_remove) {
                     removeMedia(position);

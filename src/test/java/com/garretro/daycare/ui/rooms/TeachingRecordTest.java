@@ -164,6 +164,15 @@ public class TeachingRecordTest {
 
         pickPhotoAndVideo(add);
         TestSupport.waitUntil(submit::isEnabled);
+        // the picked video plays in an outside player, handed a file it can read
+        BaseQuickAdapter<?, ?> media = (BaseQuickAdapter<?, ?>) ((RecyclerView) add.findViewById(R.id.m_recycler_view)).getAdapter();
+        media.getViewByPosition(media.getHeaderLayoutCount() + 1, R.id.m_action).performClick();
+        Intent outside = shadowOf(add).getNextStartedActivity();
+        assertEquals("video/*", outside.getType());
+        assertEquals("content", outside.getData().getScheme());
+        try (InputStream in = add.getContentResolver().openInputStream(outside.getData())) {
+            assertEquals(8, in.readAllBytes().length);
+        }
         text.setText("We sang");
         submit.performClick();
         TestSupport.waitUntil(() -> shadowOf(add).getResultCode() == 3002);
