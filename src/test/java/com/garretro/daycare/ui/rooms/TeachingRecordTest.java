@@ -13,26 +13,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cybetor.common.entity.BabyEntity;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.garretro.daycare.R;
 import com.garretro.daycare.TestSupport;
 import com.garretro.daycare.entity.RecordTeachingAddEntity;
+import com.garretro.daycare.entity.RecordTeachingEntity;
 import com.garretro.daycare.entity.SubjectEntity;
 import com.garretro.daycare.entity.TeacherEntity;
 import com.garretro.daycare.server.BackendServer;
 import com.garretro.daycare.server.Store;
 import com.garretro.daycare.ui.player.FullScreenActivity;
+import com.garretro.daycare.ui.rooms.adapter.RoomRecordTeachingAdapter;
 import com.garretro.daycare.ui.rooms.fragment.RecordTeachDetailsTextFragment;
 import com.garretro.daycare.ui.rooms.fragment.RoomRecordTeachingFragment;
 import com.google.gson.JsonArray;
@@ -57,6 +64,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -266,5 +274,29 @@ public class TeachingRecordTest {
         assertEquals(1, items.size());
         TestSupport.waitUntil(() -> ((RecordTeachingAddEntity) items.get(0)).getUploadState() == RecordTeachingAddEntity.UPLOAD_STATE_SUCCESS);
         assertEquals("Ann", ((RecordTeachingAddEntity) items.get(0)).getBabys());
+    }
+
+    /** A list row reused, while its photo still loads, for a record without files keeps its flat colour. */
+    @Test
+    public void aRowReusedForARecordWithoutFilesKeepsItsFlatColour() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File photo = new File(activity.getCacheDir(), "cover.png");
+        Files.write(photo.toPath(), picture(true));
+        RecordTeachingEntity withPhoto = BackendServer.GSON.fromJson(
+                "{files:[{filepath:'" + photo.getPath() + "'}]}", RecordTeachingEntity.class);
+        List<RecordTeachingEntity> records = new ArrayList<>(List.of(withPhoto, withPhoto));
+        RoomRecordTeachingAdapter adapter = new RoomRecordTeachingAdapter(activity, records);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        BaseViewHolder reused = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(reused, 0);
+        records.set(0, new RecordTeachingEntity());
+        adapter.onBindViewHolder(reused, 0);
+        // another row loading the same photo shows when that load is done
+        BaseViewHolder other = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(other, 1);
+        ImageView otherImage = other.getView(R.id.item_type_image);
+        TestSupport.waitUntil(() -> otherImage.getDrawable() != null);
+        assertTrue(((ImageView) reused.getView(R.id.item_type_image)).getDrawable() instanceof ColorDrawable);
     }
 }

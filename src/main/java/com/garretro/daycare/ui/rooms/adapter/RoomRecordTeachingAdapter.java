@@ -9,6 +9,7 @@ import com.cybetor.common.utils.GlideUtils;
 import com.cybetor.common.utils.TimeUtils2;
 import com.cybetor.common.view.RoundImageView;
 import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 import com.garretro.daycare.R;
 import com.garretro.daycare.entity.RecordTeachingEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,11 +43,12 @@ public class RoomRecordTeachingAdapter extends BaseRecyclerViewAdapter<RecordTea
         RoundImageView imageView = helper.getView(R.id.item_type_image);
         imageView.setRadius(mRadius);
 
-        // With no files a flat colour fills the tile, so a recycled row never keeps an earlier
-        // record's image.
+        // With no files a flat colour fills the tile, and the row's pending load is cancelled, so
+        // a recycled row never keeps or later gets an earlier record's image.
         if (item.getFiles() != null && !item.getFiles().isEmpty()) {
             GlideUtils.loadImage(mContext, item.getFiles().get(0).getFilepath(), imageView);
         } else {
+            Glide.with(mContext).clear(imageView);
             imageView.setImageDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.color_D4D44A)));
         }
 
