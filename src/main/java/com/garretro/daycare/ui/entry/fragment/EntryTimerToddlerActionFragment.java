@@ -201,8 +201,8 @@ public class EntryTimerToddlerActionFragment extends BaseFragment {
             } else {
                 mCurrentPosition = position;
                 mStartTimestamp.setTextColor(mContext.getResources().getColor(R.color.white));
-                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
-                mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mSleepStatusContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
             }
@@ -226,14 +226,14 @@ public class EntryTimerToddlerActionFragment extends BaseFragment {
             if (mCurrentPosition == position) {
                 mCurrentPosition = -1;
                 mStartTimestamp.setTextColor(mContext.getResources().getColor(R.color.white));
-                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mSleepStatusContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
             } else {
                 mCurrentPosition = position;
                 mStartTimestamp.setTextColor(mContext.getResources().getColor(R.color.white));
-                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mSleepStatusContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
@@ -242,14 +242,14 @@ public class EntryTimerToddlerActionFragment extends BaseFragment {
             if (mCurrentPosition == position) {
                 mCurrentPosition = -1;
                 mStartTimestamp.setTextColor(mContext.getResources().getColor(R.color.white));
-                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mSleepStatusContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
             } else {
                 mCurrentPosition = position;
                 mStartTimestamp.setTextColor(mContext.getResources().getColor(R.color.white));
-                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
+                mStartTimestamp.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTimerBackground.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mSleepStatusContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_55365187);
                 mTeachersContainer.setBackgroundResource(R.drawable.shape_round_corner_bg_color_365187);
